@@ -1,0 +1,648 @@
+/*
+ * Runs the game's main loop on its own thread and decides what each frame updates and paints. The
+ * constructor loads the loading-bar image, probes the camera, and creates KeyInput. run() then
+ * ticks at a fixed frame period. On each tick it applies any queued screen change, sends the
+ * update to GameController for screens 59 and above or to Fonts for lower ones, and repaints
+ * synchronously. requestScreen only queues a target. changeScreen applies it and calls
+ * handleAction to swap sprite groups when the screenCategory result changes. paint shows a
+ * progress bar while sprites load, blanks the first frames after a request, and otherwise
+ * delegates drawing.
+ */
+import java.io.IOException;
+import java.util.Calendar;
+import java.util.Date;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
+import javax.microedition.midlet.MIDlet;
+
+public final class Flow implements Runnable
+{
+	/**
+	 * Picks the extra preloads handleAction runs for categories 1 and 3; the values 1, 2 and 3 are
+	 * tested.
+	 */
+	static int						pendingChoice			= 0;
+	static boolean					licenseValid			= true;
+	static boolean					licenseValidLate		= true;
+	static boolean					licenseValidLater		= true;
+	/**
+	 * Active screen; 59 and above routes both updates and painting to GameController, and lower
+	 * values route them to Fonts.
+	 */
+	static int						screenId;
+	/**
+	 * Target written by requestScreen; the run loop applies it on its next pass.
+	 */
+	private static int			requestedScreen;
+	static int						previousScreen;
+	/**
+	 * Adds up tickDelta since the last screen change, so a slow pass that spans 3 frame periods
+	 * adds 3, whereas updateCount adds 1 per update.
+	 */
+	static int						elapsedTicks;
+	static int						updateCount;
+	/**
+	 * Forces changeScreen even when the requested screen equals the current one, so a re-request
+	 * still resets the counters and state.
+	 */
+	private static boolean	screenChangePending;
+	/**
+	 * While true, paint skips screen rendering; it starts true so nothing is drawn before the
+	 * first changeScreen.
+	 */
+	private static boolean	transitioning				= true;
+	private static int			frameCount;
+	private static int			tickDelta;
+	private static long			lastTickTime;
+	private static int			targetFps						= 30;
+	/**
+	 * Whole milliseconds per frame; 30 fps gives 33 and 15 fps gives 66, because the integer
+	 * division truncates.
+	 */
+	private static int			frameMillis					= 1000 / targetFps;
+	private static boolean	paused;
+	private static boolean	displayShown;
+	static boolean					finished						= false;
+	static int							initialScreen				= 2;
+	private static Image		loadingBar					= null;
+	private static boolean	cameraAvailable;
+	private static String		cameraProperty;
+	static boolean					loadingShown				= false;
+	/**
+	 * Counts loop passes since the last requestScreen or resetIdle while no progress bar is up;
+	 * paint blanks the screen while it is 0, 1 or 2.
+	 */
+	static int							idleTicks						= 5;
+
+	static
+	{
+		// Resource names, not used here
+		String languageResource = "/lng";
+		String languageResource2 = languageResource;
+		String languageResource3 = languageResource;
+		String charsResource = "/chars";
+		String noelResource = "/noel";
+		String bankResource = "/bank";
+	}
+
+	public Flow()
+	{
+		try
+		{
+			// A failed load is only logged.
+			loadingBar = Image.createImage("/loadingbar.png");
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+		System.gc();
+		paused = false;
+		frameCount = 0;
+		displayShown = false;
+		System.gc();
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(new Date());
+		if (calendar.get(1) >= 2009)
+			if ((calendar.get(2) >= 12) && (calendar.get(5) >= 20))
+				licenseValid = true;
+		if (calendar.get(1) >= 2010)
+			if ((calendar.get(2) >= 4) && (calendar.get(5) >= 20))
+				licenseValidLate = true;
+		if (calendar.get(1) >= 2010)
+			if ((calendar.get(2) >= 10) && (calendar.get(5) >= 26))
+				licenseValidLater = true;
+		cameraAvailable = false;
+		cameraProperty = ((MIDlet)DealOrNoDeal.instance).getAppProperty("Camera");
+		if (cameraProperty != null)
+			if (cameraProperty.equals("on"))
+			{
+				// the setting has no effect
+			}
+		// The assignment inside the test stores whether the platform reports video capture, then
+		// branches on that value.
+		if (cameraAvailable = "true".equals(System
+				.getProperty("supports.video.capture")))
+		{
+			DebugLog.log("### System says camera is present, let's touch it");
+			try
+			{
+				// Creating a capture player serves as a probe: any exception clears the flag, so
+				// the system property alone never marks the camera available.
+				Manager.createPlayer("capture://video");
+			}
+			catch (Exception e)
+			{
+				cameraAvailable = false;
+			}
+		}
+		if (cameraAvailable)
+		{
+			DebugLog.log("### Camera IS available!!");
+			DebugLog.log("### Video:");
+			DebugLog.log(System.getProperty("video.snapshot.encodings"));
+			DebugLog.log("### Image:");
+			DebugLog.log(System.getProperty("image.snapshot.encodings"));
+		}
+		else
+		{
+			DebugLog.log("### Camera NOT available!!");
+		}
+		new KeyInput();
+	}
+
+	/**
+	 * The first call makes the canvas current; later calls only clear paused, which undoes the
+	 * pause set by showTransition.
+	 */
+	public static void showGameCanvas()
+	{
+		System.gc();
+		if (!displayShown)
+		{
+			displayShown = true;
+			Display.getDisplay(DealOrNoDeal.instance).setCurrent(KeyInput.canvas);
+			System.gc();
+		}
+		else
+		{
+			paused = false;
+		}
+	}
+
+	/**
+	 * fps must be nonzero or the division throws; 15 gives 66 ms, which is slightly faster than 15
+	 * fps.
+	 */
+	static void setFrameRate(int fps)
+	{
+		targetFps = fps;
+		frameMillis = (1000 / targetFps);
+	}
+
+	public final void run()
+	{
+		System.gc();
+		SpriteCache.loadTables();
+		SpriteCache.clearMarks();
+		tickDelta = 1;
+		lastTickTime = System.currentTimeMillis();
+		// The loop runs at 15 fps, replacing the initial 30.
+		setFrameRate(15);
+		// Only queued here; the first pass of the loop performs the actual changeScreen to screen
+		// 59.
+		requestScreen(59);
+		while (!finished)
+		{
+			if (!paused)
+			{
+				try
+				{
+					if (!loadingShown)
+						idleTicks += 1;
+					if ((screenChangePending) || (screenId != requestedScreen))
+					{
+						changeScreen(requestedScreen);
+						// Restarting the clock keeps asset loading inside changeScreen from
+						// counting as missed frames, which would inflate tickDelta.
+						lastTickTime = System.currentTimeMillis();
+					}
+					if (screenId >= 59)
+						GameController.update();
+					else
+						Fonts.stepState();
+					System.gc();
+					elapsedTicks += tickDelta;
+					updateCount += 1;
+				}
+				catch (Exception e)
+				{
+				}
+				// serviceRepaints blocks until the pending paint completes, so each frame's paint
+				// finishes before the next update.
+				frameCount += 1;
+				((Canvas)KeyInput.canvas).repaint();
+				((Canvas)KeyInput.canvas).serviceRepaints();
+			}
+			// Counts whole frame periods since lastTickTime; with 66 ms frames and 140 ms elapsed
+			// this gives 2.
+			tickDelta = (
+					(int)((System.currentTimeMillis() - lastTickTime) / frameMillis));
+			// When less than one period has passed, spin until one has and count it as a single
+			// tick.
+			if (tickDelta <= 0)
+			{
+				tickDelta = 1;
+				// busy-wait until the frame time has passed
+				while (System.currentTimeMillis() - lastTickTime < frameMillis)
+					;
+			}
+			try
+			{
+				Thread.sleep(5L);
+			}
+			catch (InterruptedException e)
+			{
+			}
+			// Advancing by whole periods instead of resetting to now keeps the leftover time; in
+			// the example above 132 ms is added and 8 ms carries into the next frame.
+			lastTickTime += tickDelta * frameMillis;
+		}
+		DealOrNoDeal.instance.destroyApp(true);
+		((MIDlet)DealOrNoDeal.instance).notifyDestroyed();
+		DealOrNoDeal.runner = null;
+		DealOrNoDeal.runner = null;
+	}
+
+	/**
+	 * Screen 73 is left as it is. Screens below 59, other than 8 and the listed set, switch to 7.
+	 * Screens 59 and above, and screen 8, end the GameController and switch to 92. Both paths then
+	 * pause the loop until resume or showGameCanvas.
+	 */
+	static void showTransition()
+	{
+		if (screenId == 73)
+			return;
+		if ((screenId < 59) && (screenId != 8))
+			if ((screenId == 7) || (screenId == 47) || (screenId == 48)
+					|| (screenId == 49) || (screenId == 44) || (screenId == 50)
+					|| (screenId == 8))
+			{
+			}
+			else
+				requestScreen(7);
+		else
+		{
+			GameController.finished = true;
+			requestScreen(92);
+		}
+		// While paused, the loop skips updates and repaints but keeps advancing its timing.
+		paused = true;
+		long l = System.currentTimeMillis();
+		while (System.currentTimeMillis() - l >= 1500L)
+			try
+			{
+				Thread.sleep(150L);
+			}
+			catch (Exception e)
+			{
+			}
+	}
+
+	static void resume()
+	{
+		paused = false;
+	}
+
+	static void resetIdle()
+	{
+		idleTicks = 0;
+	}
+
+	/**
+	 * Zeroing idleTicks makes paint blank the first frames of the new screen, and
+	 * GameController.busy is cleared on every request.
+	 */
+	static void requestScreen(int screen)
+	{
+		idleTicks = 0;
+		GameController.busy = false;
+		requestedScreen = screen;
+		screenChangePending = true;
+	}
+
+	// Resource group needed by a screen
+	static int screenCategory(int screen)
+	{
+		switch (screen)
+		{
+			case 0:
+			case 1:
+			case 2:
+			case 4:
+			case 17:
+			case 28:
+			case 56:
+			case 57:
+			case 58:
+			case 68:
+			case 70:
+			case 71:
+			case 74:
+			case 75:
+			case 89:
+				return 1;
+			case 3:
+			case 6:
+			case 22:
+			case 38:
+			case 44:
+			case 55:
+				return 4;
+			case 5:
+				return 10;
+			case 7:
+			case 8:
+			case 9:
+			case 10:
+			case 15:
+			case 23:
+			case 24:
+			case 25:
+			case 34:
+			case 35:
+			case 36:
+			case 37:
+			case 43:
+			case 48:
+			case 49:
+			case 50:
+			case 54:
+			case 64:
+			case 65:
+			case 86:
+				return 2;
+			case 18:
+			case 33:
+			case 40:
+			case 41:
+			case 42:
+			case 45:
+			case 51:
+			case 52:
+				return 3;
+			// This screen's group depends on Fonts.slotMode when the call is made, so the same
+			// screen can need different sprites.
+			case 21:
+				switch (Fonts.slotMode)
+				{
+					case 0:
+					case 1:
+						return 2;
+					default:
+						return 3;
+				}
+			case 29:
+				if (Fonts.stateCode == 1)
+					return 1;
+				return 2;
+			case 32:
+				return 11;
+			case 39:
+				if (Fonts.stateCode == 3)
+					return 1;
+				if (Fonts.stateCode == 1)
+					return 4;
+				return 2;
+			case 46:
+				return 9;
+			case 53:
+				if (Fonts.hasHint)
+					return 4;
+				return 2;
+			case 59:
+				return 6;
+			case 62:
+			case 80:
+			case 81:
+			case 82:
+			case 84:
+			case 92:
+				return 0;
+			case 66:
+			case 67:
+				return 7;
+			case 83:
+				return 8;
+			case 88:
+				return 12;
+			// Category 5 has no case in handleAction, so only the release and reload of marked
+			// sprites happen.
+			default:
+				return 5;
+		}
+	}
+
+	static void changeScreen(int screen)
+	{
+		int i = screenId;
+		int j = screenCategory(screen);
+		int k = screenCategory(i);
+		// This reloads when the group changes or the target is 39, unless the target is 0, 88 or
+		// 33 or the previous screen is 53. Leaving 92 overrides those exceptions: going from 92
+		// (group 0) to 0 (group 1) reloads.
+		if (((j != k) || (screen == 39))
+				&& ((screen != 0) && (screen != 88) && (screen != 33) && (i != 53) || (i == 92)))
+			handleAction(screen);
+		try
+		{
+			System.gc();
+			transitioning = true;
+			previousScreen = screenId;
+			// The chained assignment also sets requestedScreen, so the loop's mismatch test stays
+			// false until the next request.
+			i = (requestedScreen = screenId = screen);
+			updateCount = (elapsedTicks = 0);
+			screenChangePending = false;
+			System.gc();
+			// GameController.start runs once, on the first entry to any screen of 59 or above
+			// other than 67.
+			if (i >= 59)
+				if ((i != 67) && (!GameController.started))
+					GameController.start();
+		}
+		catch (Exception e)
+		{
+		}
+		// This runs even after an exception above, so paint never stays suppressed.
+		transitioning = false;
+		KeyInput.showCanvas();
+	}
+
+	/**
+	 * A label of -1 is not drawn; labels sit at fixed bottom-left and bottom-right positions.
+	 */
+	static void drawLabels(int leftLabel, int rightLabel)
+	{
+		if (leftLabel != -1)
+			SpriteCache.drawSprite(leftLabel, 10, 155, 0, 0);
+		if (rightLabel != -1)
+			SpriteCache.drawSprite(rightLabel, 118, 155, 0, 0);
+	}
+
+	static void paint(Graphics graphics)
+	{
+		// Mirrors SpriteCache.showProgress on each paint; the run loop stops counting idleTicks
+		// while it is true, so a loading bar holds the blanking count.
+		loadingShown = false;
+		if (SpriteCache.showProgress)
+			loadingShown = true;
+		if (!loadingShown)
+		{
+			// The 0 and 1 frames draw only black; screen 0 is exempt from both, and screen 2 from
+			// the second.
+			if (idleTicks == 0)
+			{
+				if (screenId != 0)
+				{
+					graphics.setColor(0);
+					graphics.fillRect(0, 0, 128, 160);
+				}
+				return;
+			}
+			if (idleTicks == 1)
+			{
+				if ((screenId != 0) && (screenId != 2))
+				{
+					graphics.setColor(0);
+					graphics.fillRect(0, 0, 128, 160);
+				}
+				return;
+			}
+		}
+		if (SpriteCache.showProgress)
+		{
+			loadingShown = true;
+			// Percentage of loading done: 30 of 120 gives 25, and the fill then spans a quarter of
+			// the bar image's width.
+			int i = SpriteCache.loadIndex * 100 / SpriteCache.loadProgress;
+			graphics.setColor(0);
+			graphics.fillRect(0, 0, 128, 160);
+			int j = loadingBar.getWidth() * i / 100;
+			graphics.setColor(80510);
+			// The fill is drawn first so the bar image is laid over it, centred on x 64.
+			graphics.fillRect(64 - loadingBar.getWidth() / 2, 80, j,
+					loadingBar.getHeight());
+			graphics
+					.drawImage(loadingBar, 64 - loadingBar.getWidth() / 2, 80, 0);
+			SpriteCache
+					.drawLabel(1, new DisplayString(i + "%"), 64, 80
+							+ loadingBar.getHeight() / 2, 3);
+			return;
+		}
+
+		// Set during changeScreen, so a half-switched screen is never rendered.
+		if (transitioning)
+			return;
+		if (screenId >= 59)
+			try
+			{
+				GameController.render(graphics);
+			}
+			catch (Exception e)
+			{
+			}
+		else
+			try
+			{
+				Fonts.render(graphics);
+			}
+			catch (Exception e)
+			{
+			}
+		// On the third pass the screen is rendered and then covered with black, so it first
+		// appears on the next pass.
+		if ((!loadingShown) && (idleTicks == 2) && (screenId != 0)
+				&& (screenId != 2))
+		{
+			graphics.setColor(0);
+			graphics.fillRect(0, 0, 128, 160);
+		}
+	}
+
+	// Reloads the sprites of the resource group a screen needs
+	static void handleAction(int screen)
+	{
+		// Releases sprites left unmarked and clears the marks; the preload calls below run before
+		// reloadMarked at the end.
+		SpriteCache.releaseUnmarked();
+		SpriteCache.clearMarks();
+		System.gc();
+		try
+		{
+			Thread.sleep(10L);
+		}
+		catch (InterruptedException e)
+		{
+		}
+		// Runs for every category before the category-specific preloads.
+		GameController.preloadAmounts();
+		int category = screenCategory(screen);
+		// Set only around the preloads of categories 2, 3, 4, 7 and 8, and reset before
+		// reloadMarked, which therefore always sees false.
+		SpriteCache.progressSkipped = false;
+		switch (category)
+		{
+			case 0:
+				GameController.preloadGame();
+				break;
+			case 1:
+				// Loads end or case assets depending on Fonts.bonusOn, then extras chosen by
+				// pendingChoice and the target; for example, pendingChoice 2 with screen 4 adds
+				// preloadChoiceTwoAssets.
+				if (Fonts.bonusOn)
+					GameController.preloadEnd();
+				else
+					GameController.preloadCases();
+				if (pendingChoice == 1)
+				{
+					if ((screen == 56) || (screen == 57))
+						GameController.preloadChoiceOneAssets();
+				}
+				else if (pendingChoice == 2)
+				{
+					if ((screen == 4) || (screen == 57))
+						GameController.preloadChoiceTwoAssets();
+				}
+				else if ((pendingChoice == 3) && ((screen == 58) || (screen == 57)))
+					GameController.preloadChoiceThreeAssets();
+				break;
+			case 2:
+				SpriteCache.progressSkipped = true;
+				GameController.preloadChoice();
+				break;
+			case 3:
+				SpriteCache.progressSkipped = true;
+				GameController.preloadCaseChoice();
+				if (pendingChoice == 1)
+					GameController.preloadResults();
+				else if (pendingChoice == 3)
+					GameController.preloadChoiceThreeResults();
+				break;
+			case 4:
+				SpriteCache.progressSkipped = true;
+				GameController.preloadEnd();
+				break;
+			case 9:
+				GameController.preloadNames();
+				break;
+			case 10:
+				GameController.preloadOffer();
+				break;
+			case 11:
+				GameController.preloadBriefcase();
+				break;
+			case 12:
+				GameController.preloadCases();
+				break;
+			case 6:
+				GameController.preloadTitle();
+				break;
+			case 8:
+				SpriteCache.progressSkipped = true;
+				GameController.preloadMenu();
+				break;
+			case 7:
+				SpriteCache.progressSkipped = true;
+				break;
+			default:
+				break;
+		}
+		SpriteCache.progressSkipped = false;
+		SpriteCache.reloadMarked();
+	}
+}

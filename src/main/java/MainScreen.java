@@ -1,0 +1,559 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class MainScreen {
+	static short phase = 0;
+	static short subStep = 0;
+	static short cursor = 0;
+	static boolean altMode = true;
+	static short index = 0;
+
+	private static int timer = 0;
+
+	private static short optionCount = 2;
+
+	static short itemIndex = 0;
+	static short selectPhase = 0;
+
+	static short selection = 0;
+	static int pick = 0;
+
+	private static short fadeStep = 0;
+
+	static short menuPhase = 0;
+	static short menuStep = 0;
+
+	private static short tick = 0;
+	static int optionIndex = 0;
+
+	static boolean loading = false;
+
+	private static short confirmPhase = 0;
+	private static short animStep = 0;
+	private static int choice = 0;
+	private static short holdCount = 0;
+
+	/**
+	 * Advances the intro/choice/result steps of this screen one input at a time; phase 0 shows
+	 * text pages, phase 1 moves the cursor, phase 2 waits for confirmation.
+	 */
+	public static void updateStage() {
+		switch (phase) {
+			case 0:
+				if (GameController.isSelectPressed())
+					if (subStep == 1) {
+						index++;
+						if (index >= CodePicker.codeSet22.length) {
+							phase++;
+							index = 0;
+						}
+					} else
+						subStep++;
+				break;
+			case 1:
+				if (GameController.isSelectPressed())
+					phase++;
+				else if (GameController.isUpPressed())
+					cursor--;
+				else if (GameController.isDownPressed())
+					cursor++;
+
+				// The cursor wraps across twelve slots, matching the twelve sprites 302 to 313
+				// drawn by drawSelector, so up from 0 lands on 11.
+				if (cursor < 0)
+					cursor = 11;
+
+				if (cursor >= 12)
+					cursor = 0;
+				break;
+			case 2:
+				if (GameController.isSelectPressed()) {
+					// State is reset before leaving so the screen starts from its first page on
+					// the next visit.
+					phase = 0;
+					subStep = 0;
+					cursor = 0;
+					if (altMode) {
+						Flow.setScreen(57);
+					} else {
+						Flow.setScreen(18);
+					}
+				}
+				break;
+		}
+	}
+
+	/**
+	 * Carousel step: pages through codeSet23, waits for a pick on the last page, blinks the pick
+	 * for about 14 ticks, then shows the result.
+	 */
+	public static void updateSelect() {
+		switch (selectPhase) {
+			case 0:
+				// Keys 10 to 12 are only read on the last text page, so a pick cannot be made
+				// before all pages are read.
+				if (itemIndex == CodePicker.codeSet23.length - 1) {
+					if (KeyInput.keyEvent((byte) 10, false) || KeyInput.keyEvent((byte) 11, false) || KeyInput.keyEvent((byte) 12, false)) {
+						selectPhase++;
+						timer = 0;
+					}
+
+					// The held key decides selection independently of the press check above, so
+					// the last of keys 10, 11, 12 held wins in that order.
+					if (KeyInput.keyEvent((byte) 10, true)) {
+						selection = 0;
+					} else if (KeyInput.keyEvent((byte) 11, true)) {
+						selection = 1;
+					} else if (KeyInput.keyEvent((byte) 12, true)) {
+						selection = 2;
+					}
+				} else if (GameController.isSelectPressed())
+					itemIndex++;
+				break;
+			case 1:
+				timer++;
+				// With timer counting from 0, the blink phase lasts 14 update calls before the
+				// result appears.
+				if (timer > 13) {
+					timer = 0;
+					// fadeStep restarts so the result count animates from its first frame.
+					fadeStep = 0;
+					selectPhase++;
+				}
+				break;
+			case 2:
+				timer++;
+				// The 30-tick guard keeps a select press carried over from the pick from skipping
+				// the result at once.
+				if (timer > 30 && GameController.isSelectPressed()) {
+					timer = 0;
+					selectPhase = 0;
+					selection = 0;
+					itemIndex = 0;
+					Flow.setScreen(18);
+				}
+				break;
+		}
+	}
+
+	public static void updateMenu() {
+		switch (menuPhase) {
+			case 0:
+				if (GameController.isSelectPressed())
+					if (menuStep == 2)
+						menuPhase++;
+					else
+						menuStep++;
+				break;
+			case 1:
+				if (GameController.isSelectPressed()) {
+					tick = 0;
+					menuPhase++;
+				} else if (GameController.isUpPressed() || GameController.isDownPressed()) {
+					// With optionCount 2 both up and down simply toggle between the two options.
+					optionIndex = (optionIndex + 1) % optionCount;
+				}
+				break;
+			case 2:
+				if (GameController.isSelectPressed()) {
+					menuPhase = 0;
+					menuStep = 0;
+					optionIndex = 0;
+					if (altMode) {
+						Flow.setScreen(57);
+					} else {
+						Flow.setScreen(18);
+					}
+				}
+				break;
+		}
+	}
+
+	/**
+	 * Draws the backdrop and all twelve slots; the slot equal to option is replaced by a centred
+	 * marker, sprite 314 when on and 315 otherwise.
+	 */
+	private static void drawSelector(int option, boolean on) {
+		SpriteCache.drawSprite(301, Coordinates.centerX, Coordinates.centerY, 0, 0);
+
+		// An option of -1 matches no slot, so every slot is drawn plainly.
+		for (int i = 0; i < 12; i++) {
+			if (i != option) {
+				SpriteCache.drawSprite(i + 302, Coordinates.centerX, Coordinates.centerY, 0, 0);
+				continue;
+			}
+			// Centres the marker on the slot using the slot's size halves (entries 3 and 4) minus
+			// its offsets (entries 5 and 6).
+			SpriteCache.drawSprite(on ? 314 : 315, Coordinates.centerX - SpriteCache.spriteData[302 + i][5] + (SpriteCache.spriteData[302 + i][3] >> 1),
+					Coordinates.centerY - SpriteCache.spriteData[302 + i][6] + (SpriteCache.spriteData[302 + i][4] >> 1), 0, 0);
+		}
+	}
+
+	public static void render(Graphics graphics) {
+		SpriteCache.fillScreen(0x1f011d);
+		switch (phase) {
+			case 0:
+				drawSelector(-1, false);
+
+				// An empty label stays in place if subStep is ever outside 0 and 1.
+				DisplayString label = new DisplayString("");
+
+				switch (subStep) {
+					case 0:
+						label = Fonts.emptyLabel;
+						break;
+					case 1:
+						label = SpriteCache.createLabel(CodePicker.codeSet22[index]);
+						break;
+				}
+
+				Fonts.drawText(graphics, 0, 2);
+				DisplayString wrapped = Fonts.wrap(label);
+				DisplayString[] currentLine = {wrapped};
+				SpriteCache.drawTextBlock(graphics, new short[]{0}, currentLine, 8, 7, 112, 0, 1, SpriteCache.firstBytes[0] - 4, 16);
+				break;
+			case 1:
+				drawSelector(-1, false);
+				GameController.drawArrow(graphics, Coordinates.centerX - SpriteCache.spriteData[302 + cursor][5],
+						Coordinates.centerY - SpriteCache.spriteData[302 + cursor][6] + (SpriteCache.spriteData[302 + cursor][4] >> 1));
+				break;
+			case 2:
+				drawSelector(cursor, altMode);
+
+				DisplayString text;
+
+				if (altMode)
+					text = Fonts.selectedNumber;
+				else
+					text = Fonts.otherNumber;
+
+				Fonts.drawText(graphics, 0, 2);
+				label = Fonts.wrap(text);
+				DisplayString[] currentLine1 = {label};
+				SpriteCache.drawTextBlock(graphics, new short[]{0}, currentLine1, 8, 7, 112, 0, 1, SpriteCache.firstBytes[0] - 4, 16);
+				break;
+		}
+		Flow.showPrompt(116, -1);
+	}
+
+	private static void drawCarousel(Graphics graphics) {
+		for (int i = 0; i < 3; i++) {
+			// Spaces three slots at a third, two thirds and the full 128-pixel width, each shifted
+			// left by the slot width, e.g. i=0 gives 42 minus that width.
+			int x = 128 * (i + 1) / 3 - SpriteCache.spriteData[83][3];
+			SpriteCache.drawSprite(83, x, 120, 0, 0);
+			SpriteCache.drawSprite(32 + i, x, 120, 0, 0);
+		}
+
+		DisplayString label = SpriteCache.createLabel(CodePicker.codeSet23[itemIndex]);
+		Fonts.drawText(graphics, 0, 2);
+		DisplayString wrapped = Fonts.wrap(label);
+		DisplayString[] currentLine = {wrapped};
+		SpriteCache.drawTextBlock(graphics, new short[]{0}, currentLine, 8, 7, 112, 0, 1, SpriteCache.firstBytes[0] - 4, 16);
+
+		// The prompt only appears on the first page.
+		if (itemIndex == 0) {
+			Flow.showPrompt(116, -1);
+		}
+	}
+
+	public static void renderSelect(Graphics graphics) {
+		SpriteCache.fillScreen(0x1f011d);
+		switch (selectPhase) {
+			case 0:
+				drawCarousel(graphics);
+				break;
+			case 1:
+				// blink a highlight behind the chosen item
+				if (Flow.frameTick % 6 > 3) {
+					graphics.setColor(0xffffff);
+					// Uses the same x formula as drawCarousel for the chosen slot, widened by a
+					// few pixels around the sprite.
+					graphics.fillRect((128 * (selection + 1) / 3) - SpriteCache.spriteData[83][3] - 9, 112, SpriteCache.spriteData[83][3] + 6, SpriteCache.spriteData[83][4] + 4);
+				}
+				drawCarousel(graphics);
+				break;
+			case 2:
+				short[] codes;
+				if (Flow.mode == 1) {
+					codes = CodePicker.codeSet19;
+				} else {
+					codes = CodePicker.codeSet18;
+				}
+				DisplayString label = Fonts.wrap(SpriteCache.createLabel(codes[pick]));
+
+				// The text is drawn only once the count animation has reached its last frame.
+				if (fadeStep == 4) {
+					Fonts.drawText(graphics, 0, 2);
+					DisplayString[] currentLine = {label};
+					SpriteCache.drawTextBlock(graphics, new short[]{0}, currentLine, 8, 7, 112, 0, 1, SpriteCache.firstBytes[0] - 4, 16);
+				}
+
+				Fonts.drawCount(graphics, selection + 1, fadeStep);
+				// fadeStep advances per render and is clamped at 4, so after the fifth frame the
+				// extra sprite 317 stays shown.
+				fadeStep++;
+				if (fadeStep > 4) {
+					SpriteCache.drawSprite(317, 42, 110, 0, 0);
+					fadeStep = 4;
+				}
+
+				// The prompt appears together with the moment select starts being accepted in
+				// updateSelect.
+				if (timer > 30) {
+					Flow.showPrompt(116, -1);
+				}
+				break;
+		}
+	}
+
+	/**
+	 * Builds the two-option art; the chosen option gets sprite 293/294 or 299/300 by on state and
+	 * its frame steps once after the first tick.
+	 */
+	private static void drawMenu(int option, boolean on) {
+		SpriteCache.drawSprite(288, Coordinates.originX, Coordinates.originY, 0, 0);
+		SpriteCache.drawSprite(289, Coordinates.originX, Coordinates.originY, 0, 0);
+
+		if (option == 1 && on) {
+			SpriteCache.drawSprite(293, Coordinates.originX, Coordinates.originY, 0, 0);
+		} else if (option == 1 && !on) {
+			SpriteCache.drawSprite(294, Coordinates.originX, Coordinates.originY, 0, 0);
+		}
+
+		if (option == 1) {
+			// Math.min keeps the frame at 291 on tick 0 and 292 from then on; the same applies to
+			// 297/298.
+			SpriteCache.drawSprite(291 + Math.min(1, tick), Coordinates.originX, Coordinates.originY, 0, 0);
+		} else {
+			SpriteCache.drawSprite(290, Coordinates.originX, Coordinates.originY, 0, 0);
+		}
+
+		SpriteCache.drawSprite(295, Coordinates.originX, Coordinates.originY, 0, 0);
+
+		if (option == 0 && on) {
+			SpriteCache.drawSprite(299, Coordinates.originX, Coordinates.originY, 0, 0);
+		} else if (option == 0 && !on) {
+			SpriteCache.drawSprite(300, Coordinates.originX, Coordinates.originY, 0, 0);
+		}
+
+		if (option == 0) {
+			SpriteCache.drawSprite(297 + Math.min(1, tick), Coordinates.originX, Coordinates.originY, 0, 0);
+		} else {
+			SpriteCache.drawSprite(296, Coordinates.originX, Coordinates.originY, 0, 0);
+		}
+	}
+
+	public static void renderMenu(Graphics graphics) {
+		SpriteCache.fillScreen(0x1f011d);
+
+		switch (menuPhase) {
+			case 0:
+				drawMenu(-1, false);
+
+				DisplayString label = new DisplayString("");
+				switch (menuStep) {
+					case 0:
+						label = Fonts.firstLabel;
+						break;
+					case 1:
+						label = SpriteCache.createLabel(CodePicker.codeSet15[0]);
+						break;
+					case 2:
+						label = SpriteCache.createLabel(CodePicker.codeSet15[1]);
+						break;
+				}
+
+				Fonts.drawText(graphics, 0, 2);
+				DisplayString wrapped = Fonts.wrap(label);
+				DisplayString[] currentLine = {wrapped};
+				SpriteCache.drawTextBlock(graphics, new short[]{0}, currentLine, 8, 7, 112, 0, 1, SpriteCache.firstBytes[0] - 4, 16);
+				Flow.showPrompt(113, -1);
+				break;
+			case 1:
+				drawMenu(-1, false);
+
+				GameController.drawArrowPair(graphics,
+						Coordinates.originX - SpriteCache.spriteData[289][5],
+						14 + Coordinates.originY - SpriteCache.spriteData[289][6] + (SpriteCache.spriteData[289][4] >> 1),
+						true, (optionIndex == 1));
+				GameController.drawArrowPair(graphics,
+						53 + Coordinates.originX - SpriteCache.spriteData[295][5],
+						(Coordinates.originY) - 15 - SpriteCache.spriteData[295][6] + (SpriteCache.spriteData[295][4] >> 1),
+						false, (optionIndex != 1));
+				Flow.showPrompt(113, -1);
+				break;
+			case 2:
+				drawMenu(optionIndex, altMode);
+
+				DisplayString text;
+
+				if (altMode)
+					text = Fonts.labelWidthD;
+				else
+					text = Fonts.labelWidthE;
+
+				Fonts.drawText(graphics, 0, 2);
+				label = Fonts.wrap(text);
+				DisplayString[] currentLine1 = {label};
+				SpriteCache.drawTextBlock(graphics, new short[]{0}, currentLine1, 8, 7, 112, 0, 1, SpriteCache.firstBytes[0] - 4, 16);
+				Flow.showPrompt(113, -1);
+				break;
+		}
+		// tick grows every render and is only reset when the menu commits, which is what starts
+		// the two-frame change above.
+		tick++;
+	}
+
+	public static void updateConfirm() {
+		switch (confirmPhase) {
+			case 0:
+				// The first select press only moves to the question page; keys 10 to 12 then
+				// choose, and all three paths reset the same state.
+				if (holdCount == 1) {
+					if (KeyInput.keyEvent((byte) 10, true)) {
+						confirmPhase++;
+						holdCount = 0;
+						animStep = 0;
+						choice = 0;
+					} else if (KeyInput.keyEvent((byte) 11, true)) {
+						confirmPhase++;
+						holdCount = 0;
+						animStep = 0;
+						choice = 1;
+					} else if (KeyInput.keyEvent((byte) 12, true)) {
+						confirmPhase++;
+						holdCount = 0;
+						animStep = 0;
+						choice = 2;
+					}
+				} else if (GameController.isSelectPressed())
+					holdCount++;
+				break;
+			case 1:
+				if (GameController.isSelectPressed()) {
+					animStep = 0;
+					confirmPhase = 0;
+					choice = 0;
+					// loading is true only while Fonts.reload runs.
+					loading = true;
+					Fonts.reload();
+					loading = false;
+					Fonts.activeLine = -1;
+					Fonts.primaryText = CodePicker.pick(CodePicker.codeSet9);
+					Fonts.secondaryText = CodePicker.pick(CodePicker.codeSet10);
+					Flow.setScreen(5);
+				}
+				break;
+		}
+	}
+
+	private static void drawConfirm(int option, boolean on) {
+		SpriteCache.drawSprite(272, Coordinates.originX, Coordinates.originY, 0, 0);
+
+		if (option != 0) {
+			SpriteCache.drawSprite(273, Coordinates.originX, Coordinates.originY, 0, 0);
+		}
+		if (option != 1) {
+			SpriteCache.drawSprite(278, Coordinates.originX, Coordinates.originY, 0, 0);
+		}
+		if (option != 2) {
+			SpriteCache.drawSprite(283, Coordinates.originX, Coordinates.originY, 0, 0);
+		}
+
+		// the chosen item animates through its frames; after the third one the off-state adds the last frame
+		switch (option) {
+			case 0:
+				// Clamping at 3 holds the chosen item on its fourth frame; the off state draws the
+				// fifth on top once the animation reaches it.
+				SpriteCache.drawSprite(273 + Math.min(3, animStep), Coordinates.originX, Coordinates.originY, 0, 0);
+				if (animStep >= 3 && !on) {
+					SpriteCache.drawSprite(273 + Math.min(4, animStep), Coordinates.originX, Coordinates.originY, 0, 0);
+				}
+				break;
+			case 1:
+				SpriteCache.drawSprite(278 + Math.min(3, animStep), Coordinates.originX, Coordinates.originY, 0, 0);
+				if (animStep >= 3 && !on) {
+					SpriteCache.drawSprite(278 + Math.min(4, animStep), Coordinates.originX, Coordinates.originY, 0, 0);
+				}
+				break;
+			case 2:
+				SpriteCache.drawSprite(283 + Math.min(3, animStep), Coordinates.originX, Coordinates.originY, 0, 0);
+				if (animStep >= 3 && !on) {
+					SpriteCache.drawSprite(283 + Math.min(4, animStep), Coordinates.originX, Coordinates.originY, 0, 0);
+				}
+				break;
+		}
+	}
+
+	public static void renderConfirm(Graphics graphics) {
+		SpriteCache.fillScreen(0x1f011d);
+
+		switch (confirmPhase) {
+			case 0:
+				drawConfirm(-1, false);
+
+				DisplayString label = new DisplayString("");
+				switch (holdCount) {
+					case 0:
+						label = Fonts.confirmPrompt;
+						Flow.showPrompt(113, -1);
+						break;
+					case 1:
+						label = SpriteCache.createLabel(CodePicker.codeSet26[0]);
+						break;
+				}
+
+				Fonts.drawText(graphics, 0, 2);
+				DisplayString wrapped = Fonts.wrap(label);
+				DisplayString[] currentLine = {wrapped};
+				SpriteCache.drawTextBlock(graphics, new short[]{0}, currentLine, 8, 7, 112, 0, 1, SpriteCache.firstBytes[0] - 4, 16);
+				break;
+			case 1:
+				drawConfirm(choice, altMode);
+
+				DisplayString text;
+
+				if (altMode)
+					text = Fonts.choiceTextOn;
+				else
+					text = Fonts.choiceTextOff;
+
+				Fonts.drawText(graphics, 0, 2);
+				label = Fonts.wrap(text);
+				DisplayString[] currentLine1 = {label};
+				SpriteCache.drawTextBlock(graphics, new short[]{0}, currentLine1, 8, 7, 112, 0, 1, SpriteCache.firstBytes[0] - 4, 16);
+				Flow.showPrompt(116, -1);
+				break;
+		}
+		// animStep counts render calls and restarts whenever a choice is made.
+		animStep++;
+	}
+
+	public static void updateResult() {
+		// Result text is re-picked each update on level 0 unless coming from screen 7.
+		if (Flow.level == 0 && Flow.previousScreen != 7) {
+			Fonts.resultText = CodePicker.pick(CodePicker.codeSet11);
+		}
+
+		// Modes other than 1, 2 and 3 never leave this screen.
+		if (GameController.isSelectPressed()) {
+			if (Flow.mode == 1) {
+				Flow.setScreen(56);
+			} else if (Flow.mode == 3) {
+				Flow.setScreen(58);
+			} else if (Flow.mode == 2) {
+				Flow.setScreen(4);
+			}
+		}
+	}
+
+	public static void renderResult(Graphics graphics) {
+		// Input lock is set on every render of the result.
+		GameController.setLocked(true);
+		DisplayString[] currentLine = {Fonts.wrap(Fonts.resultText)};
+		short[] lineCodes = {0};
+		Fonts.drawText(graphics, 0, 2);
+		SpriteCache.drawTextBlock(graphics, lineCodes, currentLine, 8, 7, 112, 0, 1, SpriteCache.firstBytes[0] - 4, 16);
+		Flow.showPrompt(113, 114);
+	}
+}
