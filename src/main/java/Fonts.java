@@ -1,9 +1,9 @@
 /*
  * Runs the box-opening game show as one static state machine. update() advances the screen chosen
- * by Game.state once per frame, reading keys through Menu and Tools, and paint() draws the same
+ * by Game.screen once per frame, reading keys through Menu and Tools, and render() draws the same
  * state, in a few places also moving the game forward. Both methods share all data through static
  * fields: boxContents maps the 22 positions to value indices, while valueOpened, holderOf,
- * boxValues and valueWeights are indexed by value. startGame and resetGame must run before play,
+ * boxValues and valueWeights are indexed by value. advance and resetGame must run before play,
  * because they deal the values through shuffleBoxes and load the randomly picked texts that later
  * screens print through fillPlaceholders. Each round opens the number of boxes listed in
  * boxesPerRound, then goes through a summary, a banker call, an offer from updateOffer and a deal
@@ -28,7 +28,7 @@ public final class Fonts {
 	private static int idleFrames = 0;
 	/**
 	 * Vertical slide of the holder sprite. State 1 resets it to 40, drawHolder and drawBoxes each
-	 * take 10 off per draw while a round is running, and state 2's paint forces it to 0.
+	 * take 10 off per draw while a round is running, and state 2's render forces it to 0.
 	 */
 	private static int slideOffset = 40;
 	private static int lightCounter = 0;
@@ -40,7 +40,7 @@ public final class Fonts {
 	static int bubbleSize = 22;
 	/**
 	 * Page of the intro dialogue in state 21. Update advances it on fire, and in banker and other
-	 * non-story modes paint rewrites it to skip steps that have no text.
+	 * non-story modes render rewrites it to skip steps that have no text.
 	 */
 	static int introStep = 0;
 	/**
@@ -56,7 +56,7 @@ public final class Fonts {
 	private static int[] boxNumbers;
 	/**
 	 * Printed number for each position, 1-based, so sprite 32 + number - 1 draws it. Both names
-	 * point at the same array until startGame or resetGame assign what Storage.load returns.
+	 * point at the same array until advance or resetGame assign what SaveStore.load returns.
 	 */
 	private static int[] defaultBoxNumbers = boxNumbers = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15,
 			16, 17, 18, 19, 20, 21, 22};
@@ -85,7 +85,7 @@ public final class Fonts {
 	private static boolean[] valueOpened = new boolean[22];
 	/**
 	 * Character index shown holding each value index. It picks holder sprites, names and the
-	 * bubble style column of Menu.contestants. shuffleBoxes permutes it, and assignPlayerHolder
+	 * bubble style column of Menu.characterTable. shuffleBoxes permutes it, and assignPlayerHolder
 	 * moves the player's own character onto the player's value.
 	 */
 	static int[] holderOf = new int[22];
@@ -96,7 +96,7 @@ public final class Fonts {
 	 */
 	private static int playerValue = -1;
 	/**
-	 * Position of the player's box, or -1. Browsing, the state 0 paint and drawPlayerBoxNumber all
+	 * Position of the player's box, or -1. Browsing, the state 0 render and drawPlayerBoxNumber all
 	 * check for -1 before using it.
 	 */
 	private static int playerBox;
@@ -117,7 +117,7 @@ public final class Fonts {
 	static boolean showBoard = false;
 	/**
 	 * Direction of the current scroll in state 1. Moving right lowers scrollX, and when the step
-	 * ends paint moves cursor one position in this direction.
+	 * ends render moves cursor one position in this direction.
 	 */
 	private static boolean movingRight;
 	/**
@@ -127,13 +127,13 @@ public final class Fonts {
 	private static int scrollX = 0;
 	private static int scrollSteps = 0;
 	/**
-	 * Frame count shared by two animations: the scroll in state 1, whose step paint ends once it
+	 * Frame count shared by two animations: the scroll in state 1, whose step render ends once it
 	 * reads 7 or more, and the lid stages in state 2, which advance every second frame.
 	 */
 	private static int stepCounter = 0;
 	/**
 	 * Reused for several purposes. It is the reveal delay in state 6 (value marked at 20, round
-	 * checked after 20) and the board delay in state 3. In state 22, paint increments it and a
+	 * checked after 20) and the board delay in state 3. In state 22, render increments it and a
 	 * value above 200 ends the spin.
 	 */
 	private static int frameTimer = 0;
@@ -197,7 +197,7 @@ public final class Fonts {
 	 */
 	private static boolean bonusDealTaken;
 	/**
-	 * Row of Menu.contestants for the CPU contestant. Column 0 of that row indexes the name,
+	 * Row of Menu.characterTable for the CPU contestant. Column 0 of that row indexes the name,
 	 * origin and job tables, and column 6 chooses between bubble styles 0 and 1. Paint of state 2
 	 * resets it to 0 when it reaches 22.
 	 */
@@ -208,7 +208,7 @@ public final class Fonts {
 	 */
 	private static int openStage;
 	/**
-	 * Set by the first fire press at stage 4 of state 2; it switches paint to the commentary
+	 * Set by the first fire press at stage 4 of state 2; it switches render to the commentary
 	 * bubble. The next press moves on.
 	 */
 	private static boolean revealShown;
@@ -217,7 +217,7 @@ public final class Fonts {
 	 */
 	private static int enteredOffer;
 	/**
-	 * Set when a typed offer is confirmed. State 53 leaves once paint has counted okFlash down to
+	 * Set when a typed offer is confirmed. State 53 leaves once render has counted okFlash down to
 	 * 0.
 	 */
 	private static boolean offerEntered;
@@ -228,7 +228,7 @@ public final class Fonts {
 	static int bankerMood;
 	private static int drawFrames;
 	/**
-	 * Counters saved by Storage.saveStats. 0 and 1 count deals and refusals in story mode. 2 and 7
+	 * Counters saved by SaveStore.saveStats. 0 and 1 count deals and refusals in story mode. 2 and 7
 	 * count finals where the payout beat, or fell short of, the option not taken, and 6 counts
 	 * keeping value 21 without a deal. 3, 4, 5 and 8 track the values opened. 9 and 10 count CPU
 	 * choices in banker mode, and 11 scores the banker's typed offers.
@@ -336,7 +336,7 @@ public final class Fonts {
 	private static DisplayString chatLowText;
 	/**
 	 * Position whose holder is the chat partner in states 29 and 39. It is re-rolled while it
-	 * equals Menu.playerCharacter.
+	 * equals Menu.caseIndex.
 	 */
 	public static int chatPartner;
 	private static DisplayString chatOutroText;
@@ -375,18 +375,18 @@ public final class Fonts {
 	private static DisplayString introText3;
 	/**
 	 * Frames left for the keypad flashes of state 53. Update sets one of them to 6 on a key press,
-	 * and paint counts it down, drawing the pressed-key sprite meanwhile.
+	 * and render counts it down, drawing the pressed-key sprite meanwhile.
 	 */
 	private static int digitFlash;
 	private static int okFlash;
 	private static int clearFlash;
 	private static boolean showIntro;
 	/**
-	 * Variant from Texts.randomVariant, chosen at startGame.
+	 * Variant from Texts.randomVariant, chosen at advance.
 	 */
 	private static int introVariant;
 	/**
-	 * True while state 1's paint should draw and finish the scroll step; the commit clears it.
+	 * True while state 1's render should draw and finish the scroll step; the commit clears it.
 	 */
 	private static boolean scrolling;
 	/**
@@ -400,7 +400,7 @@ public final class Fonts {
 	 */
 	private static boolean finalReached;
 	/**
-	 * True until state 5's paint has computed playerWon and the result text, so that happens once
+	 * True until state 5's render has computed playerWon and the result text, so that happens once
 	 * per game. Only resetGame sets it back.
 	 */
 	private static boolean resultPending;
@@ -414,7 +414,7 @@ public final class Fonts {
 	private static boolean browseReady;
 	private static int introFrames;
 	/**
-	 * Computed by state 1's paint at the end of each step: true when another selectable box lies
+	 * Computed by state 1's render at the end of each step: true when another selectable box lies
 	 * further in the same direction without crossing the row boundary.
 	 */
 	private static boolean keepScrolling;
@@ -424,14 +424,14 @@ public final class Fonts {
 	 * drawStudio increments it on the call screens.
 	 */
 	public static int overlayTimer;
-	private static DisplayString resultText;
+	static DisplayString resultText;
 	/**
-	 * Result of the final, set once by state 5's paint. It chooses the ending texts in states 5
+	 * Result of the final, set once by state 5's render. It chooses the ending texts in states 5
 	 * and 23.
 	 */
 	private static boolean playerWon;
 	/**
-	 * True while state 5 shows the final reveal; state 5's paint draws only then.
+	 * True while state 5 shows the final reveal; state 5's render draws only then.
 	 */
 	private static boolean finalActive;
 	/**
@@ -536,7 +536,7 @@ public final class Fonts {
 
 	static {
 		new DisplayString("");
-		// Starting values for the very first run. startGame and resetGame assign most of these
+		// Starting values for the very first run. advance and resetGame assign most of these
 		// again before any game.
 		playerTurns = 0;
 		storyMode = false;
@@ -570,9 +570,9 @@ public final class Fonts {
 		sharedText10 = new DisplayString("");
 		wonText = new DisplayString("");
 		lostText = new DisplayString("");
-		introText5 = Gfx.textAt(60);
+		introText5 = SpriteCache.textAt(60);
 		new DisplayString("");
-		introText8 = Gfx.textAt(63);
+		introText8 = SpriteCache.textAt(63);
 		summaryBadText = new DisplayString("");
 		bonusWinText = new DisplayString("");
 		bonusLoseText = new DisplayString("");
@@ -581,9 +581,9 @@ public final class Fonts {
 		summaryNoLowCpuText = new DisplayString("");
 		new DisplayString("");
 		summaryTopLostText = new DisplayString("");
-		// Tools.random(21) gives the first chat partner; the chat states re-roll it while it
+		// KeyInput.random(21) gives the first chat partner; the chat states re-roll it while it
 		// equals the player's character.
-		chatPartner = Tools.random(21);
+		chatPartner = KeyInput.random(21);
 		offerIntroText = new DisplayString("");
 		swapText = new DisplayString("");
 		ownNumberText = new DisplayString("");
@@ -636,7 +636,7 @@ public final class Fonts {
 		chatActive = false;
 		// Text 651 serves as the reply until state 29 chooses between the high and low chat
 		// replies.
-		chatReplyText = Gfx.text((short) 651);
+		chatReplyText = SpriteCache.text((short) 651);
 		topValueStep = 0;
 		topValueFrames = 0;
 		topValueActive = false;
@@ -676,8 +676,8 @@ public final class Fonts {
 	public static void resetGame() {
 		// Clears the bonus round counters. The rest of the method reloads every per-game text and
 		// resets per-game state, so each call gives new wording and a new deal.
-		Bonus.score = 0;
-		Bonus.step = 0;
+		Bonus.phase = 0;
+		Bonus.subStep = 0;
 		offerEntryStep = 0;
 		bonusOffered = false;
 		bonusActive = false;
@@ -741,10 +741,10 @@ public final class Fonts {
 		summaryNoHighText = Texts.pick(Texts.summaryNoHigh);
 		summaryGoodText = Texts.pick(Texts.summaryGood);
 		fillPlaceholders(Texts.pick(Texts.greeting));
-		// Scatters 200 stars, with x from Tools.random(320) and y from Tools.random(128).
+		// Scatters 200 stars, with x from KeyInput.random(320) and y from KeyInput.random(128).
 		for (int star = 0; star < 200; star++) {
-			starX[star] = Tools.random(320);
-			starY[star] = Tools.random(128);
+			starX[star] = KeyInput.random(320);
+			starY[star] = KeyInput.random(128);
 		}
 		Texts.pick(Texts.greetingSpare);
 		dealIntroText0 = Texts.pick(Texts.dealIntro0);
@@ -767,12 +767,12 @@ public final class Fonts {
 		revealText13 = Texts.pick(Texts.reveal13);
 		revealText14 = Texts.pick(Texts.reveal14);
 		// When every value from 16 to 21 is already opened, the text for value 15 is drawn again
-		// until Texts.lastPicked is no longer 286, which keeps that entry out of this case.
+		// until the pick is no longer entry 0 (text 286), which keeps that entry out of this case.
 		if (valueOpened[16] && valueOpened[17] && valueOpened[18] && valueOpened[19] && valueOpened[20]
 				&& valueOpened[21]) {
 			do {
 				revealText15 = Texts.pick(Texts.reveal15);
-			} while (Texts.lastPicked == 286);
+			} while (Texts.lastPicked == 0);
 		} else {
 			revealText15 = Texts.pick(Texts.reveal15);
 		}
@@ -816,17 +816,17 @@ public final class Fonts {
 		chatStep = 0;
 		decisionStep = 0;
 		ownBoxStep = 0;
-		// Bonus round state starts over. Bonus.doubled is a coin flip per game and Bonus.variant
+		// Bonus round state starts over. Bonus.doubled is a coin flip per game and Bonus.pick
 		// one of three choices.
-		Bonus.timer = 0;
+		Bonus.index = 0;
 		Bonus.cursor = 0;
-		Bonus.frames = 0;
-		Bonus.round = 0;
-		Bonus.doubled = Tools.random(2) == 0;
-		Bonus.variant = Tools.random(3);
-		Bonus.hits = 0;
-		Bonus.misses = 0;
-		Bonus.stage = 0;
+		Bonus.itemIndex = 0;
+		Bonus.selectPhase = 0;
+		Bonus.doubled = KeyInput.random(2) == 0;
+		Bonus.pick = KeyInput.random(3);
+		Bonus.menuPhase = 0;
+		Bonus.menuStep = 0;
+		Bonus.optionIndex = 0;
 		tutorialPage = 0;
 		tutorialFrames = 0;
 		swapOffered = false;
@@ -841,9 +841,9 @@ public final class Fonts {
 		playerBox = -1;
 		shuffleBoxes();
 		cursor = 0;
-		// The printed box numbers come from Storage.load, which is given the default 1 to 22
+		// The printed box numbers come from SaveStore.load, which is given the default 1 to 22
 		// table.
-		boxNumbers = Storage.load(defaultBoxNumbers);
+		boxNumbers = SaveStore.load(defaultBoxNumbers);
 		contestantId = 0;
 		introStep = 0;
 		dealAccepted = false;
@@ -879,14 +879,14 @@ public final class Fonts {
 		playerValue = -1;
 		textHidden = false;
 		spinFrames = 0;
-		// Spin length is Tools.random(22) + 20, which is 20 to 41 frames.
-		spinLength = Tools.random(22) + 20;
+		// Spin length is KeyInput.random(22) + 20, which is 20 to 41 frames.
+		spinLength = KeyInput.random(22) + 20;
 		valueOpened = new boolean[22];
 		// Every slot starts at -1, so no slot counts as high or top in the summary tests until
 		// real values arrive.
 		recentValues = new int[]{-1, -1, -1, -1, -1};
 		recentIndex = 0;
-		Board.selected = -1;
+		Board.selectedCard = -1;
 	}
 
 	// swaps the player's box for the first unopened value that is not the player's
@@ -925,15 +925,15 @@ public final class Fonts {
 		int cents = amount % 100;
 		DisplayString money;
 		if (whole <= 0) {
-			money = new DisplayString(1 + String.valueOf(cents).length() + 1, Gfx.text((short) 652).getFormat());
-			money.append(Gfx.text((short) 651)).append(cents).append(Gfx.text((short) 35));
+			money = new DisplayString(1 + String.valueOf(cents).length() + 1, SpriteCache.text((short) 652).getFormat());
+			money.append(SpriteCache.text((short) 651)).append(cents).append(SpriteCache.text((short) 35));
 		} else {
 			// The capacity holds the prefix, the digits, a dot and two decimals. When the
 			// remainder is zero, setLength takes the three characters reserved for the fraction
 			// back before build.
 			int length = 1 + String.valueOf(whole).length() + 1 + 2;
-			money = new DisplayString(length, Gfx.text((short) 652).getFormat());
-			money.append(Gfx.text((short) 36)).append(whole);
+			money = new DisplayString(length, SpriteCache.text((short) 652).getFormat());
+			money.append(SpriteCache.text((short) 36)).append(whole);
 			if (cents != 0) {
 				money.append(".");
 				// A single-digit remainder gets a leading zero, so 105 prints as 1.05.
@@ -976,38 +976,38 @@ public final class Fonts {
 	}
 
 	/**
-	 * Passes 20 to Game.setup.
+	 * Passes 20 to Game.setFrameRate.
 	 */
 	public Fonts() {
-		Game.setup(20);
+		Game.setFrameRate(20);
 	}
 
 	/**
 	 * Begins a game from the menu. In story mode (gameMode 0) it first saves the player's profile
-	 * through Storage. It then clears per-game state, works out who plays from Menu.gameMode, and
+	 * through SaveStore. It then clears per-game state, works out who plays from Menu.selectedOption, and
 	 * enters the tutorial for quick mode 3 or the intro (state 21) otherwise.
 	 */
-	static void startGame() {
+	static void advance() {
 		introVariant = Texts.randomVariant();
-		Menu.menuIndex = 0;
-		if (Menu.gameMode == 0) {
-			Storage.saveName(Menu.playerName);
-			Storage.saveString("DOND2FR", Menu.playerFrom);
-			Storage.saveString("DOND2JB", Menu.playerJob);
-			Storage.saveString("DOND2CHAR", Menu.playerCharacter);
-			Storage.saveByte("DOND2LN", (byte) Menu.luckyNumber);
+		Menu.startStage = 0;
+		if (Menu.selectedOption == 0) {
+			SaveStore.open(Menu.inputText);
+			SaveStore.save("DOND2FR", Menu.firstName);
+			SaveStore.save("DOND2JB", Menu.lastName);
+			SaveStore.save("DOND2CHAR", Menu.caseIndex);
+			SaveStore.save("DOND2LN", (byte) Menu.selectedNumber);
 		}
-		Menu.resumeAvailable = false;
+		Menu.refreshPending = false;
 		playerTurns = 0;
 		for (int index = 0; index < offerHistory.length; index++) {
 			offerHistory[index] = 0;
 		}
 		offerCount = 0;
-		boxNumbers = Storage.load(defaultBoxNumbers);
+		boxNumbers = SaveStore.load(defaultBoxNumbers);
 		valueOpened = new boolean[22];
 		playerBox = -1;
 		finalReached = false;
-		spinLength = Tools.random(22) + 20;
+		spinLength = KeyInput.random(22) + 20;
 		spinFrames = 0;
 		introStep = 0;
 		boxContents = new int[22];
@@ -1023,11 +1023,11 @@ public final class Fonts {
 		bankerMode = false;
 		// Only mode 0 is story mode. Modes 1 and 3 start on the player's turn, while modes 0 and 2
 		// start with the CPU.
-		if (Menu.gameMode == 0) {
+		if (Menu.selectedOption == 0) {
 			storyMode = true;
 		}
 		playerTurn = false;
-		if (Menu.gameMode == 1 || Menu.gameMode == 3) {
+		if (Menu.selectedOption == 1 || Menu.selectedOption == 3) {
 			playerTurn = true;
 		}
 		cpuTargetChosen = false;
@@ -1049,9 +1049,9 @@ public final class Fonts {
 		textHidden = false;
 		// Deals the boxes and saves the game before the first state is entered.
 		shuffleBoxes();
-		Storage.saveGame();
+		SaveStore.saveGame();
 		cursor = 0;
-		if (Menu.gameMode == 3) {
+		if (Menu.selectedOption == 3) {
 			Game.setState(15);
 		} else {
 			Game.setState(21);
@@ -1073,17 +1073,17 @@ public final class Fonts {
 	 * early returns in state 37 call it themselves.
 	 */
 	static void update() {
-		switch (Game.state) {
+		switch (Game.screen) {
 			case 0:
 				// Restarts the browsing track only on a fresh entry: not after a scroll step from
 				// state 1, and not in banker mode 2.
-				if (Game.menuTicks == 0 && Game.previousState != 1 && Menu.gameMode != 2) {
+				if (Game.menuTicks == 0 && Game.previousState != 1 && Menu.selectedOption != 2) {
 					Game.playTrack(0);
 				}
 				if (selectedItem != -1) {
 					selectedItem = -1;
 				}
-				// browseReady lets paint draw the row only when the human plays and owns a box.
+				// browseReady lets render draw the row only when the human plays and owns a box.
 				browseReady = true;
 				if (!playerTurn) {
 					browseReady = false;
@@ -1125,7 +1125,7 @@ public final class Fonts {
 					// still hold a selectable box, moving the cursor to 10. The next left press
 					// closes the board and leaves the cursor at 10. With no such box the board is
 					// skipped.
-					if (Menu.leftPressed()) {
+					if (Menu.isUpPressed()) {
 						if (showBoard && cursor == 11) {
 							cursor--;
 							showBoard = false;
@@ -1158,7 +1158,7 @@ public final class Fonts {
 						}
 						// Moves one place only when some selectable box lies at cursor - 1 or
 						// further left; hasBoxInDirection skips opened boxes and the player's box.
-						// The cursor can therefore stop on an opened box, and paint's arrows show
+						// The cursor can therefore stop on an opened box, and render's arrows show
 						// where selectable boxes remain.
 						if (cursor >= 1 && (hasBoxInDirection(false, cursor - 1) || showBoard)) {
 							if (cursor != 0) {
@@ -1171,7 +1171,7 @@ public final class Fonts {
 					}
 					// The right press mirrors the left one, checking positions 11 to 21 for the
 					// board view.
-					if (Menu.rightPressed()) {
+					if (Menu.isDownPressed()) {
 						if (showBoard && cursor == 11) {
 							showBoard = false;
 							Game.setState(0);
@@ -1215,7 +1215,7 @@ public final class Fonts {
 					// board view. In story mode, the box carrying the player's lucky number first
 					// asks for confirmation in state 24.
 					if (!valueOpened[boxContents[cursor]] && playerBox != cursor && Menu.firePressed() && !showBoard) {
-						if (storyMode && Menu.luckyNumber == boxNumbers[cursor] && playerTurn) {
+						if (storyMode && Menu.selectedNumber == boxNumbers[cursor] && playerTurn) {
 							Game.setState(24);
 							break;
 						}
@@ -1225,7 +1225,7 @@ public final class Fonts {
 				}
 				// Keys 5 and 10 hurry the CPU: its walk is dropped and state 6 opens boxes
 				// directly.
-				if ((Tools.keyPressed((byte) 5, true) || Tools.keyPressed((byte) 10, true)) && round != 0) {
+				if ((KeyInput.isPressed((byte) 5, true) || KeyInput.isPressed((byte) 10, true)) && round != 0) {
 					skipToReveal = true;
 					openedThisRound++;
 					browseReady = false;
@@ -1233,15 +1233,15 @@ public final class Fonts {
 				}
 				if (!skipToReveal) {
 					// Chooses the target once per box. From a cursor past 14 it aims at positions
-					// 14 to 21 (22 - random(8) - 1); otherwise Tools.random(21) picks any of
+					// 14 to 21 (22 - random(8) - 1); otherwise KeyInput.random(21) picks any of
 					// positions 0 to 20.
 					if (!cpuTargetChosen) {
 						if (cursor > 14 && boxContents.length > 14) {
-							cpuTarget = boxContents.length - Tools.random(8) - 1;
+							cpuTarget = boxContents.length - KeyInput.random(8) - 1;
 						} else if (boxContents.length < 2) {
 							cpuTarget = 0;
 						} else {
-							cpuTarget = Tools.random(boxContents.length - 1);
+							cpuTarget = KeyInput.random(boxContents.length - 1);
 						}
 						cpuTargetChosen = true;
 						break;
@@ -1257,12 +1257,12 @@ public final class Fonts {
 							scrollX = 0;
 							movingRight = true;
 							Game.setState(1);
-							Game.transitionSpeed = 5;
+							Game.idleTicks = 5;
 						} else if (cpuTarget < cursor) {
 							scrollX = 0;
 							movingRight = false;
 							Game.setState(1);
-							Game.transitionSpeed = 5;
+							Game.idleTicks = 5;
 						} else if (round != 0 && idleFrames > 10) {
 							openedThisRound++;
 							openedValue = boxContents[cursor];
@@ -1275,7 +1275,7 @@ public final class Fonts {
 				}
 				break;
 			case 1:
-				// The scroll step only moves offsets here; paint commits the cursor move when
+				// The scroll step only moves offsets here; render commits the cursor move when
 				// stepCounter reaches 7.
 				idleFrames = 0;
 				slideOffset = 40;
@@ -1296,7 +1296,7 @@ public final class Fonts {
 				}
 				// The first four frames move 20 pixels and later frames 14, so a full step covers
 				// 4 × 20 + 3 × 14 = 122 pixels. At the row boundary (cursor 10 moving right, 11
-				// moving left), stepCounter jumps to 7 so paint ends the step at once.
+				// moving left), stepCounter jumps to 7 so render ends the step at once.
 				if (++stepCounter <= 4) {
 					if (movingRight) {
 						if (cursor == 10) {
@@ -1371,7 +1371,7 @@ public final class Fonts {
 						stepCounter = 0;
 					}
 					if (openStage == 4) {
-						// Stage 4 takes two presses: the first switches paint to the commentary
+						// Stage 4 takes two presses: the first switches render to the commentary
 						// bubble, and the second either shows the extra line or moves on.
 						if (!revealShown) {
 							if (Menu.firePressed()) {
@@ -1380,7 +1380,7 @@ public final class Fonts {
 							break;
 						}
 						if (Menu.firePressed()) {
-							Gfx.text((short) 651);
+							SpriteCache.text((short) 651);
 							DisplayString extraText;
 							// After a deal, values 0 to 4 and 17 to 21 carry an extra line. Other
 							// values, and play without a deal, get text 651, which the compareTo
@@ -1418,15 +1418,15 @@ public final class Fonts {
 										extraText = dealRevealText21;
 										break;
 									default:
-										extraText = Gfx.text((short) 651);
+										extraText = SpriteCache.text((short) 651);
 										break;
 								}
 							} else {
-								extraText = Gfx.text((short) 651);
+								extraText = SpriteCache.text((short) 651);
 							}
-							// With an extra line, this press sets extraShown so paint draws it,
+							// With an extra line, this press sets extraShown so render draws it,
 							// and the next press goes on to the board in state 3.
-							if (extraText.compareTo(Gfx.text((short) 651)) != 0 && !extraShown) {
+							if (extraText.compareTo(SpriteCache.text((short) 651)) != 0 && !extraShown) {
 								extraShown = true;
 								break;
 							}
@@ -1515,7 +1515,7 @@ public final class Fonts {
 				}
 				finalActive = true;
 				// finalStep counts presses: 1 and 2 load the step texts (deal or no-deal wording),
-				// paint moves 3 on to 4 once the lid is open, and 6 settles the game.
+				// render moves 3 on to 4 once the lid is open, and 6 settles the game.
 				if (Menu.firePressed()) {
 					if (++finalStep == 1) {
 						if (dealAccepted) {
@@ -1570,10 +1570,10 @@ public final class Fonts {
 							if (bankerMood > 100) {
 								bankerMood = 100;
 							}
-							Storage.saveStats();
+							SaveStore.saveStats();
 						}
 						// Stores the CPU contestant's name for placeholder slot 3 in later texts.
-						opponentName = Gfx.text(Texts.names[Menu.contestants[contestantId][0]]);
+						opponentName = SpriteCache.text(Texts.names[Menu.characterTable[contestantId][0]]);
 						// In story mode, a CPU game leads to the ending screen (state 23) and adds
 						// to playerTurns, so the next spin gives the player the turn. A player
 						// game ends on state 54, passing through scene 3 (state 55) first when the
@@ -1585,7 +1585,7 @@ public final class Fonts {
 								Game.setState(23);
 								break;
 							}
-							Gfx.flush();
+							SpriteCache.flush();
 							finalActive = false;
 							if (playerValue == 21) {
 								Board.loadScene((byte) 3);
@@ -1598,7 +1598,7 @@ public final class Fonts {
 						}
 						// Outside story mode, the player always gets the next turn.
 						playerTurn = true;
-						Gfx.flush();
+						SpriteCache.flush();
 						finalActive = false;
 						if (playerValue == 21) {
 							Board.loadScene((byte) 3);
@@ -1626,9 +1626,9 @@ public final class Fonts {
 				// value is marked and the board opening started only once Board is ready; until
 				// then the draw repeats next frame.
 				if (!autoOpening) {
-					cursor = Tools.random(boxContents.length);
+					cursor = KeyInput.random(boxContents.length);
 					while (boxContents[cursor] == playerValue || valueOpened[boxContents[cursor]]) {
-						cursor = Tools.random(boxContents.length);
+						cursor = KeyInput.random(boxContents.length);
 					}
 					if (Board.isReady()) {
 						autoOpening = true;
@@ -1641,7 +1641,7 @@ public final class Fonts {
 				// When the opened box belongs to the player's chosen character (compared mod 21)
 				// and this has not happened yet this game, the own-box scene (state 28) runs first
 				// and then returns here.
-				if (holderOf[openedValue] == Menu.playerCharacter % 21 && !bankerMode && !ownBoxSeen) {
+				if (holderOf[openedValue] == Menu.caseIndex % 21 && !bankerMode && !ownBoxSeen) {
 					Game.setState(28);
 				}
 				if (++frameTimer == 20) {
@@ -1748,13 +1748,13 @@ public final class Fonts {
 					overlayTimer = 0;
 					statText = Texts.pick(Texts.stats);
 					if (Texts.lastPicked == 6 && stats[6] == 0) {
-						statText = (statText = Gfx.text((short) 521)).withNumber(stats[2] + stats[7]);
+						statText = (statText = SpriteCache.text((short) 521)).withNumber(stats[2] + stats[7]);
 					} else {
 						statText = statText.withNumber(stats[Texts.lastPicked]);
 					}
 				}
 				if (Menu.backPressed()) {
-					if (Menu.gameMode == 4) {
+					if (Menu.selectedOption == 4) {
 						Game.setState(62);
 						break;
 					}
@@ -1769,7 +1769,7 @@ public final class Fonts {
 				// With bonusEligible set, the history text comes from the bonus set.
 				if (Game.ticks == 0 && Game.previousState != 7) {
 					if (bonusEligible) {
-						historyText = Gfx.text(Texts.historyBonus[0]);
+						historyText = SpriteCache.text(Texts.historyBonus[0]);
 					} else {
 						historyText = Texts.pick(Texts.history);
 					}
@@ -1821,7 +1821,7 @@ public final class Fonts {
 						tutorialFade = 128;
 					}
 					short[] pages = null;
-					switch (Menu.gameMode) {
+					switch (Menu.selectedOption) {
 						case 0:
 							pages = Texts.tutorialStory;
 							if (tutorialPage >= pages.length) {
@@ -1860,7 +1860,7 @@ public final class Fonts {
 						// Story mode runs one page past its list to show tutorialEnd; other modes
 						// finish on their last page.
 						int finished = tutorialPage < pages.length && pages != Texts.tutorialEnd ? 0 : 1;
-						if (Menu.gameMode != 0) {
+						if (Menu.selectedOption != 0) {
 							finished = tutorialPage >= pages.length - 1 ? 1 : 0;
 						}
 						if (finished != 0) {
@@ -1871,8 +1871,8 @@ public final class Fonts {
 							// once, then jumps to the summary. If targetRound is 3, 8 boxes are
 							// opened and play stops at round 3; if it is 4, 11 boxes are opened
 							// and play stops at round 4.
-							if (Menu.gameMode == 3) {
-								cursor = Tools.random(22);
+							if (Menu.selectedOption == 3) {
+								cursor = KeyInput.random(22);
 								playerValue = boxContents[cursor];
 								playerBox = cursor;
 								frameTimer = 0;
@@ -1881,18 +1881,18 @@ public final class Fonts {
 								playerTurns = 1;
 								playerTurn = true;
 								introFrames = 0;
-								int targetRound = 3 + Tools.random(2);
+								int targetRound = 3 + KeyInput.random(2);
 								while (round < targetRound) {
 									// Opening here bypasses Board's animation: clearing
-									// Board.closed makes countOpened see the box, and setting
+									// Board.cardVisible makes countOpened see the box, and setting
 									// cursor lets markOpened record the right value.
 									while (countOpened() < boxesToOpenBy(round)) {
-										cursor = Tools.random(boxContents.length);
+										cursor = KeyInput.random(boxContents.length);
 										while (boxContents[cursor] == playerValue || valueOpened[boxContents[cursor]]) {
-											cursor = Tools.random(boxContents.length);
+											cursor = KeyInput.random(boxContents.length);
 										}
 										openedValue = boxContents[cursor];
-										Board.closed[(byte) openedValue] = false;
+										Board.cardVisible[(byte) openedValue] = false;
 										markOpened();
 									}
 									round++;
@@ -1904,7 +1904,7 @@ public final class Fonts {
 							} else {
 								Game.setState(21);
 							}
-							Game.transitionSpeed = 3;
+							Game.idleTicks = 3;
 							break;
 						}
 						tutorialPage++;
@@ -1919,7 +1919,7 @@ public final class Fonts {
 				}
 				// On the player's turn, the profile card shows the player's own character.
 				if (playerTurn) {
-					contestantId = Menu.playerCharacter;
+					contestantId = Menu.caseIndex;
 				}
 				if (Menu.firePressed()) {
 					showIntro = true;
@@ -1936,9 +1936,9 @@ public final class Fonts {
 				// gone.
 				if (Game.menuTicks == 0 && Game.previousState != 7) {
 					if (!valueOpened[20]) {
-						summaryTopLostText = Gfx.textAt(344);
+						summaryTopLostText = SpriteCache.textAt(344);
 					} else if (countTopOpened() <= 2) {
-						summaryTopLostText = Gfx.textAt(344);
+						summaryTopLostText = SpriteCache.textAt(344);
 					} else {
 						summaryTopLostText = Texts.pick(Texts.summaryTopLost);
 					}
@@ -1967,11 +1967,11 @@ public final class Fonts {
 						summaryLowText = Texts.pick(Texts.summaryLow);
 					}
 					// When all five top values are opened, the late text is drawn again while
-					// Texts.lastPicked is 75 from round 6 on.
+					// the pick is entry 2 (text 75) from round 6 on.
 					if (valueOpened[17] && valueOpened[18] && valueOpened[19] && valueOpened[20] && valueOpened[21]) {
 						do {
 							summaryHighText = Texts.pick(Texts.summaryHighLate);
-						} while (Texts.lastPicked == 75 && round >= 6);
+						} while (Texts.lastPicked == 2 && round >= 6);
 					} else {
 						summaryHighText = Texts.pick(Texts.summaryHigh);
 					}
@@ -2028,22 +2028,22 @@ public final class Fonts {
 				break;
 			case 21:
 				// Banker mode draws a random CPU contestant.
-				if (Menu.gameMode == 2 && introStep == 0) {
-					contestantId = Tools.random(21);
+				if (Menu.selectedOption == 2 && introStep == 0) {
+					contestantId = KeyInput.random(21);
 				}
 				// Non-story modes start at step 3, and the track is replayed only if the state's
 				// track changed.
 				if (!storyMode && introStep == 0) {
-					int track = Game.trackFor(Game.state);
+					int track = Game.trackFor(Game.screen);
 					introStep = 3;
-					if (track != Game.trackFor(Game.state)) {
-						Game.playTrack(Game.state);
+					if (track != Game.trackFor(Game.screen)) {
+						Game.playTrack(Game.screen);
 					}
 				}
 				// At step 3 in round 0, a random position becomes the box of whoever plays, and
 				// round becomes 1.
 				if (introStep == 3 && round == 0 && playerValue == -1) {
-					cursor = Tools.random(22);
+					cursor = KeyInput.random(22);
 					playerValue = boxContents[cursor];
 					playerBox = cursor;
 					assignPlayerHolder();
@@ -2058,22 +2058,22 @@ public final class Fonts {
 				}
 				// Fire advances the dialogue; quick mode skips step 8.
 				if (Menu.firePressed()) {
-					int trackBefore = Game.trackFor(Game.state);
+					int trackBefore = Game.trackFor(Game.screen);
 					overlayTimer = 0;
 					introFrames = 0;
 					introStep++;
-					if (Menu.gameMode == 3 && introStep == 8) {
+					if (Menu.selectedOption == 3 && introStep == 8) {
 						introStep = 9;
 					}
-					if (Menu.gameMode == 0) {
+					if (Menu.selectedOption == 0) {
 						storyMode = true;
 					}
-					if (Menu.gameMode == 2) {
+					if (Menu.selectedOption == 2) {
 						bankerMode = true;
 					}
 					// Story mode: step 2 plays scene 3 (state 55, which comes back here), step 3
 					// runs the tutorial, step 4 the spin and step 10 starts browsing.
-					if (Menu.gameMode == 0) {
+					if (Menu.selectedOption == 0) {
 						if (introStep == 2) {
 							storyMode = true;
 							showIntro = false;
@@ -2104,7 +2104,7 @@ public final class Fonts {
 							introFrames = 0;
 							Game.setState(0);
 						}
-					} else if (Menu.gameMode == 1) {
+					} else if (Menu.selectedOption == 1) {
 						if (introStep == 4) {
 							playerTurns = 1;
 							playerTurn = true;
@@ -2116,7 +2116,7 @@ public final class Fonts {
 							introFrames = 0;
 							Game.setState(0);
 						}
-					} else if (Menu.gameMode == 2) {
+					} else if (Menu.selectedOption == 2) {
 						if (introStep == 4) {
 							showIntro = false;
 							introFrames = 0;
@@ -2134,9 +2134,9 @@ public final class Fonts {
 					}
 					// Plays the new state's track when it differs, except when going from track 2
 					// to track 3 while staying in state 21.
-					int trackAfter = Game.trackFor(Game.state);
-					if (trackBefore != trackAfter && (trackBefore != 2 || trackAfter != 3 || Game.state != 21)) {
-						Game.playTrack(Game.state);
+					int trackAfter = Game.trackFor(Game.screen);
+					if (trackBefore != trackAfter && (trackBefore != 2 || trackAfter != 3 || Game.screen != 21)) {
+						Game.playTrack(Game.screen);
 					}
 				}
 				break;
@@ -2150,7 +2150,7 @@ public final class Fonts {
 					}
 					// Once spinLength frames have passed, the spin settles. The first settled
 					// frame decides the turn and sets frameTimer to 200. Later frames wait for
-					// fire once paint has pushed frameTimer past 200.
+					// fire once render has pushed frameTimer past 200.
 					if (++spinFrames > spinLength) {
 						if (frameTimer > 200) {
 							lightPhase = 0;
@@ -2164,7 +2164,7 @@ public final class Fonts {
 						}
 						playerTurn = false;
 						if (playerTurns == 1) {
-							if (Tools.random(2) == 0) {
+							if (KeyInput.random(2) == 0) {
 								playerTurn = false;
 							} else {
 								playerTurn = true;
@@ -2186,7 +2186,7 @@ public final class Fonts {
 				// pick.
 				if (Game.ticks == 0 && Game.previousState != 7) {
 					if (playerWon) {
-						wonText = Gfx.textAt(232);
+						wonText = SpriteCache.textAt(232);
 					} else {
 						lostText = Texts.pick(Texts.lost);
 					}
@@ -2221,7 +2221,7 @@ public final class Fonts {
 				if (Game.ticks == 0 && Game.previousState != 7) {
 					// fillPlaceholders uses the box number at cursor in this state, so the
 					// question names the box just chosen.
-					ownNumberText = fillPlaceholders(Gfx.textAt(369));
+					ownNumberText = fillPlaceholders(SpriteCache.textAt(369));
 				}
 				if (Menu.backPressed()) {
 					Game.setState(62);
@@ -2323,7 +2323,7 @@ public final class Fonts {
 				// The reply is high or low with even odds, except that offer band 4 forces the
 				// high reply and band 0 the low one.
 				if (Game.menuTicks == 0) {
-					int roll = Tools.random(200);
+					int roll = KeyInput.random(200);
 					if (roll < 100) {
 						chatReplyText = chatHighText;
 					} else {
@@ -2341,10 +2341,10 @@ public final class Fonts {
 				// Three pages. The last one re-picks the chat texts and partner for the next chat,
 				// then returns to the chat menu (36).
 				if (Menu.firePressed()) {
-					int track = Game.trackFor(Game.state);
+					int track = Game.trackFor(Game.screen);
 					chatStep++;
-					if (track != Game.trackFor(Game.state)) {
-						Game.playTrack(Game.state);
+					if (track != Game.trackFor(Game.screen)) {
+						Game.playTrack(Game.screen);
 					}
 					if (chatStep == 3) {
 						chatActive = false;
@@ -2353,7 +2353,7 @@ public final class Fonts {
 						chatIntroText = Texts.pick(Texts.chatIntro);
 						chatHighText = Texts.pick(Texts.chatHigh);
 						chatLowText = Texts.pick(Texts.chatLow);
-						chatPartner = Tools.random(21);
+						chatPartner = KeyInput.random(21);
 						Game.setState(36);
 					}
 				}
@@ -2582,17 +2582,17 @@ public final class Fonts {
 							// follows on a coin flip, or always in game types 1 and 3 when
 							// Bonus.doubled is false. An accepted deal goes to the bonus game when
 							// eligible, otherwise to the final, with Bonus.doubled drawn again.
-							if (boxesLeftToOpen() < 1 && !dealAccepted && (Tools.random(2) == 1
+							if (boxesLeftToOpen() < 1 && !dealAccepted && (KeyInput.random(2) == 1
 									|| (Game.gameType == 1 || Game.gameType == 3) && !Bonus.doubled)) {
 								Game.setState(43);
 							} else if (boxesLeftToOpen() <= 0) {
 								Game.setState(5);
 							} else if (dealAccepted) {
 								if (bonusEligible) {
-									Bonus.doubled = Tools.random(2) == 0;
+									Bonus.doubled = KeyInput.random(2) == 0;
 									Game.setState(10);
 								} else {
-									Bonus.doubled = Tools.random(2) == 0;
+									Bonus.doubled = KeyInput.random(2) == 0;
 									Game.setState(5);
 								}
 							} else {
@@ -2625,7 +2625,7 @@ public final class Fonts {
 							} else {
 								stats[10]++;
 							}
-							Storage.saveStats();
+							SaveStore.saveStats();
 						}
 						decisionFrames = 0;
 						if (dealAccepted) {
@@ -2643,7 +2643,7 @@ public final class Fonts {
 							offerHistory[offerHistory.length - 1] = bankOffer;
 						}
 						decisionStep = 0;
-						if (boxesLeftToOpen() < 1 && !dealAccepted && Tools.random(2) == 1) {
+						if (boxesLeftToOpen() < 1 && !dealAccepted && KeyInput.random(2) == 1) {
 							Game.setState(43);
 						} else if (boxesLeftToOpen() <= 0) {
 							Game.setState(5);
@@ -2654,7 +2654,7 @@ public final class Fonts {
 						}
 					}
 					// Decision by offer band: band 0 always refuses, bands 1 to 3 accept only when
-					// Tools.random(6) returns 1, and band 4 always accepts.
+					// KeyInput.random(6) returns 1, and band 4 always accepts.
 					if (decisionFrames == 15) {
 						int band = offerBand();
 						switch (band) {
@@ -2666,7 +2666,7 @@ public final class Fonts {
 							case 1:
 							case 2:
 							case 3:
-								if (Tools.random(6) != 1) {
+								if (KeyInput.random(6) != 1) {
 									dealChoice = false;
 									offerEntered = false;
 									System.gc();
@@ -2708,21 +2708,21 @@ public final class Fonts {
 				// and partner are re-picked.
 				if (Menu.firePressed()) {
 					chatStep++;
-					Game.playTrack(Game.state);
+					Game.playTrack(Game.screen);
 					if (chatStep == 5) {
 						if (chatAnswer) {
 							bankerMood++;
 						} else {
 							bankerMood--;
 						}
-						Storage.saveStats();
+						SaveStore.saveStats();
 						chatActive = false;
 						chatStep = 0;
 						chatOutroText = Texts.pick(Texts.chatOutro);
 						chatIntroText = Texts.pick(Texts.chatIntro);
 						chatHighText = Texts.pick(Texts.chatHigh);
 						chatLowText = Texts.pick(Texts.chatLow);
-						chatPartner = Tools.random(21);
+						chatPartner = KeyInput.random(21);
 						chatAnswer = false;
 						Game.setState(35);
 					}
@@ -2818,7 +2818,7 @@ public final class Fonts {
 						Game.setState(5);
 						swapChoice = false;
 					}
-					if (!Menu.leftPressed() && !Menu.rightPressed()) {
+					if (!Menu.isUpPressed() && !Menu.isDownPressed()) {
 						break;
 					}
 					swapChoice = !swapChoice;
@@ -2833,7 +2833,7 @@ public final class Fonts {
 					Game.setState(5);
 				}
 				if (swapFrames == 15) {
-					if (Tools.random(2) == 1) {
+					if (KeyInput.random(2) == 1) {
 						swapChoice = true;
 						break;
 					}
@@ -2844,7 +2844,7 @@ public final class Fonts {
 				if (Menu.backPressed()) {
 					Game.setState(7);
 				}
-				Board.updateSettings();
+				Board.renderBackground();
 				break;
 			case 45:
 				if (Menu.backPressed()) {
@@ -2866,7 +2866,7 @@ public final class Fonts {
 							noDealFollowText = Texts.pick(Texts.noDealFollow);
 						}
 						if ((Game.gameType == 1 || Game.gameType == 3) && Board.boxesLeft() < 5 && Bonus.doubled) {
-							noDealFollowText = Gfx.textAt(202);
+							noDealFollowText = SpriteCache.textAt(202);
 						}
 					}
 				}
@@ -2894,12 +2894,12 @@ public final class Fonts {
 					Game.setState(7);
 				}
 				if (Menu.firePressed()) {
-					// Confirming saves the statistics before Menu.quit; declining returns to the
+					// Confirming saves the statistics before Menu.start; declining returns to the
 					// pause menu.
 					if (quitChoice) {
 						quitChoice = false;
-						Storage.saveStats();
-						Menu.quit();
+						SaveStore.saveStats();
+						Menu.start();
 					} else {
 						quitChoice = false;
 						Game.setState(7);
@@ -2916,14 +2916,14 @@ public final class Fonts {
 					Game.setState(7);
 				}
 				// Help pages wrap around in both directions.
-				if (Menu.rightPressed()) {
+				if (Menu.isDownPressed()) {
 					if (helpPage < Texts.helpPages.length - 1) {
 						helpPage++;
 					} else {
 						helpPage = 0;
 					}
 				}
-				if (Menu.leftPressed()) {
+				if (Menu.isUpPressed()) {
 					if (helpPage > 0) {
 						helpPage--;
 						break;
@@ -2968,10 +2968,10 @@ public final class Fonts {
 					Game.setState(48);
 					switch (optionCursor) {
 						case 0:
-							Menu.vibrationOn = true;
+							Menu.dealOn = true;
 							break;
 						case 1:
-							Menu.vibrationOn = false;
+							Menu.dealOn = false;
 							break;
 						default:
 							break;
@@ -2983,7 +2983,7 @@ public final class Fonts {
 				}
 				// On entry the cursor shows the current setting: 0 for on, 1 for off.
 				if (Game.menuTicks == 0) {
-					if (Menu.vibrationOn) {
+					if (Menu.dealOn) {
 						optionCursor = 0;
 					} else {
 						optionCursor = 1;
@@ -3001,25 +3001,25 @@ public final class Fonts {
 					Game.setState(48);
 					switch (optionCursor) {
 						case 0:
-							Menu.soundOn = true;
+							Menu.noDealOn = true;
 							optionCursor = 0;
 							break;
 						case 1:
 							optionCursor = 0;
-							Menu.soundOn = false;
+							Menu.noDealOn = false;
 							break;
 						default:
 							break;
 					}
 					// Sound settings are saved on every confirm.
-					Storage.saveSettings();
+					SaveStore.saveSettings();
 					optionCursor = 0;
 				} else if (Menu.backPressed()) {
 					optionCursor = 0;
 					Game.setState(48);
 				}
 				if (Game.menuTicks == 0) {
-					if (Menu.soundOn) {
+					if (Menu.noDealOn) {
 						optionCursor = 0;
 					} else {
 						optionCursor = 1;
@@ -3080,46 +3080,46 @@ public final class Fonts {
 							}
 							break;
 						}
-						if (Tools.keyPressed((byte) 5, true)) {
+						if (KeyInput.isPressed((byte) 5, true)) {
 							offerPaused = true;
-							Game.playTrack(Game.state);
+							Game.playTrack(Game.screen);
 						}
 						int previousOffer = enteredOffer;
-						Tools.keyPressed((byte) 5, true);
+						KeyInput.isPressed((byte) 5, true);
 						// Keys 9 to 18 stand for digits 0 to 9 and shift the amount one place:
 						// typing 1, 2, 3 gives 1, 12, 123, which formatMoney prints as 1.23.
-						if (Tools.keyPressed((byte) 9, true)) {
+						if (KeyInput.isPressed((byte) 9, true)) {
 							enteredOffer *= 10;
 							digitFlash = 6;
-						} else if (Tools.keyPressed((byte) 10, true)) {
+						} else if (KeyInput.isPressed((byte) 10, true)) {
 							enteredOffer = (enteredOffer *= 10) + 1;
 							digitFlash = 6;
-						} else if (Tools.keyPressed((byte) 11, true)) {
+						} else if (KeyInput.isPressed((byte) 11, true)) {
 							enteredOffer = (enteredOffer *= 10) + 2;
 							digitFlash = 6;
-						} else if (Tools.keyPressed((byte) 12, true)) {
+						} else if (KeyInput.isPressed((byte) 12, true)) {
 							enteredOffer = (enteredOffer *= 10) + 3;
 							digitFlash = 6;
-						} else if (Tools.keyPressed((byte) 13, true)) {
+						} else if (KeyInput.isPressed((byte) 13, true)) {
 							enteredOffer = (enteredOffer *= 10) + 4;
 							digitFlash = 6;
-						} else if (Tools.keyPressed((byte) 14, true)) {
+						} else if (KeyInput.isPressed((byte) 14, true)) {
 							enteredOffer = (enteredOffer *= 10) + 5;
 							digitFlash = 6;
-						} else if (Tools.keyPressed((byte) 15, true)) {
+						} else if (KeyInput.isPressed((byte) 15, true)) {
 							enteredOffer = (enteredOffer *= 10) + 6;
 							digitFlash = 6;
-						} else if (Tools.keyPressed((byte) 16, true)) {
+						} else if (KeyInput.isPressed((byte) 16, true)) {
 							enteredOffer = (enteredOffer *= 10) + 7;
 							digitFlash = 6;
-						} else if (Tools.keyPressed((byte) 17, true)) {
+						} else if (KeyInput.isPressed((byte) 17, true)) {
 							enteredOffer = (enteredOffer *= 10) + 8;
 							digitFlash = 6;
-						} else if (Tools.keyPressed((byte) 18, true)) {
+						} else if (KeyInput.isPressed((byte) 18, true)) {
 							enteredOffer = (enteredOffer *= 10) + 9;
 							digitFlash = 6;
-						} else if (!Tools.keyPressed((byte) 19, true) && !Tools.keyPressed((byte) 7, true)) {
-							if (Tools.keyPressed((byte) 4, true) && enteredOffer > 0) {
+						} else if (!KeyInput.isPressed((byte) 19, true) && !KeyInput.isPressed((byte) 7, true)) {
+							if (KeyInput.isPressed((byte) 4, true) && enteredOffer > 0) {
 								if (enteredOffer > 1000000) {
 									enteredOffer -= enteredOffer % 100;
 								}
@@ -3139,7 +3139,7 @@ public final class Fonts {
 								if (stats[11] > 97) {
 									stats[11] = 97;
 								}
-								Storage.saveStats();
+								SaveStore.saveStats();
 							}
 						} else {
 							enteredOffer = 0;
@@ -3161,7 +3161,7 @@ public final class Fonts {
 							digitFlash = 0;
 							enteredOffer = previousOffer;
 						}
-						// Leaves for the offer intro once paint has counted okFlash down to 0.
+						// Leaves for the offer intro once render has counted okFlash down to 0.
 						if (offerEntered && okFlash <= 0) {
 							offerEntryStep = 0;
 							offerPaused = false;
@@ -3169,10 +3169,10 @@ public final class Fonts {
 						}
 						break;
 					}
-					Tools.keyPressed((byte) 5, true);
+					KeyInput.isPressed((byte) 5, true);
 					if (Menu.backPressed()) {
 						offerPaused = false;
-						Game.playTrack(Game.state);
+						Game.playTrack(Game.screen);
 					}
 					break;
 				}
@@ -3207,7 +3207,7 @@ public final class Fonts {
 				Bonus.updateOpen();
 				break;
 			case 58:
-				Bonus.updateResult();
+				Bonus.updateMain();
 				break;
 			default:
 				break;
@@ -3223,13 +3223,13 @@ public final class Fonts {
 	 * every frame for play to progress. Branches that end with break share the cursor drawing
 	 * after the switch.
 	 */
-	static void paint(Graphics graphics) {
+	static void render(Graphics graphics) {
 		Graphics cursorGraphics;
 		int cursorX;
 		int cursorBaseY;
 		int cursorStep;
 		int cursorIndex;
-		switch (Game.state) {
+		switch (Game.screen) {
 			case 0:
 				// Draws the browsing row only on the player's turn, with a box assigned, outside
 				// banker mode and while browseReady is set.
@@ -3237,7 +3237,7 @@ public final class Fonts {
 					if (showBoard) {
 						Board.draw(graphics);
 					} else {
-						Gfx.fillBackground(2031901);
+						SpriteCache.fillScreen(2031901);
 						drawHolder();
 						drawBoxes();
 						drawBox(graphics, cursor, 1);
@@ -3285,7 +3285,7 @@ public final class Fonts {
 						// opened; in round 0 it also waits for more than 3 idle frames.
 						if (!playerTurn) {
 							if (round != 0) {
-								Gfx.drawString(1, Gfx.text((short) 683), 8, 153, 3);
+								SpriteCache.drawLabel(1, SpriteCache.text((short) 683), 8, 153, 3);
 							} else if (idleFrames > 3 && !valueOpened[boxContents[cursor]] && playerBox != cursor) {
 								Game.drawSoftKeys(113, -1);
 							}
@@ -3302,11 +3302,11 @@ public final class Fonts {
 				return;
 			case 1:
 				if ((playerTurn || playerBox == -1) && (!bankerMode || playerBox == -1) && playerBox != -1 && scrolling) {
-					Gfx.fillBackground(2031901);
+					SpriteCache.fillScreen(2031901);
 					drawHolder();
 					drawBoxes();
 					if (!playerTurn && round != 0) {
-						Gfx.drawString(1, Gfx.text((short) 683), 8, 153, 3);
+						SpriteCache.drawLabel(1, SpriteCache.text((short) 683), 8, 153, 3);
 					}
 					drawBox(graphics, cursor, 1);
 					// Ends the scroll step: cursor moves one place. If the new box is opened or is
@@ -3331,7 +3331,7 @@ public final class Fonts {
 							stepCounter = 0;
 							Game.setState(1);
 						}
-						Game.transitionSpeed = 5;
+						Game.idleTicks = 5;
 					}
 					if (showBoard) {
 						Board.draw(graphics);
@@ -3341,14 +3341,14 @@ public final class Fonts {
 				return;
 			case 2:
 				if (playerTurn || playerBox == -1) {
-					Gfx.fillBackground(2031901);
+					SpriteCache.fillScreen(2031901);
 					if (!playerTurn) {
-						Gfx.drawString(1, Gfx.text((short) 683), 8, 153, 3);
+						SpriteCache.drawLabel(1, SpriteCache.text((short) 683), 8, 153, 3);
 					}
 					drawBox(graphics, cursor, openStage);
 					if (openStage == 4) {
 						// Value sprites start at 54, so value index v uses sprite 54 + v.
-						Gfx.drawSprite(54 + boxContents[cursor], 42, 110, 0, 0);
+						SpriteCache.drawSprite(54 + boxContents[cursor], 42, 110, 0, 0);
 						if (Game.ticks > 15) {
 							if (playerTurn) {
 								Game.drawSoftKeys(113, 117);
@@ -3365,18 +3365,18 @@ public final class Fonts {
 					// Otherwise each value index has its own picked text, and values 17 to 21 also
 					// carry extra lines.
 					if (revealShown) {
-						Gfx.fillBackground(0);
-						Gfx.fillBackground(2031901);
-						Gfx.drawSprite(Gfx.holderSprites[holderOf[boxContents[cursor]]], 41, 41 - slideOffset, 0, 0);
-						Gfx.drawSprite(4, 41, 41 - slideOffset, 0, 0);
+						SpriteCache.fillScreen(0);
+						SpriteCache.fillScreen(2031901);
+						SpriteCache.drawSprite(SpriteCache.holderSprites[holderOf[boxContents[cursor]]], 41, 41 - slideOffset, 0, 0);
+						SpriteCache.drawSprite(4, 41, 41 - slideOffset, 0, 0);
 						drawBoxes();
 						drawBox(graphics, cursor, 1);
-						Gfx.text((short) 651);
-						DisplayString revealText = Gfx.text((short) 651);
+						SpriteCache.text((short) 651);
+						DisplayString revealText = SpriteCache.text((short) 651);
 						DisplayString extraText;
 						if (dealAccepted) {
-							extraText = Gfx.text((short) 651);
-							revealText = Gfx.textAt(308 + openedValue);
+							extraText = SpriteCache.text((short) 651);
+							revealText = SpriteCache.textAt(308 + openedValue);
 							switch (openedValue) {
 								case 0:
 									extraText = dealRevealText0;
@@ -3412,7 +3412,7 @@ public final class Fonts {
 									break;
 							}
 						} else {
-							extraText = Gfx.text((short) 651);
+							extraText = SpriteCache.text((short) 651);
 							switch (openedValue) {
 								case 0:
 									revealText = revealText0;
@@ -3496,13 +3496,13 @@ public final class Fonts {
 						DisplayString[] lines = {filled};
 						short[] lineIds = {0};
 						int bubbleStyle = 1;
-						// Column 6 of the holder's row in Menu.contestants chooses bubble style 0
+						// Column 6 of the holder's row in Menu.characterTable chooses bubble style 0
 						// or 1.
-						if (Menu.contestants[holderOf[boxContents[cursor]]][6] == 0) {
+						if (Menu.characterTable[holderOf[boxContents[cursor]]][6] == 0) {
 							bubbleStyle = 0;
 						}
 						drawBubble(graphics, 0, bubbleStyle);
-						Gfx.drawParagraph(graphics, lineIds, lines, 8, 7, 112, 0, 1, Gfx.lineHeights[0] - 4, 16);
+						SpriteCache.drawParagraph(graphics, lineIds, lines, 8, 7, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
 						// Takes a quarter plus one off each frame: 320, 239, 179, 134, 100, 74 and
 						// so on, reaching 0 after 17 frames.
 						if (textZoom > 0) {
@@ -3511,7 +3511,7 @@ public final class Fonts {
 						// The extra bubble waits for a real extra line, the finished zoom,
 						// extraShown and more than 10 ticks. In round 1, values 0 and 21 use the
 						// first-round texts instead.
-						if (extraText.compareTo(Gfx.text((short) 651)) != 0 && textZoom <= 0 && extraShown
+						if (extraText.compareTo(SpriteCache.text((short) 651)) != 0 && textZoom <= 0 && extraShown
 								&& Game.ticks > 10) {
 							drawBubble(graphics, 107, 2);
 							if (openedValue == 0 && round <= 1) {
@@ -3522,8 +3522,8 @@ public final class Fonts {
 							}
 							DisplayString filledExtra = fillPlaceholders(extraText);
 							DisplayString[] extraLines = {filledExtra};
-							Gfx.drawParagraph(graphics, new short[]{0}, extraLines, 8, 115, 90, 0, 1,
-									Gfx.lineHeights[0] - 4, 16);
+							SpriteCache.drawParagraph(graphics, new short[]{0}, extraLines, 8, 115, 90, 0, 1,
+									SpriteCache.lineHeights[0] - 4, 16);
 						}
 					}
 					Game.drawSoftKeys(113, 117);
@@ -3607,7 +3607,7 @@ public final class Fonts {
 						}
 						resultPending = false;
 					}
-					Gfx.text((short) 651);
+					SpriteCache.text((short) 651);
 					DisplayString[] lines = {new DisplayString("")};
 					short[] lineIds = {0};
 					// openedValue temporarily holds the player's value so that drawOpenBox and the
@@ -3622,7 +3622,7 @@ public final class Fonts {
 							bubbleSize = 3;
 							lines[0] = fillPlaceholders(finalOpenText);
 							drawBubble(graphics, 107, 2);
-							Gfx.drawParagraph(graphics, lineIds, lines, 8, 115, 112, 0, 1, Gfx.lineHeights[0] - 4, 16);
+							SpriteCache.drawParagraph(graphics, lineIds, lines, 8, 115, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
 							break;
 						case 1:
 						case 2:
@@ -3632,7 +3632,7 @@ public final class Fonts {
 								bubbleSize = 3;
 								lines[0] = stepText;
 								drawBubble(graphics, 107, 2);
-								Gfx.drawParagraph(graphics, lineIds, lines, 8, 115, 112, 0, 1, Gfx.lineHeights[0] - 4,
+								SpriteCache.drawParagraph(graphics, lineIds, lines, 8, 115, 112, 0, 1, SpriteCache.lineHeights[0] - 4,
 										16);
 								break;
 							}
@@ -3648,7 +3648,7 @@ public final class Fonts {
 							finalStep = 4;
 							drawOpenBox(graphics, playerBox, revealStage);
 							bubbleSize = 3;
-							Gfx.drawSprite(54 + playerValue, 42, 110, 0, 0);
+							SpriteCache.drawSprite(54 + playerValue, 42, 110, 0, 0);
 							break;
 						case 4:
 							if (revealStage < 4) {
@@ -3656,17 +3656,17 @@ public final class Fonts {
 							}
 							drawOpenBox(graphics, playerBox, revealStage);
 							bubbleSize = 3;
-							Gfx.drawSprite(54 + playerValue, 42, 110, 0, 0);
+							SpriteCache.drawSprite(54 + playerValue, 42, 110, 0, 0);
 							text = fillPlaceholders(resultText);
 							lines[0] = text;
 							drawBubble(graphics, 0, 2);
-							Gfx.drawParagraph(graphics, lineIds, lines, 8, 7, 112, 0, 1, Gfx.lineHeights[0] - 4, 16);
+							SpriteCache.drawParagraph(graphics, lineIds, lines, 8, 7, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
 							break;
 						case 5:
 							{
 								drawOpenBox(graphics, playerBox, revealStage);
 								bubbleSize = 3;
-								Gfx.drawSprite(54 + playerValue, 42, 110, 0, 0);
+								SpriteCache.drawSprite(54 + playerValue, 42, 110, 0, 0);
 								DisplayString finalText = finalLoseText;
 								if (bankerMode) {
 									finalText = bankerFinalLoseText;
@@ -3681,7 +3681,7 @@ public final class Fonts {
 								// payout (the offer with a deal, the box value without one), and
 								// shownAmount keeps it for the ending screen. Every other slot is
 								// given its own escape text.
-								int marker = (text = fillPlaceholders(finalText)).indexOf(Gfx.text((short) 618), 0);
+								int marker = (text = fillPlaceholders(finalText)).indexOf(SpriteCache.text((short) 618), 0);
 								if (marker != -1) {
 									int amount = bankOffer;
 									if (!dealAccepted) {
@@ -3696,7 +3696,7 @@ public final class Fonts {
 								}
 								lines[0] = text;
 								drawBubble(graphics, 0, 2);
-								Gfx.drawParagraph(graphics, lineIds, lines, 8, 7, 112, 0, 1, Gfx.lineHeights[0] - 4,
+								SpriteCache.drawParagraph(graphics, lineIds, lines, 8, 7, 112, 0, 1, SpriteCache.lineHeights[0] - 4,
 										16);
 								break;
 							}
@@ -3715,18 +3715,18 @@ public final class Fonts {
 				// Items slide in from the right: x is 128 - min(width, menuTicks × 10), so after 5
 				// ticks a menu at least 50 wide starts at 78.
 				Menu.drawBackground(false);
-				drawMenuItem(graphics, 133, 0, Gfx.text(Texts.pauseMenu[0]),
-						128 - Math.min(Menu.menuWidth, Game.menuTicks * 10), 20, 0, 0);
-				drawMenuItem(graphics, 133, 0, Gfx.text(Texts.pauseMenu[1]),
-						128 - Math.min(Menu.menuWidth, Game.menuTicks * 10), 43, 0, 0);
-				drawMenuItem(graphics, 133, 0, Gfx.text(Texts.pauseMenu[3]),
-						128 - Math.min(Menu.menuWidth, Game.menuTicks * 10), 66, 0, 0);
-				drawMenuItem(graphics, 133, 0, Gfx.text(Texts.pauseMenu[4]),
-						128 - Math.min(Menu.menuWidth, Game.menuTicks * 10), 89, 0, 0);
+				drawMenuItem(graphics, 133, 0, SpriteCache.text(Texts.pauseMenu[0]),
+						128 - Math.min(Menu.labelWidthA, Game.menuTicks * 10), 20, 0, 0);
+				drawMenuItem(graphics, 133, 0, SpriteCache.text(Texts.pauseMenu[1]),
+						128 - Math.min(Menu.labelWidthA, Game.menuTicks * 10), 43, 0, 0);
+				drawMenuItem(graphics, 133, 0, SpriteCache.text(Texts.pauseMenu[3]),
+						128 - Math.min(Menu.labelWidthA, Game.menuTicks * 10), 66, 0, 0);
+				drawMenuItem(graphics, 133, 0, SpriteCache.text(Texts.pauseMenu[4]),
+						128 - Math.min(Menu.labelWidthA, Game.menuTicks * 10), 89, 0, 0);
 				// The cursor sits at 20 + 23 × menuCursor, plus half the height of sprite 133
 				// (spriteInfo entry 4).
-				Menu.drawCursor(graphics, 128 - Math.min(Menu.menuWidth, Game.menuTicks * 10),
-						20 + 23 * menuCursor + (Gfx.spriteInfo[133][4] >> 1));
+				Menu.drawCursor(graphics, 128 - Math.min(Menu.labelWidthA, Game.menuTicks * 10),
+						20 + 23 * menuCursor + (SpriteCache.spriteInfo[133][4] >> 1));
 				Game.drawSoftKeys(116, -1);
 				return;
 			case 8:
@@ -3735,7 +3735,7 @@ public final class Fonts {
 					DisplayString[] lines = {statText};
 					short[] lineIds = {0};
 					drawBubble(graphics, 0, 2);
-					Gfx.drawParagraph(graphics, lineIds, lines, 8, 7, 112, 0, 1, Gfx.lineHeights[0] - 4, 16);
+					SpriteCache.drawParagraph(graphics, lineIds, lines, 8, 7, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
 					Game.drawSoftKeys(113, 114);
 					return;
 				}
@@ -3750,20 +3750,20 @@ public final class Fonts {
 						short[] lineIds = {0};
 						bubbleSize = 3;
 						drawBubble(graphics, 0, 2);
-						Gfx.drawParagraph(graphics, lineIds, lines, 8, 7, 112, 0, 1, Gfx.lineHeights[0] - 4, 16);
-						Gfx.drawSprite(325, 39, 110, 0, 0);
-						Gfx.drawString(1, formatMoney(bankOffer, false), 64, 116, 3);
+						SpriteCache.drawParagraph(graphics, lineIds, lines, 8, 7, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
+						SpriteCache.drawSprite(325, 39, 110, 0, 0);
+						SpriteCache.drawLabel(1, formatMoney(bankOffer, false), 64, 116, 3);
 					} else if (historyPage == 1) {
 						Menu.drawBackground(false);
 						// Page 1 lists each recorded offer 18 pixels below the previous one, under
 						// the heading text 694.
 						if (offerHistory[0] != 0) {
-							drawMenuItem(graphics, 129, 1, Gfx.text((short) 694),
-									128 - Math.min(Menu.choiceWidth, Game.menuTicks * 10), 0, 0, 0);
+							drawMenuItem(graphics, 129, 1, SpriteCache.text((short) 694),
+									128 - Math.min(Menu.labelWidthD, Game.menuTicks * 10), 0, 0, 0);
 							for (int index = 0; index < 6; index++) {
 								if (offerHistory[index] != 0) {
 									drawMenuItem(graphics, 129, 1, formatMoney(offerHistory[index], false),
-											128 - Math.min(Menu.choiceWidth, Game.menuTicks * 10), 18 * (index + 1), 0,
+											128 - Math.min(Menu.labelWidthD, Game.menuTicks * 10), 18 * (index + 1), 0,
 											0);
 								}
 							}
@@ -3781,38 +3781,38 @@ public final class Fonts {
 				// tutorialEndText once its list is exhausted.
 				if (tutorialActive) {
 					Menu.drawBackground(true);
-					DisplayString page = Gfx.text((short) 651);
-					switch (Menu.gameMode) {
+					DisplayString page = SpriteCache.text((short) 651);
+					switch (Menu.selectedOption) {
 						case 0:
 							if (tutorialPage >= Texts.tutorialStory.length) {
 								page = tutorialEndText;
 								break;
 							}
-							page = Gfx.text(Texts.tutorialStory[tutorialPage]);
+							page = SpriteCache.text(Texts.tutorialStory[tutorialPage]);
 							break;
 						case 1:
 							switch (Game.gameType) {
 								case 0:
-									page = Gfx.text(Texts.tutorialType0[tutorialPage]);
+									page = SpriteCache.text(Texts.tutorialType0[tutorialPage]);
 									break;
 								case 1:
-									page = Gfx.text(Texts.tutorialType1[tutorialPage]);
+									page = SpriteCache.text(Texts.tutorialType1[tutorialPage]);
 									break;
 								case 2:
-									page = Gfx.text(Texts.tutorialType2[tutorialPage]);
+									page = SpriteCache.text(Texts.tutorialType2[tutorialPage]);
 									break;
 								case 3:
-									page = Gfx.text(Texts.tutorialType3[tutorialPage]);
+									page = SpriteCache.text(Texts.tutorialType3[tutorialPage]);
 									break;
 								default:
 									break;
 							}
 							break;
 						case 2:
-							page = Gfx.text(Texts.tutorialBanker[tutorialPage]);
+							page = SpriteCache.text(Texts.tutorialBanker[tutorialPage]);
 							break;
 						case 3:
-							page = Gfx.text(Texts.tutorialQuick[tutorialPage]);
+							page = SpriteCache.text(Texts.tutorialQuick[tutorialPage]);
 							break;
 						default:
 							break;
@@ -3822,51 +3822,51 @@ public final class Fonts {
 					short[] lineIds = {0};
 					bubbleSize = 3;
 					drawBubble(graphics, 107, 2);
-					Gfx.drawParagraph(graphics, lineIds, lines, 8, 115, 112, 0, 1, Gfx.lineHeights[0] - 4, 16);
+					SpriteCache.drawParagraph(graphics, lineIds, lines, 8, 115, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
 					Game.drawSoftKeys(116, 117);
 				}
 				return;
 			case 17:
 				{
 					Game.drawSoftKeys(116, 117);
-					Menu.drawProfileFrame();
+					Menu.drawHeader();
 					int titleColor = 80510;
 					graphics.setColor(16777215);
 					graphics.fillRect(3, 4, 122, 14);
 					graphics.setColor(titleColor);
 					graphics.fillRect(4, 5, 120, 12);
-					Gfx.drawString(1, Gfx.text((short) 644), 64, 10, 3);
+					SpriteCache.drawLabel(1, SpriteCache.text((short) 644), 64, 10, 3);
 					if (Game.gameType == 0) {
 						String name;
 						if (playerTurn) {
-							name = Menu.playerName;
+							name = Menu.inputText;
 						} else {
-							name = Gfx.text(Texts.names[Menu.contestants[contestantId][0]]).toString().toUpperCase();
+							name = SpriteCache.text(Texts.names[Menu.characterTable[contestantId][0]]).toString().toUpperCase();
 						}
-						Gfx.drawString(1, new DisplayString(name), 64, 130, 3);
+						SpriteCache.drawLabel(1, new DisplayString(name), 64, 130, 3);
 					}
 					new DisplayString("");
 					new DisplayString("");
 					DisplayString origin;
 					DisplayString job;
 					if (playerTurn) {
-						origin = new DisplayString(Menu.playerFrom);
-						job = new DisplayString(Menu.playerJob);
+						origin = new DisplayString(Menu.firstName);
+						job = new DisplayString(Menu.lastName);
 						// Empty origin or job entries fall back to the contestant's stored ones.
-						if (Menu.playerFrom.compareTo("") == 0) {
-							origin = Gfx.text(Texts.origins[Menu.contestants[contestantId][0]]);
+						if (Menu.firstName.compareTo("") == 0) {
+							origin = SpriteCache.text(Texts.origins[Menu.characterTable[contestantId][0]]);
 						}
-						if (Menu.playerJob.compareTo("") == 0) {
-							job = Gfx.text(Texts.jobs[Menu.contestants[contestantId][0]]);
+						if (Menu.lastName.compareTo("") == 0) {
+							job = SpriteCache.text(Texts.lastNames[Menu.characterTable[contestantId][0]]);
 						}
 					} else {
-						origin = Gfx.text(Texts.origins[Menu.contestants[contestantId][0]]);
-						job = Gfx.text(Texts.jobs[Menu.contestants[contestantId][0]]);
+						origin = SpriteCache.text(Texts.origins[Menu.characterTable[contestantId][0]]);
+						job = SpriteCache.text(Texts.lastNames[Menu.characterTable[contestantId][0]]);
 					}
-					Gfx.drawString(0, Gfx.text((short) 641), 68, 50, 6);
-					Gfx.drawString(0, origin, 68, 60, 6);
-					Gfx.drawString(0, Gfx.text((short) 642), 68, 80, 6);
-					Gfx.drawString(0, job, 68, 90, 6);
+					SpriteCache.drawLabel(0, SpriteCache.text((short) 641), 68, 50, 6);
+					SpriteCache.drawLabel(0, origin, 68, 60, 6);
+					SpriteCache.drawLabel(0, SpriteCache.text((short) 642), 68, 80, 6);
+					SpriteCache.drawLabel(0, job, 68, 90, 6);
 					Game.drawSoftKeys(116, 117);
 					return;
 				}
@@ -3892,7 +3892,7 @@ public final class Fonts {
 							|| countTopOpened() <= 3 && oneHighRecent() && noTopRecent() || noHighRecent())) {
 						good = 1;
 					}
-					DisplayString summary = Gfx.text((short) 651);
+					DisplayString summary = SpriteCache.text((short) 651);
 					// On page 0 later checks override earlier ones, so the round 2 texts and then
 					// the bonus outcome texts take priority.
 					switch (summaryPage) {
@@ -3958,7 +3958,7 @@ public final class Fonts {
 					short[] lineIds = {0};
 					bubbleSize = 3;
 					drawBubble(graphics, 0, 2);
-					Gfx.drawParagraph(graphics, lineIds, lines, 8, 7, 112, 0, 1, Gfx.lineHeights[0] - 4, 16);
+					SpriteCache.drawParagraph(graphics, lineIds, lines, 8, 7, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
 					Game.drawSoftKeys(116, 117);
 				}
 				return;
@@ -3968,29 +3968,29 @@ public final class Fonts {
 				// press.
 				if (showIntro && (introStep != 4 || playerBox != -1)) {
 					drawStudio();
-					DisplayString intro = Gfx.text((short) 651);
+					DisplayString intro = SpriteCache.text((short) 651);
 					if (storyMode) {
 						switch (introStep) {
 							case 0:
 								if (introVariant == 0) {
-									intro = Gfx.text((short) 37);
+									intro = SpriteCache.text((short) 37);
 									break;
 								}
-								intro = Gfx.text((short) 37);
+								intro = SpriteCache.text((short) 37);
 								break;
 							case 1:
 								if (introVariant == 0) {
-									intro = Gfx.text((short) 38);
+									intro = SpriteCache.text((short) 38);
 									break;
 								}
-								intro = Gfx.text((short) 38);
+								intro = SpriteCache.text((short) 38);
 								break;
 							case 2:
 								if (introVariant == 0) {
-									intro = Gfx.text((short) 39);
+									intro = SpriteCache.text((short) 39);
 									break;
 								}
-								intro = Gfx.text((short) 39);
+								intro = SpriteCache.text((short) 39);
 								break;
 							case 3:
 								intro = introText3;
@@ -4002,10 +4002,10 @@ public final class Fonts {
 								intro = introText5;
 								break;
 							case 6:
-								intro = Gfx.textAt(61);
+								intro = SpriteCache.textAt(61);
 								break;
 							case 7:
-								intro = Gfx.textAt(62);
+								intro = SpriteCache.textAt(62);
 								break;
 							case 8:
 								intro = introText8;
@@ -4025,7 +4025,7 @@ public final class Fonts {
 								introStep = 3;
 								break;
 							case 2:
-								intro = Gfx.textAt(50);
+								intro = SpriteCache.textAt(50);
 								break;
 							case 3:
 								intro = introText4;
@@ -4040,7 +4040,7 @@ public final class Fonts {
 								introStep = 7;
 								break;
 							case 7:
-								intro = Gfx.textAt(62);
+								intro = SpriteCache.textAt(62);
 								break;
 							case 8:
 								intro = introText8;
@@ -4072,10 +4072,10 @@ public final class Fonts {
 								intro = introText5;
 								break;
 							case 6:
-								intro = Gfx.textAt(61);
+								intro = SpriteCache.textAt(61);
 								break;
 							case 7:
-								intro = Gfx.textAt(62);
+								intro = SpriteCache.textAt(62);
 								break;
 							case 8:
 								intro = introText8;
@@ -4093,10 +4093,10 @@ public final class Fonts {
 					// Steps below 3 use the lower bubble at y 107; later steps use the upper one.
 					if (introStep < 3) {
 						drawBubble(graphics, 107, 2);
-						Gfx.drawParagraph(graphics, lineIds, lines, 8, 115, 112, 0, 1, Gfx.lineHeights[0] - 4, 16);
+						SpriteCache.drawParagraph(graphics, lineIds, lines, 8, 115, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
 					} else {
 						drawBubble(graphics, 0, 2);
-						Gfx.drawParagraph(graphics, lineIds, lines, 8, 7, 112, 0, 1, Gfx.lineHeights[0] - 4, 16);
+						SpriteCache.drawParagraph(graphics, lineIds, lines, 8, 7, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
 					}
 					introFrames++;
 					Game.drawSoftKeys(116, 117);
@@ -4113,27 +4113,27 @@ public final class Fonts {
 					if (frameTimer < 202) {
 						if (frameTimer % 4 == 0) {
 							do {
-								contestantId = Tools.random(21);
-							} while (Menu.playerCharacter == contestantId);
+								contestantId = KeyInput.random(21);
+							} while (Menu.caseIndex == contestantId);
 						}
 						// contestantId 0 displays the player's name except in banker mode.
 						if (contestantId == 0 && !bankerMode) {
-							String name = Menu.playerName.toUpperCase();
-							Gfx.drawString(2, new DisplayString(name), 64, 80, 3);
+							String name = Menu.inputText.toUpperCase();
+							SpriteCache.drawLabel(2, new DisplayString(name), 64, 80, 3);
 						} else {
-							String name = Gfx.text(Texts.names[Menu.contestants[contestantId][0]]).toString();
+							String name = SpriteCache.text(Texts.names[Menu.characterTable[contestantId][0]]).toString();
 							String upperName = name.toUpperCase();
-							Gfx.drawString(2, new DisplayString(upperName), 64, 80, 3);
+							SpriteCache.drawLabel(2, new DisplayString(upperName), 64, 80, 3);
 						}
 						drawLights(true, false, spinGraphics);
 					} else {
 						if (playerTurn) {
-							String name = Menu.playerName.toUpperCase();
-							Gfx.drawString(2, new DisplayString(name), 64, 80, 3);
+							String name = Menu.inputText.toUpperCase();
+							SpriteCache.drawLabel(2, new DisplayString(name), 64, 80, 3);
 						} else {
-							String name = Gfx.text(Texts.names[Menu.contestants[contestantId][0]]).toString();
+							String name = SpriteCache.text(Texts.names[Menu.characterTable[contestantId][0]]).toString();
 							String upperName = name.toUpperCase();
-							Gfx.drawString(2, new DisplayString(upperName), 64, 80, 3);
+							SpriteCache.drawLabel(2, new DisplayString(upperName), 64, 80, 3);
 						}
 						drawLights(true, true, spinGraphics);
 					}
@@ -4149,7 +4149,7 @@ public final class Fonts {
 					Menu.drawBackground(true);
 					switch (endStep) {
 						case 0:
-							ending = Gfx.textAt(233);
+							ending = SpriteCache.textAt(233);
 							break;
 						case 1:
 							if (playerWon) {
@@ -4170,7 +4170,7 @@ public final class Fonts {
 					DisplayString[] lines = {filled};
 					short[] lineIds = {0};
 					drawBubble(graphics, 0, 2);
-					Gfx.drawParagraph(graphics, lineIds, lines, 8, 7, 112, 0, 1, Gfx.lineHeights[0] - 4, 16);
+					SpriteCache.drawParagraph(graphics, lineIds, lines, 8, 7, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
 					Game.drawSoftKeys(113, 114);
 					return;
 				}
@@ -4181,15 +4181,15 @@ public final class Fonts {
 					drawBubble(graphics, 0, 2);
 					DisplayString filled = fillPlaceholders(question);
 					DisplayString[] lines = {filled};
-					Gfx.drawParagraph(graphics, new short[]{0}, lines, 8, 7, 90, 0, 1, Gfx.lineHeights[0] - 4, 16);
-					drawMenuItem(graphics, 133, 2, Gfx.text((short) 669),
-							128 - Math.min(Menu.confirmWidth, Game.menuTicks * 10), 53, 0, 0);
-					drawMenuItem(graphics, 133, 2, Gfx.text((short) 668),
-							128 - Math.min(Menu.confirmWidth, Game.menuTicks * 10), 76, 0, 0);
+					SpriteCache.drawParagraph(graphics, new short[]{0}, lines, 8, 7, 90, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
+					drawMenuItem(graphics, 133, 2, SpriteCache.text((short) 669),
+							128 - Math.min(Menu.labelWidthC, Game.menuTicks * 10), 53, 0, 0);
+					drawMenuItem(graphics, 133, 2, SpriteCache.text((short) 668),
+							128 - Math.min(Menu.labelWidthC, Game.menuTicks * 10), 76, 0, 0);
 					// The cursor rows are 53 and 76; confirmOwnNumber true selects the second item
 					// (text 668), which opens the box.
-					Menu.drawCursor(graphics, 128 - Math.min(Menu.confirmWidth, Game.menuTicks * 10),
-							30 + 23 * ((confirmOwnNumber ? 1 : 0) + 1) + (Gfx.spriteInfo[133][4] >> 1));
+					Menu.drawCursor(graphics, 128 - Math.min(Menu.labelWidthC, Game.menuTicks * 10),
+							30 + 23 * ((confirmOwnNumber ? 1 : 0) + 1) + (SpriteCache.spriteInfo[133][4] >> 1));
 					Game.drawSoftKeys(113, 114);
 					return;
 				}
@@ -4200,19 +4200,19 @@ public final class Fonts {
 					drawBubble(graphics, 0, 2);
 					DisplayString filled = fillPlaceholders(question);
 					DisplayString[] lines = {filled};
-					Gfx.drawParagraph(graphics, new short[]{0}, lines, 8, 7, 112, 0, 1, Gfx.lineHeights[0] - 4, 16);
+					SpriteCache.drawParagraph(graphics, new short[]{0}, lines, 8, 7, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
 					Game.drawSoftKeys(116, 117);
 					return;
 				}
 				if (decisionStep == 1) {
 					Menu.drawBackground(false);
-					Gfx.drawSprite(318, 64, 40, 0, 0);
-					drawMenuItem(graphics, 133, 4, Gfx.text((short) 654),
-							128 - Math.min(Menu.choiceWidth, Game.menuTicks * 10), 78, 0, 0);
-					drawMenuItem(graphics, 133, 4, Gfx.text((short) 682),
-							128 - Math.min(Menu.choiceWidth, Game.menuTicks * 10), 124, 0, 0);
+					SpriteCache.drawSprite(318, 64, 40, 0, 0);
+					drawMenuItem(graphics, 133, 4, SpriteCache.text((short) 654),
+							128 - Math.min(Menu.labelWidthD, Game.menuTicks * 10), 78, 0, 0);
+					drawMenuItem(graphics, 133, 4, SpriteCache.text((short) 682),
+							128 - Math.min(Menu.labelWidthD, Game.menuTicks * 10), 124, 0, 0);
 					cursorGraphics = graphics;
-					cursorX = 128 - Math.min(Menu.choiceWidth, Game.menuTicks * 10);
+					cursorX = 128 - Math.min(Menu.labelWidthD, Game.menuTicks * 10);
 					cursorBaseY = 78;
 					cursorStep = 23;
 					// Index 0 or 2 places the cursor on the rows at 78 and 124.
@@ -4222,11 +4222,11 @@ public final class Fonts {
 				return;
 			case 28:
 				if (ownBoxActive) {
-					Gfx.fillBackground(2031901);
+					SpriteCache.fillScreen(2031901);
 					drawHolder();
 					drawBoxes();
-					Gfx.text((short) 651);
-					DisplayString ownText = Gfx.text((short) 651);
+					SpriteCache.text((short) 651);
+					DisplayString ownText = SpriteCache.text((short) 651);
 					switch (ownBoxStep) {
 						case 0:
 							{
@@ -4234,14 +4234,14 @@ public final class Fonts {
 								drawBox(graphics, cursor, revealStage);
 								bubbleSize = 3;
 								int bubbleStyle = 1;
-								if (Menu.contestants[contestantId][6] == 0) {
+								if (Menu.characterTable[contestantId][6] == 0) {
 									bubbleStyle = 0;
 								}
 								drawBubble(graphics, 107, bubbleStyle);
 								DisplayString filled = fillPlaceholders(ownBoxIntroText);
 								DisplayString[] lines = {filled};
-								Gfx.drawParagraph(graphics, new short[]{0}, lines, 8, 115, 90, 0, 1,
-										Gfx.lineHeights[0] - 4, 16);
+								SpriteCache.drawParagraph(graphics, new short[]{0}, lines, 8, 115, 90, 0, 1,
+										SpriteCache.lineHeights[0] - 4, 16);
 								break;
 							}
 						case 1:
@@ -4252,8 +4252,8 @@ public final class Fonts {
 								drawBubble(graphics, 0, 3);
 								DisplayString filled = fillPlaceholders(ownBoxText);
 								DisplayString[] lines = {filled};
-								Gfx.drawParagraph(graphics, new short[]{0}, lines, 8, 7, 112, 0, 1,
-										Gfx.lineHeights[0] - 4, 16);
+								SpriteCache.drawParagraph(graphics, new short[]{0}, lines, 8, 7, 112, 0, 1,
+										SpriteCache.lineHeights[0] - 4, 16);
 								break;
 							}
 						// Step 2 opens the lid one stage per frame, then shows the value with tier
@@ -4270,7 +4270,7 @@ public final class Fonts {
 								drawBoxes();
 								drawBubble(graphics, 0, 3);
 								drawOpenBox(graphics, cursor, revealStage);
-								Gfx.drawSprite(54 + boxContents[cursor], 42, 110, 0, 0);
+								SpriteCache.drawSprite(54 + boxContents[cursor], 42, 110, 0, 0);
 								bubbleSize = 3;
 								if (!dealAccepted) {
 									switch (openedValue) {
@@ -4308,12 +4308,12 @@ public final class Fonts {
 											break;
 									}
 								} else {
-									ownText = Gfx.textAt(308 + openedValue);
+									ownText = SpriteCache.textAt(308 + openedValue);
 								}
 								DisplayString filled = fillPlaceholders(ownText);
 								DisplayString[] lines = {filled};
-								Gfx.drawParagraph(graphics, new short[]{0}, lines, 8, 7, 112, 0, 1,
-										Gfx.lineHeights[0] - 4, 16);
+								SpriteCache.drawParagraph(graphics, new short[]{0}, lines, 8, 7, 112, 0, 1,
+										SpriteCache.lineHeights[0] - 4, 16);
 								break;
 							}
 						default:
@@ -4326,21 +4326,21 @@ public final class Fonts {
 				if (chatActive) {
 					bubbleSize = 3;
 					// The partner is re-rolled until it differs from the player's character.
-					while (chatPartner == Menu.playerCharacter) {
-						chatPartner = Tools.random(21);
+					while (chatPartner == Menu.caseIndex) {
+						chatPartner = KeyInput.random(21);
 					}
 					// chatPartner is used as a position; the name comes from the holder of the
 					// value at that position.
-					DisplayString partnerName = Gfx.text(Texts.names[holderOf[boxContents[chatPartner]]]);
+					DisplayString partnerName = SpriteCache.text(Texts.names[holderOf[boxContents[chatPartner]]]);
 					switch (chatStep) {
 						case 0:
 							{
 								Menu.drawBackground(true);
 								DisplayString chat = chatIntroText;
-								Gfx.text((short) 651);
+								SpriteCache.text((short) 651);
 								// When marker text 616 is present, slot 6 receives the partner's
 								// name and the other slots keep their escapes.
-								int marker = chat.indexOf(Gfx.text((short) 616), 0);
+								int marker = chat.indexOf(SpriteCache.text((short) 616), 0);
 								if (marker != -1) {
 									chat = chat.format(new DisplayString[]{new DisplayString("\\0"),
 											new DisplayString("\\1"), new DisplayString("\\2"),
@@ -4351,33 +4351,33 @@ public final class Fonts {
 								drawBubble(graphics, 0, 3);
 								DisplayString filled = fillPlaceholders(chat);
 								DisplayString[] lines = {filled};
-								Gfx.drawParagraph(graphics, new short[]{0}, lines, 10, 7, 90, 0, 1,
-										Gfx.lineHeights[0] - 4, 16);
+								SpriteCache.drawParagraph(graphics, new short[]{0}, lines, 10, 7, 90, 0, 1,
+										SpriteCache.lineHeights[0] - 4, 16);
 								break;
 							}
 						case 1:
 							{
-								Gfx.fillBackground(2031901);
-								Gfx.drawSprite(Gfx.holderSprites[holderOf[boxContents[chatPartner]]], scrollX + 41, 41,
+								SpriteCache.fillScreen(2031901);
+								SpriteCache.drawSprite(SpriteCache.holderSprites[holderOf[boxContents[chatPartner]]], scrollX + 41, 41,
 										0, 0);
-								Gfx.drawSprite(4, scrollX + 41, 41, 0, 0);
+								SpriteCache.drawSprite(4, scrollX + 41, 41, 0, 0);
 								Menu.drawHolders(scrollX);
 								if (chatPartner > 0) {
-									Menu.drawHolders(scrollX - Gfx.spriteInfo[5][3]);
+									Menu.drawHolders(scrollX - SpriteCache.spriteInfo[5][3]);
 								}
 								if (chatPartner < 21) {
-									Menu.drawHolders(scrollX + Gfx.spriteInfo[5][3]);
+									Menu.drawHolders(scrollX + SpriteCache.spriteInfo[5][3]);
 								}
 								// Page 1 shows the partner's closed box unless it is already
 								// opened.
 								if (!valueOpened[boxContents[chatPartner]] && !revealShown) {
-									Gfx.drawSprite(83, Layout.rowX + scrollX, 95, 0, 0);
-									Gfx.drawSprite(32 + boxNumbers[cursor - 1] - 1,
-											Layout.rowX + scrollX - Gfx.spriteInfo[5][3], 95, 0, 0);
+									SpriteCache.drawSprite(83, Coordinates.rowX + scrollX, 95, 0, 0);
+									SpriteCache.drawSprite(32 + boxNumbers[cursor - 1] - 1,
+											Coordinates.rowX + scrollX - SpriteCache.spriteInfo[5][3], 95, 0, 0);
 								}
 								DisplayString reply = chatReplyText;
-								Gfx.text((short) 651);
-								int marker = reply.indexOf(Gfx.text((short) 616), 0);
+								SpriteCache.text((short) 651);
+								int marker = reply.indexOf(SpriteCache.text((short) 616), 0);
 								if (marker != -1) {
 									reply = reply.format(new DisplayString[]{new DisplayString("\\0"),
 											new DisplayString("\\1"), new DisplayString("\\2"),
@@ -4386,22 +4386,22 @@ public final class Fonts {
 											new DisplayString("\\8")});
 								}
 								int bubbleStyle = 1;
-								if (Menu.contestants[holderOf[boxContents[chatPartner]]][6] == 0) {
+								if (Menu.characterTable[holderOf[boxContents[chatPartner]]][6] == 0) {
 									bubbleStyle = 0;
 								}
 								drawBubble(graphics, 0, bubbleStyle);
 								DisplayString filled = fillPlaceholders(reply);
 								DisplayString[] lines = {filled};
-								Gfx.drawParagraph(graphics, new short[]{0}, lines, 8, 7, 112, 0, 1,
-										Gfx.lineHeights[0] - 4, 16);
+								SpriteCache.drawParagraph(graphics, new short[]{0}, lines, 8, 7, 112, 0, 1,
+										SpriteCache.lineHeights[0] - 4, 16);
 								break;
 							}
 						case 2:
 							{
 								Menu.drawBackground(true);
 								DisplayString chat = chatOutroText;
-								Gfx.text((short) 651);
-								int marker = chat.indexOf(Gfx.text((short) 616), 0);
+								SpriteCache.text((short) 651);
+								int marker = chat.indexOf(SpriteCache.text((short) 616), 0);
 								if (marker != -1) {
 									chat = chat.format(new DisplayString[]{new DisplayString("\\0"),
 											new DisplayString("\\1"), new DisplayString("\\2"),
@@ -4412,8 +4412,8 @@ public final class Fonts {
 								drawBubble(graphics, 0, 3);
 								DisplayString filled = fillPlaceholders(chat);
 								DisplayString[] lines = {filled};
-								Gfx.drawParagraph(graphics, new short[]{0}, lines, 10, 7, 90, 0, 1,
-										Gfx.lineHeights[0] - 4, 16);
+								SpriteCache.drawParagraph(graphics, new short[]{0}, lines, 10, 7, 90, 0, 1,
+										SpriteCache.lineHeights[0] - 4, 16);
 								break;
 							}
 						default:
@@ -4431,7 +4431,7 @@ public final class Fonts {
 					switch (topValueStep) {
 						case 0:
 							if (topValueFrames <= 4) {
-								Gfx.drawSprite(106 + topValueFrames, 0, 0, 0, 0);
+								SpriteCache.drawSprite(106 + topValueFrames, 0, 0, 0, 0);
 							}
 							break;
 						case 1:
@@ -4445,7 +4445,7 @@ public final class Fonts {
 								drawBubble(graphics, 107, 2);
 								lines[0] = fillPlaceholders(topText);
 								lineIds[0] = 0;
-								Gfx.drawParagraph(graphics, lineIds, lines, 8, 115, 112, 0, 1, Gfx.lineHeights[0] - 4,
+								SpriteCache.drawParagraph(graphics, lineIds, lines, 8, 115, 112, 0, 1, SpriteCache.lineHeights[0] - 4,
 										16);
 								break;
 							}
@@ -4453,7 +4453,7 @@ public final class Fonts {
 							{
 								DisplayString topText = topValueText2;
 								int bubbleStyle = 1;
-								if (Menu.contestants[contestantId][6] == 0) {
+								if (Menu.characterTable[contestantId][6] == 0) {
 									bubbleStyle = 0;
 								}
 								// On the player's turn the second page uses bubble style 3;
@@ -4464,7 +4464,7 @@ public final class Fonts {
 								drawBubble(graphics, 0, bubbleStyle);
 								lines[0] = fillPlaceholders(topText);
 								lineIds[0] = 0;
-								Gfx.drawParagraph(graphics, lineIds, lines, 10, 7, 90, 0, 1, Gfx.lineHeights[0] - 4,
+								SpriteCache.drawParagraph(graphics, lineIds, lines, 10, 7, 90, 0, 1, SpriteCache.lineHeights[0] - 4,
 										16);
 								break;
 							}
@@ -4474,7 +4474,7 @@ public final class Fonts {
 								drawBubble(graphics, 107, 2);
 								lines[0] = fillPlaceholders(topText);
 								lineIds[0] = 0;
-								Gfx.drawParagraph(graphics, lineIds, lines, 8, 115, 112, 0, 1, Gfx.lineHeights[0] - 4,
+								SpriteCache.drawParagraph(graphics, lineIds, lines, 8, 115, 112, 0, 1, SpriteCache.lineHeights[0] - 4,
 										16);
 								break;
 							}
@@ -4488,14 +4488,14 @@ public final class Fonts {
 				if (offerIntroActive) {
 					bubbleSize = 3;
 					drawStudio();
-					Gfx.text((short) 651);
-					DisplayString[] lines = {Gfx.text((short) 651)};
+					SpriteCache.text((short) 651);
+					DisplayString[] lines = {SpriteCache.text((short) 651)};
 					short[] lineIds = {0};
 					DisplayString intro = offerIntroText;
 					drawBubble(graphics, 0, 2);
 					lines[0] = fillPlaceholders(intro);
 					lineIds[0] = 0;
-					Gfx.drawParagraph(graphics, lineIds, lines, 8, 7, 112, 0, 1, Gfx.lineHeights[0] - 4, 16);
+					SpriteCache.drawParagraph(graphics, lineIds, lines, 8, 7, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
 					Game.drawSoftKeys(116, 117);
 				}
 				return;
@@ -4503,7 +4503,7 @@ public final class Fonts {
 				{
 					DisplayString money = formatMoney(bankOffer, false);
 					Menu.drawBackground(true);
-					DisplayString dealText = Gfx.text((short) 191);
+					DisplayString dealText = SpriteCache.text((short) 191);
 					if (bonusActive) {
 						dealText = bonusDealText;
 					}
@@ -4526,10 +4526,10 @@ public final class Fonts {
 					drawBubble(graphics, 0, 2);
 					drawText(graphics, lineIds, lines);
 					if (bonusActive) {
-						Gfx.drawSprite(318, 64, 140, 0, 0);
+						SpriteCache.drawSprite(318, 64, 140, 0, 0);
 					} else {
-						Gfx.drawSprite(326, 39, 134, 0, 0);
-						Gfx.drawString(1, money, 64, 140, 3);
+						SpriteCache.drawSprite(326, 39, 134, 0, 0);
+						SpriteCache.drawLabel(1, money, 64, 140, 3);
 					}
 					Game.drawSoftKeys(116, 117);
 					return;
@@ -4548,12 +4548,12 @@ public final class Fonts {
 						drawBubble(graphics, 0, 3);
 					} else {
 						int bubbleStyle = 1;
-						if (Menu.contestants[contestantId][6] == 0) {
+						if (Menu.characterTable[contestantId][6] == 0) {
 							bubbleStyle = 0;
 						}
 						drawBubble(graphics, 0, bubbleStyle);
 					}
-					Gfx.drawParagraph(graphics, lineIds, lines, 10, 7, 90, 0, 1, Gfx.lineHeights[0] - 4, 16);
+					SpriteCache.drawParagraph(graphics, lineIds, lines, 10, 7, 90, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
 					Game.drawSoftKeys(116, 117);
 					return;
 				}
@@ -4565,15 +4565,15 @@ public final class Fonts {
 					drawBubble(graphics, 0, 2);
 					DisplayString filled = fillPlaceholders(menuText);
 					DisplayString[] lines = {filled};
-					Gfx.drawParagraph(graphics, new short[]{0}, lines, 8, 7, 90, 0, 1, Gfx.lineHeights[0] - 4, 16);
-					drawMenuItem(graphics, 133, 0, Gfx.text((short) 691),
-							128 - Math.min(Menu.menuWidth, Game.menuTicks * 10), 53, 0, 0);
-					drawMenuItem(graphics, 133, 0, Gfx.text((short) 692),
-							128 - Math.min(Menu.menuWidth, Game.menuTicks * 10), 76, 0, 0);
-					drawMenuItem(graphics, 133, 0, Gfx.text((short) 693),
-							128 - Math.min(Menu.menuWidth, Game.menuTicks * 10), 99, 0, 0);
+					SpriteCache.drawParagraph(graphics, new short[]{0}, lines, 8, 7, 90, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
+					drawMenuItem(graphics, 133, 0, SpriteCache.text((short) 691),
+							128 - Math.min(Menu.labelWidthA, Game.menuTicks * 10), 53, 0, 0);
+					drawMenuItem(graphics, 133, 0, SpriteCache.text((short) 692),
+							128 - Math.min(Menu.labelWidthA, Game.menuTicks * 10), 76, 0, 0);
+					drawMenuItem(graphics, 133, 0, SpriteCache.text((short) 693),
+							128 - Math.min(Menu.labelWidthA, Game.menuTicks * 10), 99, 0, 0);
 					cursorGraphics = graphics;
-					cursorX = 128 - Math.min(Menu.menuWidth, Game.menuTicks * 10);
+					cursorX = 128 - Math.min(Menu.labelWidthA, Game.menuTicks * 10);
 					cursorBaseY = 30;
 					cursorStep = 23;
 					// Index + 1 because the base is 30: rows land at 53, 76 and 99, matching the
@@ -4592,10 +4592,10 @@ public final class Fonts {
 							question = dealQuestionText;
 							break;
 						case 1:
-							question = Gfx.text(Texts.dealHints[0]);
+							question = SpriteCache.text(Texts.dealHints[0]);
 							break;
 						case 2:
-							question = Gfx.text(Texts.dealHints[1]);
+							question = SpriteCache.text(Texts.dealHints[1]);
 							break;
 						default:
 							break;
@@ -4603,23 +4603,23 @@ public final class Fonts {
 					drawBubble(graphics, 0, 2);
 					DisplayString filled = fillPlaceholders(question);
 					DisplayString[] lines = {filled};
-					Gfx.drawParagraph(graphics, new short[]{0}, lines, 8, 7, 112, 0, 1, Gfx.lineHeights[0] - 4, 16);
+					SpriteCache.drawParagraph(graphics, new short[]{0}, lines, 8, 7, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
 					Game.drawSoftKeys(116, 117);
 					return;
 				}
 				if (decisionStep == 1) {
 					bubbleSize = 3;
 					Menu.drawBackground(false);
-					Gfx.drawSprite(325, 39, 34, 0, 0);
-					Gfx.drawString(1, formatMoney(bankOffer, false), 64, 40, 3);
+					SpriteCache.drawSprite(325, 39, 34, 0, 0);
+					SpriteCache.drawLabel(1, formatMoney(bankOffer, false), 64, 40, 3);
 					// Items slide with decisionFrames instead of menuTicks, so they slide in again
 					// each time the step resets the counter.
-					drawMenuItem(graphics, 133, 4, Gfx.text((short) 654),
-							128 - Math.min(Menu.choiceWidth, decisionFrames * 10), 78, 0, 0);
-					drawMenuItem(graphics, 133, 4, Gfx.text((short) 682),
-							128 - Math.min(Menu.choiceWidth, decisionFrames * 10), 124, 0, 0);
-					Menu.drawCursor(graphics, 128 - Math.min(Menu.choiceWidth, decisionFrames * 10),
-							78 + 23 * (dealChoice ? 0 : 2) + (Gfx.spriteInfo[133][4] >> 1));
+					drawMenuItem(graphics, 133, 4, SpriteCache.text((short) 654),
+							128 - Math.min(Menu.labelWidthD, decisionFrames * 10), 78, 0, 0);
+					drawMenuItem(graphics, 133, 4, SpriteCache.text((short) 682),
+							128 - Math.min(Menu.labelWidthD, decisionFrames * 10), 124, 0, 0);
+					Menu.drawCursor(graphics, 128 - Math.min(Menu.labelWidthD, decisionFrames * 10),
+							78 + 23 * (dealChoice ? 0 : 2) + (SpriteCache.spriteInfo[133][4] >> 1));
 					if (playerTurn) {
 						Game.drawSoftKeys(116, 117);
 						return;
@@ -4638,40 +4638,40 @@ public final class Fonts {
 				if (chatStep != 1 && chatStep != 3) {
 					Menu.drawBackground(true);
 				} else if (chatStep != 1) {
-					Gfx.fillBackground(2031901);
-					if (Menu.playerCharacter == 22) {
-						Gfx.drawSprite(Gfx.holderSprites[Menu.playerCharacter], 32, 0, 0, 0);
+					SpriteCache.fillScreen(2031901);
+					if (Menu.caseIndex == 22) {
+						SpriteCache.drawSprite(SpriteCache.holderSprites[Menu.caseIndex], 32, 0, 0, 0);
 					} else {
-						Gfx.drawSprite(Gfx.holderSprites[Menu.playerCharacter], scrollX + 41, 41, 0, 0);
+						SpriteCache.drawSprite(SpriteCache.holderSprites[Menu.caseIndex], scrollX + 41, 41, 0, 0);
 					}
-					Gfx.drawSprite(4, scrollX + 41, 41, 0, 0);
+					SpriteCache.drawSprite(4, scrollX + 41, 41, 0, 0);
 					drawBoxes();
 				}
-				while (chatPartner == Menu.playerCharacter) {
-					chatPartner = Tools.random(21);
+				while (chatPartner == Menu.caseIndex) {
+					chatPartner = KeyInput.random(21);
 				}
 				switch (chatStep) {
 					case 0:
 						{
 							DisplayString chat = chatIntroText;
-							Gfx.text((short) 651);
-							int marker = chat.indexOf(Gfx.text((short) 616), 0);
+							SpriteCache.text((short) 651);
+							int marker = chat.indexOf(SpriteCache.text((short) 616), 0);
 							if (marker != -1) {
 								chat = chat.format(new DisplayString[]{new DisplayString("\\0"),
 										new DisplayString("\\1"), new DisplayString("\\2"), new DisplayString("\\3"),
 										new DisplayString("\\4"), new DisplayString("\\5"),
-										new DisplayString(Menu.playerName), new DisplayString("\\7"),
+										new DisplayString(Menu.inputText), new DisplayString("\\7"),
 										new DisplayString("\\8")});
 							}
 							int bubbleStyle = 1;
-							if (Menu.contestants[contestantId][6] == 0) {
+							if (Menu.characterTable[contestantId][6] == 0) {
 								bubbleStyle = 0;
 							}
 							drawBubble(graphics, 0, bubbleStyle);
 							DisplayString filled = fillPlaceholders(chat);
 							DisplayString[] lines = {filled};
-							Gfx.drawParagraph(graphics, new short[]{0}, lines, 10, 7, 90, 0, 1,
-									Gfx.lineHeights[0] - 4, 16);
+							SpriteCache.drawParagraph(graphics, new short[]{0}, lines, 10, 7, 90, 0, 1,
+									SpriteCache.lineHeights[0] - 4, 16);
 							break;
 						}
 					case 1:
@@ -4679,17 +4679,17 @@ public final class Fonts {
 						break;
 					case 2:
 						{
-							DisplayString chat = Gfx.text((short) 174);
+							DisplayString chat = SpriteCache.text((short) 174);
 							DisplayString filled = fillPlaceholders(chat);
 							DisplayString[] lines = {filled};
 							short[] lineIds = {0};
 							drawBubble(graphics, 0, 2);
-							Gfx.drawParagraph(graphics, lineIds, lines, 8, 7, 112, 0, 1, Gfx.lineHeights[0] - 4, 16);
+							SpriteCache.drawParagraph(graphics, lineIds, lines, 8, 7, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
 							break;
 						}
 					case 3:
 						{
-							Gfx.text((short) 651);
+							SpriteCache.text((short) 651);
 							DisplayString highAnswer = chatHighText;
 							// The selected answer uses style 9765145, which drawBubble flashes.
 							if (chatAnswer) {
@@ -4700,7 +4700,7 @@ public final class Fonts {
 							DisplayString filled = fillPlaceholders(highAnswer);
 							DisplayString[] lines = {filled};
 							short[] lineIds = {0};
-							Gfx.drawParagraph(graphics, lineIds, lines, 8, 73, 112, 0, 1, Gfx.lineHeights[0] - 4, 16);
+							SpriteCache.drawParagraph(graphics, lineIds, lines, 8, 73, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
 							DisplayString lowAnswer = chatLowText;
 							if (!chatAnswer) {
 								drawBubble(graphics, 107, 9765145);
@@ -4709,30 +4709,30 @@ public final class Fonts {
 							}
 							lines[0] = fillPlaceholders(lowAnswer);
 							lineIds[0] = 0;
-							Gfx.drawParagraph(graphics, lineIds, lines, 8, 115, 112, 0, 1, Gfx.lineHeights[0] - 4, 16);
+							SpriteCache.drawParagraph(graphics, lineIds, lines, 8, 115, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
 							break;
 						}
 					case 4:
 						{
 							DisplayString chat = chatOutroText;
-							Gfx.text((short) 651);
-							int marker = chat.indexOf(Gfx.text((short) 616), 0);
+							SpriteCache.text((short) 651);
+							int marker = chat.indexOf(SpriteCache.text((short) 616), 0);
 							if (marker != -1) {
 								chat = chat.format(new DisplayString[]{new DisplayString("\\0"),
 										new DisplayString("\\1"), new DisplayString("\\2"), new DisplayString("\\3"),
 										new DisplayString("\\4"), new DisplayString("\\5"),
-										new DisplayString(Menu.playerName), new DisplayString("\\7"),
+										new DisplayString(Menu.inputText), new DisplayString("\\7"),
 										new DisplayString("\\8")});
 							}
 							int bubbleStyle = 1;
-							if (Menu.contestants[contestantId][6] == 0) {
+							if (Menu.characterTable[contestantId][6] == 0) {
 								bubbleStyle = 0;
 							}
 							drawBubble(graphics, 0, bubbleStyle);
 							DisplayString filled = fillPlaceholders(chat);
 							DisplayString[] lines = {filled};
-							Gfx.drawParagraph(graphics, new short[]{0}, lines, 10, 7, 90, 0, 1,
-									Gfx.lineHeights[0] - 4, 16);
+							SpriteCache.drawParagraph(graphics, new short[]{0}, lines, 10, 7, 90, 0, 1,
+									SpriteCache.lineHeights[0] - 4, 16);
 							break;
 						}
 					default:
@@ -4751,23 +4751,23 @@ public final class Fonts {
 					drawStudio();
 					historyFrames++;
 					if (bonusActive) {
-						Gfx.drawSprite(318, 64, 140, 0, 0);
+						SpriteCache.drawSprite(318, 64, 140, 0, 0);
 					} else {
-						Gfx.drawSprite(326, 7, 134, 0, 0);
+						SpriteCache.drawSprite(326, 7, 134, 0, 0);
 						// Left amount: the expected offer from computeOffer. Right amount: the
 						// actual offer with label text 653.
-						Gfx.drawString(1, formatMoney(computeOffer(), false), 32, 140, 3);
-						Gfx.drawSprite(326, 71, 134, 0, 0);
+						SpriteCache.drawLabel(1, formatMoney(computeOffer(), false), 32, 140, 3);
+						SpriteCache.drawSprite(326, 71, 134, 0, 0);
 						new DisplayString();
 						DisplayString money = formatMoney(bankOffer, false);
 						DisplayString label;
-						(label = new DisplayString(Gfx.text((short) 653).length() + money.length(),
-								Gfx.text((short) 652).getFormat())).append(Gfx.text((short) 653)).append(money);
-						Gfx.drawString(1, label, 96, 140, 3);
+						(label = new DisplayString(SpriteCache.text((short) 653).length() + money.length(),
+								SpriteCache.text((short) 652).getFormat())).append(SpriteCache.text((short) 653)).append(money);
+						SpriteCache.drawLabel(1, label, 96, 140, 3);
 					}
 					DisplayString offer;
 					// Marker text 615 gets the expected offer in slot 5.
-					int marker = (offer = offerText).indexOf(Gfx.text((short) 615), 0);
+					int marker = (offer = offerText).indexOf(SpriteCache.text((short) 615), 0);
 					if (marker != -1) {
 						offer = offer.format(new DisplayString[]{new DisplayString("\\0"), new DisplayString("\\1"),
 								new DisplayString("\\2"), new DisplayString("\\3"), new DisplayString("\\4"),
@@ -4776,13 +4776,13 @@ public final class Fonts {
 					}
 					// With the bonus active, the current bonus page replaces the offer text.
 					if (bonusActive) {
-						offer = Gfx.text(Texts.bonusPages[bonusPage]);
+						offer = SpriteCache.text(Texts.bonusPages[bonusPage]);
 					}
 					DisplayString filled = fillPlaceholders(offer);
 					DisplayString[] lines = {filled};
 					short[] lineIds = {0};
 					drawBubble(graphics, 0, 2);
-					Gfx.drawParagraph(graphics, lineIds, lines, 8, 7, 112, 0, 1, Gfx.lineHeights[0] - 4, 16);
+					SpriteCache.drawParagraph(graphics, lineIds, lines, 8, 7, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
 					Game.drawSoftKeys(116, 117);
 				}
 				return;
@@ -4794,15 +4794,15 @@ public final class Fonts {
 					drawBubble(graphics, 107, 2);
 					DisplayString filled = fillPlaceholders(swap);
 					DisplayString[] lines = {filled};
-					Gfx.drawParagraph(graphics, new short[]{0}, lines, 8, 115, 112, 0, 1, Gfx.lineHeights[0] - 4, 16);
+					SpriteCache.drawParagraph(graphics, new short[]{0}, lines, 8, 115, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
 					graphics.setColor(16777215);
 					// With swapChoice false the left button (text 689) is highlighted, and false
 					// is the choice that exchanges boxes.
 					if (!swapChoice) {
-						Gfx.drawSprite(324, 71, 74, 0, 0);
+						SpriteCache.drawSprite(324, 71, 74, 0, 0);
 					}
 					if (swapChoice) {
-						Gfx.drawSprite(324, 7, 74, 0, 0);
+						SpriteCache.drawSprite(324, 7, 74, 0, 0);
 					}
 					if (swapChoice) {
 						// The highlight box shows on 5 of every 8 ticks (menuTicks % 8 of 3 to 7).
@@ -4810,17 +4810,17 @@ public final class Fonts {
 							graphics.setColor(16777215);
 							graphics.fillRect(68, 73, 54, 15);
 						}
-						Gfx.drawSprite(325, 71, 74, 0, 0);
+						SpriteCache.drawSprite(325, 71, 74, 0, 0);
 					}
 					if (!swapChoice) {
 						if (Game.menuTicks % 8 > 2) {
 							graphics.setColor(16777215);
 							graphics.fillRect(4, 73, 54, 15);
 						}
-						Gfx.drawSprite(325, 7, 74, 0, 0);
+						SpriteCache.drawSprite(325, 7, 74, 0, 0);
 					}
-					Gfx.drawString(1, Gfx.text((short) 689), 32, 80, 3);
-					Gfx.drawString(1, Gfx.text((short) 690), 96, 80, 3);
+					SpriteCache.drawLabel(1, SpriteCache.text((short) 689), 32, 80, 3);
+					SpriteCache.drawLabel(1, SpriteCache.text((short) 690), 96, 80, 3);
 					Game.drawSoftKeys(116, 117);
 					return;
 				}
@@ -4833,8 +4833,8 @@ public final class Fonts {
 					bubbleSize = 3;
 					drawStudio();
 					noDealFrames++;
-					Gfx.text((short) 651);
-					DisplayString[] lines = {Gfx.text((short) 651)};
+					SpriteCache.text((short) 651);
+					DisplayString[] lines = {SpriteCache.text((short) 651)};
 					short[] lineIds = {0};
 					DisplayString noDeal = noDealText;
 					// The second page uses the big-value text after round 4 when values 20 and 21
@@ -4852,25 +4852,25 @@ public final class Fonts {
 					drawBubble(graphics, 0, 2);
 					lines[0] = fillPlaceholders(noDeal);
 					lineIds[0] = 0;
-					Gfx.drawParagraph(graphics, lineIds, lines, 8, 7, 112, 0, 1, Gfx.lineHeights[0] - 4, 16);
+					SpriteCache.drawParagraph(graphics, lineIds, lines, 8, 7, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
 					Game.drawSoftKeys(116, 117);
 				}
 				return;
 			case 46:
 				{
 					Menu.drawBackground(false);
-					DisplayString question = Gfx.text((short) 721);
+					DisplayString question = SpriteCache.text((short) 721);
 					drawBubble(graphics, 0, 2);
 					DisplayString[] lines = {question};
-					Gfx.drawParagraph(graphics, new short[]{0}, lines, 8, 7, 112, 0, 1, Gfx.lineHeights[0] - 4, 16);
-					drawMenuItem(graphics, 133, 2, Gfx.text((short) 669),
-							128 - Math.min(Menu.confirmWidth, Game.menuTicks * 10), 76, 0, 0);
-					drawMenuItem(graphics, 133, 2, Gfx.text((short) 668),
-							128 - Math.min(Menu.confirmWidth, Game.menuTicks * 10), 99, 0, 0);
+					SpriteCache.drawParagraph(graphics, new short[]{0}, lines, 8, 7, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
+					drawMenuItem(graphics, 133, 2, SpriteCache.text((short) 669),
+							128 - Math.min(Menu.labelWidthC, Game.menuTicks * 10), 76, 0, 0);
+					drawMenuItem(graphics, 133, 2, SpriteCache.text((short) 668),
+							128 - Math.min(Menu.labelWidthC, Game.menuTicks * 10), 99, 0, 0);
 					// Rows at 76 and 99; quitChoice true selects the second item (text 668), which
 					// quits.
-					Menu.drawCursor(graphics, 128 - Math.min(Menu.confirmWidth, Game.menuTicks * 10),
-							30 + 23 * ((quitChoice ? 1 : 0) + 2) + (Gfx.spriteInfo[133][4] >> 1));
+					Menu.drawCursor(graphics, 128 - Math.min(Menu.labelWidthC, Game.menuTicks * 10),
+							30 + 23 * ((quitChoice ? 1 : 0) + 2) + (SpriteCache.spriteInfo[133][4] >> 1));
 					Game.drawSoftKeys(113, 114);
 					return;
 				}
@@ -4880,46 +4880,46 @@ public final class Fonts {
 					graphics.setColor(328965);
 					helpGraphics.fillRect(0, 0, 128, 160);
 					Menu.drawHelpFrame();
-					DisplayString title = Gfx.text(Texts.helpTitles[helpPage]);
-					DisplayString body = Gfx.text(Texts.helpPages[helpPage]);
-					Gfx.drawString(0, title, 64, 10, 33);
+					DisplayString title = SpriteCache.text(Texts.helpTitles[helpPage]);
+					DisplayString body = SpriteCache.text(Texts.helpPages[helpPage]);
+					SpriteCache.drawLabel(0, title, 64, 10, 33);
 					DisplayString[] lines = {body};
-					Gfx.drawParagraph(helpGraphics, new short[]{0}, lines, 8, 25, 112, 0, 1, Gfx.lineHeights[0] - 4, 2);
+					SpriteCache.drawParagraph(helpGraphics, new short[]{0}, lines, 8, 25, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 2);
 					DisplayString pageLabel;
-					(pageLabel = new DisplayString(Gfx.text((short) 623).length() + String.valueOf(helpPage + 1).length()
-							+ Gfx.text((short) 624).length() + Gfx.textAt(Texts.helpPages.length).length(),
-							Gfx.text((short) 652).getFormat())).append(Gfx.text((short) 623))
-							.append(String.valueOf(helpPage + 1)).append(Gfx.text((short) 624))
-							.append(Gfx.textAt(Texts.helpPages.length));
-					Gfx.drawString(0, pageLabel, 64, 142, 33);
-					Menu.drawHelpArrows(helpGraphics);
+					(pageLabel = new DisplayString(SpriteCache.text((short) 623).length() + String.valueOf(helpPage + 1).length()
+							+ SpriteCache.text((short) 624).length() + String.valueOf(Texts.helpPages.length).length(),
+							SpriteCache.text((short) 652).getFormat())).append(SpriteCache.text((short) 623))
+							.append(String.valueOf(helpPage + 1)).append(SpriteCache.text((short) 624))
+							.append(Texts.helpPages.length);
+					SpriteCache.drawLabel(0, pageLabel, 64, 142, 33);
+					Menu.drawSideArrows(helpGraphics);
 					Game.drawSoftKeys(-1, 114);
 					return;
 				}
 			case 48:
 				Menu.drawBackground(true);
-				Menu.drawCursor(graphics, 128 - Math.min(Menu.optionsWidth, Game.menuTicks * 10),
-						30 + 23 * (optionCursor + 1) + (Gfx.spriteInfo[133][4] >> 1));
+				Menu.drawCursor(graphics, 128 - Math.min(Menu.labelWidthB, Game.menuTicks * 10),
+						30 + 23 * (optionCursor + 1) + (SpriteCache.spriteInfo[133][4] >> 1));
 				Game.drawSoftKeys(116, 114);
 				return;
 			case 49:
 				Menu.drawBackground(true);
-				drawMenuItem(graphics, 133, 0, Gfx.text(Texts.vibrationMenu[0]),
-						128 - Math.min(Menu.menuWidth, Game.menuTicks * 10), 53, 0, 0);
-				drawMenuItem(graphics, 133, 0, Gfx.text(Texts.vibrationMenu[1]),
-						128 - Math.min(Menu.menuWidth, Game.menuTicks * 10), 76, 0, 0);
-				Menu.drawCursor(graphics, 128 - Math.min(Menu.menuWidth, Game.menuTicks * 10),
-						30 + 23 * (optionCursor + 1) + (Gfx.spriteInfo[133][4] >> 1));
+				drawMenuItem(graphics, 133, 0, SpriteCache.text(Texts.vibrationMenu[0]),
+						128 - Math.min(Menu.labelWidthA, Game.menuTicks * 10), 53, 0, 0);
+				drawMenuItem(graphics, 133, 0, SpriteCache.text(Texts.vibrationMenu[1]),
+						128 - Math.min(Menu.labelWidthA, Game.menuTicks * 10), 76, 0, 0);
+				Menu.drawCursor(graphics, 128 - Math.min(Menu.labelWidthA, Game.menuTicks * 10),
+						30 + 23 * (optionCursor + 1) + (SpriteCache.spriteInfo[133][4] >> 1));
 				Game.drawSoftKeys(116, 114);
 				return;
 			case 50:
 				Menu.drawBackground(true);
-				drawMenuItem(graphics, 133, 0, Gfx.text(Texts.soundMenu[0]),
-						128 - Math.min(Menu.menuWidth, Game.menuTicks * 10), 53, 0, 0);
-				drawMenuItem(graphics, 133, 0, Gfx.text(Texts.soundMenu[1]),
-						128 - Math.min(Menu.menuWidth, Game.menuTicks * 10), 76, 0, 0);
-				Menu.drawCursor(graphics, 128 - Math.min(Menu.menuWidth, Game.menuTicks * 10),
-						30 + 23 * (optionCursor + 1) + (Gfx.spriteInfo[133][4] >> 1));
+				drawMenuItem(graphics, 133, 0, SpriteCache.text(Texts.soundMenu[0]),
+						128 - Math.min(Menu.labelWidthA, Game.menuTicks * 10), 53, 0, 0);
+				drawMenuItem(graphics, 133, 0, SpriteCache.text(Texts.soundMenu[1]),
+						128 - Math.min(Menu.labelWidthA, Game.menuTicks * 10), 76, 0, 0);
+				Menu.drawCursor(graphics, 128 - Math.min(Menu.labelWidthA, Game.menuTicks * 10),
+						30 + 23 * (optionCursor + 1) + (SpriteCache.spriteInfo[133][4] >> 1));
 				Game.drawSoftKeys(116, 114);
 				return;
 			case 51:
@@ -4932,8 +4932,8 @@ public final class Fonts {
 				if (offerEntryStep == 0) {
 					Menu.drawBackground(true);
 					drawBubble(graphics, 107, 2);
-					DisplayString[] lines = {Gfx.text((short) 390)};
-					Gfx.drawParagraph(graphics, new short[]{0}, lines, 8, 115, 112, 0, 1, Gfx.lineHeights[0] - 4, 16);
+					DisplayString[] lines = {SpriteCache.text((short) 390)};
+					SpriteCache.drawParagraph(graphics, new short[]{0}, lines, 8, 115, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
 					Game.drawSoftKeys(116, 114);
 					return;
 				}
@@ -4941,8 +4941,8 @@ public final class Fonts {
 					graphics.fillRect(0, 0, 128, 160);
 					DisplayString money = formatMoney(enteredOffer, false);
 					Menu.drawBackground(true);
-					Gfx.drawSprite(218, Layout.keypadX, 45, 0, 0);
-					Gfx.drawString(1, money, 88, 69, 10);
+					SpriteCache.drawSprite(218, Coordinates.keypadX, 45, 0, 0);
+					SpriteCache.drawLabel(1, money, 88, 69, 10);
 					String moneyString = money.toString();
 					String lastDigit;
 					// Takes the last digit shown; if the text ends with "p", the digit before that
@@ -4958,21 +4958,21 @@ public final class Fonts {
 					if (digitFlash > 0) {
 						digitFlash--;
 						if (digit >= 1 && digit <= 9) {
-							Gfx.drawSprite(digit + 219 - 1, Layout.keypadX, 45, 0, 0);
+							SpriteCache.drawSprite(digit + 219 - 1, Coordinates.keypadX, 45, 0, 0);
 						} else if (digit == 0) {
-							Gfx.drawSprite(228, Layout.keypadX, 45, 0, 0);
+							SpriteCache.drawSprite(228, Coordinates.keypadX, 45, 0, 0);
 						}
 					}
 					if (okFlash > 0) {
 						okFlash--;
-						Gfx.drawSprite(230, Layout.keypadX, 45, 0, 0);
+						SpriteCache.drawSprite(230, Coordinates.keypadX, 45, 0, 0);
 					}
 					if (clearFlash > 0) {
 						clearFlash--;
-						Gfx.drawSprite(229, Layout.keypadX, 45, 0, 0);
+						SpriteCache.drawSprite(229, Coordinates.keypadX, 45, 0, 0);
 					}
 					Game.drawSoftKeys(-1, 117);
-					Gfx.drawString(1, Gfx.text((short) 680), 16, 150, 3);
+					SpriteCache.drawLabel(1, SpriteCache.text((short) 680), 16, 150, 3);
 					return;
 				}
 				Board.draw(graphics);
@@ -4987,7 +4987,7 @@ public final class Fonts {
 					short[] lineIds = {0};
 					bubbleSize = 3;
 					drawBubble(graphics, 0, 2);
-					Gfx.drawParagraph(graphics, lineIds, lines, 8, 7, 112, 0, 1, Gfx.lineHeights[0] - 4, 16);
+					SpriteCache.drawParagraph(graphics, lineIds, lines, 8, 7, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
 					Game.drawSoftKeys(116, 117);
 					return;
 				}
@@ -5014,54 +5014,54 @@ public final class Fonts {
 		}
 		// Shared cursor for branches that break out of the switch: base y plus step × index plus
 		// half the height of sprite 133.
-		Menu.drawCursor(cursorGraphics, cursorX, cursorBaseY + cursorStep * cursorIndex + (Gfx.spriteInfo[133][4] >> 1));
+		Menu.drawCursor(cursorGraphics, cursorX, cursorBaseY + cursorStep * cursorIndex + (SpriteCache.spriteInfo[133][4] >> 1));
 		Game.drawSoftKeys(116, 117);
 	}
 
 	static void drawStudio() {
 		// The first two intro steps show only the menu background.
-		if (Game.state == 21 && introStep <= 1) {
+		if (Game.screen == 21 && introStep <= 1) {
 			Menu.drawBackground(true);
 			return;
 		}
-		Gfx.drawSprite(138, 0, 0, 0, 0);
+		SpriteCache.drawSprite(138, 0, 0, 0, 0);
 		// The call screens 41 and 52 draw their own overlay sprites and advance overlayTimer.
-		if (Game.state != 52 && Game.state != 41) {
-			Gfx.drawSprite(255, 0, -1, 0, 0);
+		if (Game.screen != 52 && Game.screen != 41) {
+			SpriteCache.drawSprite(255, 0, -1, 0, 0);
 		} else {
 			overlayTimer++;
-			Gfx.drawSprite(263, 0, -1, 0, 0);
-			Gfx.drawSprite(267, 0, -1, 0, 0);
+			SpriteCache.drawSprite(263, 0, -1, 0, 0);
+			SpriteCache.drawSprite(267, 0, -1, 0, 0);
 		}
-		if (Game.state != 52 && Game.state != 41 && Game.state != 51) {
-			Gfx.drawSprite(185, 0, -160, 0, 0);
+		if (Game.screen != 52 && Game.screen != 41 && Game.screen != 51) {
+			SpriteCache.drawSprite(185, 0, -160, 0, 0);
 		}
 		// The box plate appears in states after 21, or once the intro is past step 4.
-		if ((Game.state > 21 || introStep > 4) && Game.state != 83) {
+		if ((Game.screen > 21 || introStep > 4) && Game.screen != 83) {
 			int sprite;
 			int x;
 			int y;
 			if (Game.gameType == 1) {
-				if (Game.state != 51) {
-					Gfx.drawSprite(271, 0, 0, 0, 0);
+				if (Game.screen != 51) {
+					SpriteCache.drawSprite(271, 0, 0, 0, 0);
 					// Game type 1 picks one of two sprites by the parity of playerBox; in state 51
 					// it draws none.
 					sprite = 268 + playerBox % 2;
 					x = 0;
 					y = 0;
-					Gfx.drawSprite(sprite, x, y, 0, 0);
+					SpriteCache.drawSprite(sprite, x, y, 0, 0);
 				}
 			} else {
 				sprite = 271;
 				x = 0;
 				y = 0;
-				Gfx.drawSprite(sprite, x, y, 0, 0);
+				SpriteCache.drawSprite(sprite, x, y, 0, 0);
 			}
 			drawPlayerBoxNumber();
 			// Marker sprite 316 appears in game types 1 and 3 with at most 5 boxes left while
 			// Bonus.doubled is false.
 			if ((Game.gameType == 1 || Game.gameType == 3) && Board.boxesLeft() <= 5 && !Bonus.doubled) {
-				Gfx.drawSprite(316, 42, 119, 0, 0);
+				SpriteCache.drawSprite(316, 42, 119, 0, 0);
 			}
 		}
 	}
@@ -5069,7 +5069,7 @@ public final class Fonts {
 	private static void drawPlayerBoxNumber() {
 		// Draws the printed number of the player's box, nothing while it is -1.
 		if (playerBox >= 0) {
-			Gfx.drawSprite(32 + (boxNumbers[playerBox] - 1), 56, 127, 0, 0);
+			SpriteCache.drawSprite(32 + (boxNumbers[playerBox] - 1), 56, 127, 0, 0);
 		}
 	}
 
@@ -5087,7 +5087,7 @@ public final class Fonts {
 			sprite = 78;
 		}
 		if (sprite != -1) {
-			Gfx.drawSprite(sprite, 42, 110, 0, 0);
+			SpriteCache.drawSprite(sprite, 42, 110, 0, 0);
 			// A fully open box holding value 11 or more gets a filled rectangle behind its value.
 			if (openedValue >= 11 && stage == 4) {
 				graphics.setColor(12529464);
@@ -5095,11 +5095,11 @@ public final class Fonts {
 				graphics.fillRect(38, 60, 52, 19);
 			}
 			// In bonus state 57 the number comes from Bonus.boxNumber instead of boxNumbers.
-			if (Game.state == 57) {
-				Gfx.drawSprite(10 + Bonus.boxNumber, 43, 111, 0, 0);
+			if (Game.screen == 57) {
+				SpriteCache.drawSprite(10 + Bonus.boxNumber, 43, 111, 0, 0);
 				return;
 			}
-			Gfx.drawSprite(10 + boxNumbers[position] - 1, 43, 111, 0, 0);
+			SpriteCache.drawSprite(10 + boxNumbers[position] - 1, 43, 111, 0, 0);
 		}
 	}
 
@@ -5108,20 +5108,20 @@ public final class Fonts {
 		// Draws the left neighbour unless it is opened, the player's box, or in the other row
 		// (cursor 11 has no left neighbour in this row). Spacing uses entry 3 of spriteInfo[5].
 		if (cursor - 1 >= 0 && playerBox != cursor - 1 && cursor != 11 && !valueOpened[boxContents[cursor - 1]]) {
-			Gfx.drawSprite(83, Layout.rowX + scrollX - Gfx.spriteInfo[5][3], 95, 0, 0);
-			Gfx.drawSprite(32 + boxNumbers[cursor - 1] - 1, Layout.rowX + scrollX - Gfx.spriteInfo[5][3], 95, 0, 0);
+			SpriteCache.drawSprite(83, Coordinates.rowX + scrollX - SpriteCache.spriteInfo[5][3], 95, 0, 0);
+			SpriteCache.drawSprite(32 + boxNumbers[cursor - 1] - 1, Coordinates.rowX + scrollX - SpriteCache.spriteInfo[5][3], 95, 0, 0);
 		}
 		// The centre box is hidden when it is the player's box, opened, or already revealed; state
 		// 28 always draws it.
-		if ((playerBox != cursor || Game.state == 28) && (!valueOpened[boxContents[cursor]] && !revealShown
-				|| Game.state == 28)) {
-			Gfx.drawSprite(83, Layout.rowX + scrollX, 95, 0, 0);
-			Gfx.drawSprite(32 + boxNumbers[position] - 1, Layout.rowX + scrollX, 95, 0, 0);
+		if ((playerBox != cursor || Game.screen == 28) && (!valueOpened[boxContents[cursor]] && !revealShown
+				|| Game.screen == 28)) {
+			SpriteCache.drawSprite(83, Coordinates.rowX + scrollX, 95, 0, 0);
+			SpriteCache.drawSprite(32 + boxNumbers[position] - 1, Coordinates.rowX + scrollX, 95, 0, 0);
 		}
 		// The right neighbour follows the same rules; cursor 10 shows none.
 		if (cursor + 1 <= 21 && playerBox != cursor + 1 && cursor != 10 && !valueOpened[boxContents[cursor + 1]]) {
-			Gfx.drawSprite(83, Layout.rowX + scrollX + Gfx.spriteInfo[5][3], 95, 0, 0);
-			Gfx.drawSprite(32 + boxNumbers[cursor + 1] - 1, Layout.rowX + scrollX + Gfx.spriteInfo[5][3], 95, 0, 0);
+			SpriteCache.drawSprite(83, Coordinates.rowX + scrollX + SpriteCache.spriteInfo[5][3], 95, 0, 0);
+			SpriteCache.drawSprite(32 + boxNumbers[cursor + 1] - 1, Coordinates.rowX + scrollX + SpriteCache.spriteInfo[5][3], 95, 0, 0);
 		}
 	}
 
@@ -5148,7 +5148,7 @@ public final class Fonts {
 			remaining[index] = index;
 		}
 		for (int left = 21; left >= 0; left--) {
-			int pick = Tools.random(left + 1);
+			int pick = KeyInput.random(left + 1);
 			boxContents[filled] = remaining[pick];
 			int kept = 0;
 			for (int index = 0; index <= left; index++) {
@@ -5169,8 +5169,8 @@ public final class Fonts {
 		// Shuffles the holders with 22 swaps of random pairs; a pair may repeat an index, leaving
 		// that entry in place.
 		for (int index = 0; index < 22; index++) {
-			int first = Tools.random(22);
-			int second = Tools.random(22);
+			int first = KeyInput.random(22);
+			int second = KeyInput.random(22);
 			int swap = holderOf[first];
 			holderOf[first] = holderOf[second];
 			holderOf[second] = swap;
@@ -5183,11 +5183,11 @@ public final class Fonts {
 	 * the search loop would never find it.
 	 */
 	private static void assignPlayerHolder() {
-		if (playerTurn && Menu.playerCharacter != 22) {
+		if (playerTurn && Menu.caseIndex != 22) {
 			int value = playerValue;
 			int holder = contestantId;
 			if (playerTurn) {
-				holder = Menu.playerCharacter;
+				holder = Menu.caseIndex;
 			}
 			int index;
 			for (index = 0; holderOf[index] != holder; index++) {}
@@ -5266,7 +5266,7 @@ public final class Fonts {
 		int result = offer - offer * (bankerMood / 5) / 100;
 		// While the bonus is active, the result is scaled by 0.75 and then doubled or halved
 		// depending on Bonus.doubled.
-		if (Bonus.active) {
+		if (Bonus.loading) {
 			if (Bonus.doubled) {
 				result = result * 75 / 100 << 1;
 			} else {
@@ -5332,7 +5332,7 @@ public final class Fonts {
 				break;
 		}
 		int result = offer - offer * (bankerMood / 5) / 100;
-		if (Bonus.active) {
+		if (Bonus.loading) {
 			if (Bonus.doubled) {
 				result = result * 75 / 100 << 1;
 			} else {
@@ -5370,52 +5370,52 @@ public final class Fonts {
 			lightCounter = 0;
 		}
 		if (!stopped && lightPhase != 5) {
-			Gfx.drawSprite(1, 56, 0, 0, 0);
+			SpriteCache.drawSprite(1, 56, 0, 0, 0);
 		} else {
-			Gfx.drawSprite(0, 56, 0, 0, 0);
+			SpriteCache.drawSprite(0, 56, 0, 0, 0);
 		}
 		if (lightPhase != 4 && !stopped) {
-			Gfx.drawSprite(1, 42, 0, 0, 0);
-			Gfx.drawSprite(1, 70, 0, 0, 0);
+			SpriteCache.drawSprite(1, 42, 0, 0, 0);
+			SpriteCache.drawSprite(1, 70, 0, 0, 0);
 		} else {
-			Gfx.drawSprite(0, 42, 0, 0, 0);
-			Gfx.drawSprite(0, 70, 0, 0, 0);
+			SpriteCache.drawSprite(0, 42, 0, 0, 0);
+			SpriteCache.drawSprite(0, 70, 0, 0, 0);
 		}
 		if (lightPhase != 3 && !stopped) {
-			Gfx.drawSprite(1, 28, 0, 0, 0);
-			Gfx.drawSprite(1, 84, 0, 0, 0);
+			SpriteCache.drawSprite(1, 28, 0, 0, 0);
+			SpriteCache.drawSprite(1, 84, 0, 0, 0);
 		} else {
-			Gfx.drawSprite(0, 28, 0, 0, 0);
-			Gfx.drawSprite(0, 84, 0, 0, 0);
+			SpriteCache.drawSprite(0, 28, 0, 0, 0);
+			SpriteCache.drawSprite(0, 84, 0, 0, 0);
 		}
 		if (lightPhase != 2 && !stopped) {
-			Gfx.drawSprite(1, 14, 0, 0, 0);
-			Gfx.drawSprite(1, 98, 0, 0, 0);
+			SpriteCache.drawSprite(1, 14, 0, 0, 0);
+			SpriteCache.drawSprite(1, 98, 0, 0, 0);
 		} else {
-			Gfx.drawSprite(0, 14, 0, 0, 0);
-			Gfx.drawSprite(0, 98, 0, 0, 0);
+			SpriteCache.drawSprite(0, 14, 0, 0, 0);
+			SpriteCache.drawSprite(0, 98, 0, 0, 0);
 		}
 		if (lightPhase != 1 && !stopped) {
-			Gfx.drawSprite(1, 0, 0, 0, 0);
-			Gfx.drawSprite(1, 110, 0, 0, 0);
+			SpriteCache.drawSprite(1, 0, 0, 0, 0);
+			SpriteCache.drawSprite(1, 110, 0, 0, 0);
 		} else {
-			Gfx.drawSprite(0, 0, 0, 0, 0);
-			Gfx.drawSprite(0, 110, 0, 0, 0);
+			SpriteCache.drawSprite(0, 0, 0, 0, 0);
+			SpriteCache.drawSprite(0, 110, 0, 0, 0);
 		}
 		for (int row = 10; row > 0; row--) {
 			// Side column row r is dark when (lightPhase + 4) % 6 equals (11 - r) % 6, which moves
 			// the dark bulb along the column as the phase advances.
 			if ((lightPhase + 4) % 6 != (10 - row + 1) % 6 && !stopped) {
-				Gfx.drawSprite(1, 0, row * 14, 0, 0);
+				SpriteCache.drawSprite(1, 0, row * 14, 0, 0);
 			} else {
-				Gfx.drawSprite(0, 0, row * 14, 0, 0);
+				SpriteCache.drawSprite(0, 0, row * 14, 0, 0);
 			}
 		}
 		for (int row = 10; row > 0; row--) {
 			if ((lightPhase + 4) % 6 != (10 - row + 1) % 6 && !stopped) {
-				Gfx.drawSprite(1, 130 - Gfx.spriteInfo[1][3], row * 14, 0, 0);
+				SpriteCache.drawSprite(1, 130 - SpriteCache.spriteInfo[1][3], row * 14, 0, 0);
 			} else {
-				Gfx.drawSprite(0, 130 - Gfx.spriteInfo[0][3], row * 14, 0, 0);
+				SpriteCache.drawSprite(0, 130 - SpriteCache.spriteInfo[0][3], row * 14, 0, 0);
 			}
 		}
 	}
@@ -5426,7 +5426,7 @@ public final class Fonts {
 	 * ticks, which makes it flash.
 	 */
 	static void drawBubble(Graphics graphics, int y, int style) {
-		if (Game.state == 2 && bubbleSize > 10) {
+		if (Game.screen == 2 && bubbleSize > 10) {
 			bubbleSize -= bubbleSize / 10 + 1;
 		}
 		y += 5;
@@ -5436,19 +5436,19 @@ public final class Fonts {
 		}
 		switch (style) {
 			case 0:
-				Gfx.drawSprite(8, 64, y, 0, 0);
+				SpriteCache.drawSprite(8, 64, y, 0, 0);
 				return;
 			case 1:
-				Gfx.drawSprite(7, 64, y, 0, 0);
+				SpriteCache.drawSprite(7, 64, y, 0, 0);
 				return;
 			case 2:
-				Gfx.drawSprite(6, 64, y, 0, 0);
+				SpriteCache.drawSprite(6, 64, y, 0, 0);
 				return;
 			case 3:
-				Gfx.drawSprite(9, 64, y, 0, 0);
+				SpriteCache.drawSprite(9, 64, y, 0, 0);
 				return;
 			default:
-				Gfx.drawSprite(9, 64, y, 0, 0);
+				SpriteCache.drawSprite(9, 64, y, 0, 0);
 				return;
 		}
 	}
@@ -5464,7 +5464,7 @@ public final class Fonts {
 		if (!textHidden) {
 			DisplayString filled = fillPlaceholders(lines[lineIds[0]]);
 			DisplayString[] filledLines = {filled};
-			Gfx.drawParagraph(graphics, new short[]{0}, filledLines, 8, 7, 112, 0, 1, Gfx.lineHeights[0] - 4, 16);
+			SpriteCache.drawParagraph(graphics, new short[]{0}, filledLines, 8, 7, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
 		}
 	}
 
@@ -5535,7 +5535,7 @@ public final class Fonts {
 		// Outside states 24 and 28, slot 2 holds the player's box number, or 0 before one is
 		// assigned; in those two states it holds the number at cursor.
 		int boxNumber = 0;
-		if (Game.state != 28 && Game.state != 24) {
+		if (Game.screen != 28 && Game.screen != 24) {
 			if (playerBox >= 0 && playerBox < boxNumbers.length) {
 				boxNumber = boxNumbers[playerBox];
 			}
@@ -5544,18 +5544,18 @@ public final class Fonts {
 		}
 		// Slots 0 and 9 take the CPU contestant's name and origin, or the player's on the player's
 		// turn.
-		DisplayString name = Gfx.text(Texts.names[Menu.contestants[contestantId][0]]);
-		DisplayString origin = Gfx.text(Texts.origins[Menu.contestants[contestantId][0]]);
+		DisplayString name = SpriteCache.text(Texts.names[Menu.characterTable[contestantId][0]]);
+		DisplayString origin = SpriteCache.text(Texts.origins[Menu.characterTable[contestantId][0]]);
 		if (playerTurn) {
-			name = new DisplayString(Menu.playerName);
-			origin = new DisplayString(Menu.playerFrom);
+			name = new DisplayString(Menu.inputText);
+			origin = new DisplayString(Menu.firstName);
 		}
 		DisplayString otherName;
 		// Slot 4 holds another random contestant, drawn again until it differs from opponentName
 		// and cut at the first occurrence of text 652.
-		while ((otherName = Gfx.text(Texts.names[Menu.contestants[Tools.random(21)][0]])).compareTo(opponentName) == 0) {}
+		while ((otherName = SpriteCache.text(Texts.names[Menu.characterTable[KeyInput.random(21)][0]])).compareTo(opponentName) == 0) {}
 		int space;
-		if ((space = otherName.indexOf(Gfx.text((short) 652), 0)) != -1) {
+		if ((space = otherName.indexOf(SpriteCache.text((short) 652), 0)) != -1) {
 			otherName = otherName.substring(0, space);
 		}
 		int value = 0;
@@ -5565,7 +5565,7 @@ public final class Fonts {
 		// Slots: 0 name, 1 player name, 2 box number, 3 opponentName, 4 other name, 5 bankOffer, 7
 		// bestOffer, 9 origin, 10 boxes left, 11 value of the player's box. Slots 6 and 8 keep
 		// their own escapes, so later format calls can still fill them.
-		return text.format(new DisplayString[]{name, new DisplayString(Menu.playerName),
+		return text.format(new DisplayString[]{name, new DisplayString(Menu.inputText),
 				new DisplayString(String.valueOf(boxNumber)), opponentName, otherName, formatMoney(bankOffer, false),
 				new DisplayString("\\6"), formatMoney(bestOffer, false), new DisplayString("\\8"), origin,
 				new DisplayString(String.valueOf(Board.boxesLeft())), formatMoney(boxValues[value], false)});
@@ -5675,21 +5675,21 @@ public final class Fonts {
 		}
 		if (!blinkOn) {
 			if (Game.gameType == 1) {
-				Gfx.drawSprite(271, 0, 0, 0, 0);
+				SpriteCache.drawSprite(271, 0, 0, 0, 0);
 			}
-			Gfx.drawSprite(161, 0, -160, 0, 0);
+			SpriteCache.drawSprite(161, 0, -160, 0, 0);
 			if ((Game.gameType == 1 || Game.gameType == 3) && Board.boxesLeft() <= 5 && !Bonus.doubled) {
-				Gfx.drawSprite(316, 42, 119, 0, 0);
+				SpriteCache.drawSprite(316, 42, 119, 0, 0);
 			}
 			if (Game.gameType == 1) {
-				Gfx.drawSprite(268 + playerBox % 2, 0, 0, 0, 0);
+				SpriteCache.drawSprite(268 + playerBox % 2, 0, 0, 0, 0);
 			}
 		} else if (playerBox >= 0) {
 			int sprite;
 			int x;
 			int y;
 			if (Game.gameType == 1) {
-				Gfx.drawSprite(271, 0, 0, 0, 0);
+				SpriteCache.drawSprite(271, 0, 0, 0, 0);
 				sprite = 268 + playerBox % 2;
 				x = 0;
 				y = 0;
@@ -5698,9 +5698,9 @@ public final class Fonts {
 				x = 0;
 				y = 0;
 			}
-			Gfx.drawSprite(sprite, x, y, 0, 0);
+			SpriteCache.drawSprite(sprite, x, y, 0, 0);
 			if ((Game.gameType == 1 || Game.gameType == 3) && Board.boxesLeft() <= 5 && !Bonus.doubled) {
-				Gfx.drawSprite(316, 42, 119, 0, 0);
+				SpriteCache.drawSprite(316, 42, 119, 0, 0);
 			}
 		}
 		if (lightMode != 5) {
@@ -5708,9 +5708,9 @@ public final class Fonts {
 				int flicker;
 				// Picks one of sprites 185 to 187 at random each frame, which makes the lights
 				// flicker.
-				Gfx.drawSprite((flicker = Tools.random(3)) + 185, 0, -160, 0, 0);
-			} else if (Game.state != 52 && Game.state != 41) {
-				Gfx.drawSprite(185, 0, -160, 0, 0);
+				SpriteCache.drawSprite((flicker = KeyInput.random(3)) + 185, 0, -160, 0, 0);
+			} else if (Game.screen != 52 && Game.screen != 41) {
+				SpriteCache.drawSprite(185, 0, -160, 0, 0);
 			}
 		}
 		drawPlayerBoxNumber();
@@ -5750,8 +5750,8 @@ public final class Fonts {
 	private static void drawHolder() {
 		if (round > 0) {
 			if (playerBox != cursor) {
-				Gfx.drawSprite(Gfx.holderSprites[holderOf[boxContents[cursor]]], scrollX + 41, 41, 0, 0);
-				Gfx.drawSprite(4, scrollX + 41, 41, 0, 0);
+				SpriteCache.drawSprite(SpriteCache.holderSprites[holderOf[boxContents[cursor]]], scrollX + 41, 41, 0, 0);
+				SpriteCache.drawSprite(4, scrollX + 41, 41, 0, 0);
 			}
 			if (slideOffset > 0) {
 				slideOffset -= 10;
@@ -5786,73 +5786,73 @@ public final class Fonts {
 		switch (style) {
 			case 0:
 				{
-					Gfx.drawSprite(capSprite, endX, y, 0, 0);
-					int nextX = endX + Gfx.spriteInfo[capSprite][3];
-					Gfx.drawSprite(leftSprite, nextX, y, 0, 0);
-					int fillX = endX = nextX + Gfx.spriteInfo[leftSprite][3];
+					SpriteCache.drawSprite(capSprite, endX, y, 0, 0);
+					int nextX = endX + SpriteCache.spriteInfo[capSprite][3];
+					SpriteCache.drawSprite(leftSprite, nextX, y, 0, 0);
+					int fillX = endX = nextX + SpriteCache.spriteInfo[leftSprite][3];
 					for (int piece = 1; piece <= 12; piece++) {
-						Gfx.drawSprite(sprite, fillX,
-								y + (Gfx.spriteInfo[leftSprite][4] >> 1) - (Gfx.spriteInfo[sprite][4] >> 1), 0, 0);
-						fillX += Gfx.spriteInfo[sprite][3];
+						SpriteCache.drawSprite(sprite, fillX,
+								y + (SpriteCache.spriteInfo[leftSprite][4] >> 1) - (SpriteCache.spriteInfo[sprite][4] >> 1), 0, 0);
+						fillX += SpriteCache.spriteInfo[sprite][3];
 					}
 					break;
 				}
 			case 1:
 				{
-					Gfx.drawSprite(capSprite, endX, y, 0, 0);
-					int nextX = endX + Gfx.spriteInfo[middleSprite][3];
-					Gfx.drawSprite(leftSprite, nextX, y, 0, 0);
-					int fillX = endX = nextX + Gfx.spriteInfo[leftSprite][3];
+					SpriteCache.drawSprite(capSprite, endX, y, 0, 0);
+					int nextX = endX + SpriteCache.spriteInfo[middleSprite][3];
+					SpriteCache.drawSprite(leftSprite, nextX, y, 0, 0);
+					int fillX = endX = nextX + SpriteCache.spriteInfo[leftSprite][3];
 					for (int piece = 1; piece <= 12; piece++) {
-						Gfx.drawSprite(sprite, fillX,
-								y + (Gfx.spriteInfo[leftSprite][4] >> 1) - (Gfx.spriteInfo[sprite][4] >> 1), 0, 0);
-						fillX += Gfx.spriteInfo[sprite][3];
+						SpriteCache.drawSprite(sprite, fillX,
+								y + (SpriteCache.spriteInfo[leftSprite][4] >> 1) - (SpriteCache.spriteInfo[sprite][4] >> 1), 0, 0);
+						fillX += SpriteCache.spriteInfo[sprite][3];
 					}
 					break;
 				}
 			case 2:
 				{
-					Gfx.drawSprite(leftSprite, endX, y, 0, 0);
-					Gfx.drawSprite(capSprite, endX, y, 0, 0);
-					int fillX = endX += Gfx.spriteInfo[leftSprite][3];
+					SpriteCache.drawSprite(leftSprite, endX, y, 0, 0);
+					SpriteCache.drawSprite(capSprite, endX, y, 0, 0);
+					int fillX = endX += SpriteCache.spriteInfo[leftSprite][3];
 					for (int piece = 1; piece <= 12; piece++) {
-						Gfx.drawSprite(sprite, fillX,
-								y + (Gfx.spriteInfo[leftSprite][4] >> 1) - (Gfx.spriteInfo[sprite][4] >> 1), 0, 0);
-						fillX += Gfx.spriteInfo[sprite][3];
+						SpriteCache.drawSprite(sprite, fillX,
+								y + (SpriteCache.spriteInfo[leftSprite][4] >> 1) - (SpriteCache.spriteInfo[sprite][4] >> 1), 0, 0);
+						fillX += SpriteCache.spriteInfo[sprite][3];
 					}
 					break;
 				}
 			case 3:
 				{
-					Gfx.drawSprite(capSprite, endX, y, 0, 0);
-					int x1 = endX + Gfx.spriteInfo[capSprite][3];
-					Gfx.drawSprite(middleSprite, x1, y, 0, 0);
-					int x2 = x1 + Gfx.spriteInfo[middleSprite][3];
-					Gfx.drawSprite(middleSprite, x2, y, 0, 0);
-					int x3 = x2 + Gfx.spriteInfo[middleSprite][3];
-					Gfx.drawSprite(middleSprite, x3, y, 0, 0);
-					int x4 = x3 + Gfx.spriteInfo[middleSprite][3];
-					Gfx.drawSprite(leftSprite, x4, y, 0, 0);
-					int fillX = endX = x4 + Gfx.spriteInfo[leftSprite][3];
+					SpriteCache.drawSprite(capSprite, endX, y, 0, 0);
+					int x1 = endX + SpriteCache.spriteInfo[capSprite][3];
+					SpriteCache.drawSprite(middleSprite, x1, y, 0, 0);
+					int x2 = x1 + SpriteCache.spriteInfo[middleSprite][3];
+					SpriteCache.drawSprite(middleSprite, x2, y, 0, 0);
+					int x3 = x2 + SpriteCache.spriteInfo[middleSprite][3];
+					SpriteCache.drawSprite(middleSprite, x3, y, 0, 0);
+					int x4 = x3 + SpriteCache.spriteInfo[middleSprite][3];
+					SpriteCache.drawSprite(leftSprite, x4, y, 0, 0);
+					int fillX = endX = x4 + SpriteCache.spriteInfo[leftSprite][3];
 					for (int piece = 1; piece <= 12; piece++) {
-						Gfx.drawSprite(sprite, fillX,
-								y + (Gfx.spriteInfo[leftSprite][4] >> 1) - (Gfx.spriteInfo[sprite][4] >> 1), 0, 0);
-						fillX += Gfx.spriteInfo[sprite][3];
+						SpriteCache.drawSprite(sprite, fillX,
+								y + (SpriteCache.spriteInfo[leftSprite][4] >> 1) - (SpriteCache.spriteInfo[sprite][4] >> 1), 0, 0);
+						fillX += SpriteCache.spriteInfo[sprite][3];
 					}
 					break;
 				}
 			case 4:
 				{
-					Gfx.drawSprite(capSprite, endX, y, 0, 0);
-					int x1 = endX + Gfx.spriteInfo[capSprite][3];
-					Gfx.drawSprite(middleSprite, x1, y, 0, 0);
-					int x2 = x1 + Gfx.spriteInfo[middleSprite][3];
-					Gfx.drawSprite(leftSprite, x2, y, 0, 0);
-					int fillX = endX = x2 + Gfx.spriteInfo[leftSprite][3];
+					SpriteCache.drawSprite(capSprite, endX, y, 0, 0);
+					int x1 = endX + SpriteCache.spriteInfo[capSprite][3];
+					SpriteCache.drawSprite(middleSprite, x1, y, 0, 0);
+					int x2 = x1 + SpriteCache.spriteInfo[middleSprite][3];
+					SpriteCache.drawSprite(leftSprite, x2, y, 0, 0);
+					int fillX = endX = x2 + SpriteCache.spriteInfo[leftSprite][3];
 					for (int piece = 1; piece <= 9; piece++) {
-						Gfx.drawSprite(sprite, fillX,
-								y + (Gfx.spriteInfo[leftSprite][4] >> 1) - (Gfx.spriteInfo[sprite][4] >> 1), 0, 0);
-						fillX += Gfx.spriteInfo[sprite][3];
+						SpriteCache.drawSprite(sprite, fillX,
+								y + (SpriteCache.spriteInfo[leftSprite][4] >> 1) - (SpriteCache.spriteInfo[sprite][4] >> 1), 0, 0);
+						fillX += SpriteCache.spriteInfo[sprite][3];
 					}
 					break;
 				}
@@ -5860,8 +5860,8 @@ public final class Fonts {
 				break;
 		}
 		if (label != null) {
-			Gfx.drawString(1, label, x + (endX - x) / 2 - (Gfx.spriteInfo[middleSprite][3] >> 1) + 1,
-					y + (Gfx.spriteInfo[leftSprite][4] >> 1), 3);
+			SpriteCache.drawLabel(1, label, x + (endX - x) / 2 - (SpriteCache.spriteInfo[middleSprite][3] >> 1) + 1,
+					y + (SpriteCache.spriteInfo[leftSprite][4] >> 1), 3);
 		}
 	}
 }

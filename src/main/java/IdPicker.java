@@ -431,15 +431,15 @@ public final class IdPicker {
 
 	// Picks a random entry not yet used; used entries are marked by adding 726,
 	// and once all are used the marks are cleared and the pick starts over.
-	public static Text pickRandomItem(final short[] itemList) {
+	public static DisplayString pickRandomItem(final short[] itemList) {
 		if (itemList.length == 0) {
 			// An empty list falls back to text 651.
-			return Painter.textFor(651);
+			return SpriteCache.textAt(651);
 		}
 		if (itemList.length == 1) {
 			// A single entry is returned directly and never marked, and lastPicked keeps its
 			// value.
-			return Painter.getText(itemList[0]);
+			return SpriteCache.text(itemList[0]);
 		}
 		final short[] itemList2 = itemList;
 		// Records only the slots drawn during this call that turned out to be used. A new map is
@@ -484,7 +484,7 @@ public final class IdPicker {
 					// can only return 633.
 					itemList[pickedItem] += 726;
 					lastPicked = pickedItem;
-					return Painter.getText(n3);
+					return SpriteCache.text(n3);
 				}
 				final short[] items = itemList;
 

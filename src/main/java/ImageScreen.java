@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Image;
 
-final class ImageScreen extends MoreGamesScreen {
+final class ImageScreen extends BaseCanvas {
 
     ImageScreen() {
         // 176 by 204 screen.
@@ -20,7 +20,7 @@ final class ImageScreen extends MoreGamesScreen {
     }
 
     @Override
-    public final void markReady() {
-        GameState.ready = true;
+    public final void interrupt() {
+        Game.paused = true;
     }
 }

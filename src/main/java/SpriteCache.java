@@ -48,10 +48,10 @@ public final class SpriteCache
     private static String[] resourcePaths = {"/BOARD.png", "/MAIN.png", "/SCENE.png", "/TEXT.png", "/BIG_N.png", "/SMALL_N.png", "/PRIZES.png", "/BIG_BOX.png", null, "/SMALL_BOX.png", "/BOARD_P.png", "/E_250K.png", "/SPLASH.png", "/SOFTKEYS.png", "/OFFER.png", "/INTRO.png", "/NOEL.png", "/BOARD_250.png", "/menuelem.png", "/CLAUDE.png", "/KATIE.png", "/WALTER.png", "/MAIN_T.png", "/SILVIA.png", "/Y_ARR.png", "/BILL.png", "/FADIL.png", "/DAVE.png", "/SHARON.png", "/MARY.png", "/CALC.png", "/JULIE.png", "/SIMON.png", "/JOHN.png", "/PETE.png", "/BRIDGET.png", "/ZOE.png", "/SALLY.png", "/IAN.png", "/MARK.png", "/MIKE.png", "/CONSTANCE.png", "/SARAH.png", "/RIYA.png", "/NOEL_A.png", null, "/INTRO_N.png", "/P_BOX.png", "/EAST.png", "/HALL.png", "/CHRI.png", "/SB_SEAL.png", "/TRIP.png", "/B_GAMBLE.png", "/BANKER_SEAL.png", "/TYPHON.png", "/EA.png", "/ENDEMOL.png", "/CIRCLE.png", "/small_p.png"};
     final static int[] codesA = {19, 20, 21, 23, 25, 26, 27, 28, 29, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43};
 
-    final static int[] codesB = {192, 193, 194, 210, 213, 214, 215, 216, 217, 231, 232, 233, 234, 235, 236, 237, 238, 239, 240, 241, 242, 243};
+    final static int[] holderSprites = {192, 193, 194, 210, 213, 214, 215, 216, 217, 231, 232, 233, 234, 235, 236, 237, 238, 239, 240, 241, 242, 243};
 
     // Each sprite: image index, then optionally source x, y, then clip width, height, then anchor offsets
-    final static short[][] spriteData = new short[][]
+    final static short[][] spriteInfo = new short[][]
     {
         new short[] { 0, 0, 14, 14, 14 },
         new short[] { 0, 0, 0, 14, 14 },
@@ -499,7 +499,7 @@ public final class SpriteCache
 
     private static byte frameCount = (byte)frameTable.length;
 
-    final static byte[] firstBytes = new byte[frameCount];
+    final static byte[] lineHeights = new byte[frameCount];
 
     private static byte[] secondBytes = new byte[frameCount];
 
@@ -518,7 +518,7 @@ public final class SpriteCache
         // glyphTable reads secondBytes, so this must run before loadTables.
         for (int i = 0; i < frameCount; i++)
         {
-            firstBytes[i] = frameTable[i][0][0];
+            lineHeights[i] = frameTable[i][0][0];
             secondBytes[i] = frameTable[i][0][1];
             maxFirst[i] = 0;
             maxSecond[i] = 0;
@@ -711,7 +711,7 @@ public final class SpriteCache
         }
     }
     
-    public static void releaseUnmarked() 
+    public static void flush() 
     {
         // Only images from the previous reload are dropped, and prevMarks is then cleared, so a
         // second call does nothing.
@@ -731,7 +731,7 @@ public final class SpriteCache
         for (int i = 0; i < prevMarks.length; i++)
             prevMarks[i] = 0;
 
-    } // releaseUnmarked()
+    } // flush()
     
     public static void reloadMarked()
     {
@@ -839,7 +839,7 @@ public final class SpriteCache
         }
         
         showProgress = false;
-        KeyInput.reset();
+        KeyInput.clearKeys();
         
         System.gc();
         gcRuns++;
@@ -899,7 +899,7 @@ public final class SpriteCache
         if (spriteId == -1)
             return;
 
-        short[] sprite = spriteData[spriteId];
+        short[] sprite = spriteInfo[spriteId];
         Object imageObj = imageCache[sprite[0]];
         if (imageObj == null)
             return;
@@ -998,14 +998,14 @@ public final class SpriteCache
     
     static void drawLabel(int colorsOrFont, DisplayString label, int x, int y, int anchor) 
     {
-        FontEngine.setFont(GameController.fonts[colorsOrFont]);
+        FontEngine.setFont(Menu.fonts[colorsOrFont]);
         FontEngine.drawString(label, x, y - FontEngine.getHeight() / 2 - 2, anchor);
     }
     
-    static DisplayString createLabelFromId(int id) {
+    static DisplayString textAt(int id) {
         return FontEngine.createString(id, null);
     }
-    static DisplayString createLabel(short id) {
+    static DisplayString text(short id) {
         return FontEngine.createString(id, null);
     }
     
@@ -1112,7 +1112,7 @@ public final class SpriteCache
         else if (charCode == 176) { result = 90; }
         else if (charCode == 42) { result = 91; }
         else if (charCode == 35) { result = 92; }
-        else if (charCode == 163) { result = 93 + Flow.poundOffset; }
+        else if (charCode == 163) { result = 93 + Game.poundOffset; }
         else if (charCode == 37) { result = 96; }
         else if (charCode == 38) { result = 97; }
         else if (charCode == 64) { result = 98; }
@@ -1122,15 +1122,15 @@ public final class SpriteCache
 
     } // charIndex()
     
-    static void drawTextBlock(Graphics g, short[] labelIds, DisplayString[] textPool, int x, int y, int width, int fontId , int effects, int polish, int anchor) 
+    static void drawParagraph(Graphics g, short[] labelIds, DisplayString[] textPool, int x, int y, int width, int fontId , int effects, int polish, int anchor) 
     {
-        FontEngine.setFont(GameController.fonts[fontId]);
+        FontEngine.setFont(Menu.fonts[fontId]);
         FontEngine.setStyle(effects);
         FontEngine.setSpacing(polish);
 
         // Labels are joined with "|" as a separator, and 652 supplies the line height. The
         // combined string must fit within 400 characters and wrap into at most 40 break entries.
-        DisplayString combined = new DisplayString(400, FontEngine.createString(652, null).getHeight());
+        DisplayString combined = new DisplayString(400, FontEngine.createString(652, null).getFormat());
         
         for (int i = 0; i < labelIds.length; i++) 
         {

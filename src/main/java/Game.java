@@ -3,7 +3,7 @@
  * constructor loads the loading-bar image, probes the camera, and creates KeyInput. run() then
  * ticks at a fixed frame period. On each tick it applies any queued screen change, sends the
  * update to GameController for screens 59 and above or to Fonts for lower ones, and repaints
- * synchronously. requestScreen only queues a target. changeScreen applies it and calls
+ * synchronously. setState only queues a target. changeScreen applies it and calls
  * handleAction to swap sprite groups when the screenCategory result changes. paint shows a
  * progress bar while sprites load, blanks the first frames after a request, and otherwise
  * delegates drawing.
@@ -19,32 +19,32 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.midlet.MIDlet;
 
-public final class Flow implements Runnable
+public final class Game implements Runnable
 {
 	/**
 	 * Picks the extra preloads handleAction runs for categories 1 and 3; the values 1, 2 and 3 are
 	 * tested.
 	 */
-	static int						pendingChoice			= 0;
-	static boolean					licenseValid			= true;
-	static boolean					licenseValidLate		= true;
-	static boolean					licenseValidLater		= true;
+	static int						gameType			= 0;
+	static boolean					hasA			= true;
+	static boolean					hasB		= true;
+	static boolean					hasC		= true;
 	/**
 	 * Active screen; 59 and above routes both updates and painting to GameController, and lower
 	 * values route them to Fonts.
 	 */
-	static int						screenId;
+	static int						screen;
 	/**
-	 * Target written by requestScreen; the run loop applies it on its next pass.
+	 * Target written by setState; the run loop applies it on its next pass.
 	 */
 	private static int			requestedScreen;
-	static int						previousScreen;
+	static int						previousState;
 	/**
 	 * Adds up tickDelta since the last screen change, so a slow pass that spans 3 frame periods
-	 * adds 3, whereas updateCount adds 1 per update.
+	 * adds 3, whereas ticks adds 1 per update.
 	 */
-	static int						elapsedTicks;
-	static int						updateCount;
+	static int						menuTicks;
+	static int						ticks;
 	/**
 	 * Forces changeScreen even when the requested screen equals the current one, so a re-request
 	 * still resets the counters and state.
@@ -64,16 +64,20 @@ public final class Flow implements Runnable
 	 * division truncates.
 	 */
 	private static int			frameMillis					= 1000 / targetFps;
-	private static boolean	paused;
+	static boolean					paused;
 	private static boolean	displayShown;
 	static boolean					finished						= false;
 	static int							initialScreen				= 2;
+	/**
+	 * Which of the three currency glyphs after '#' the fonts draw for a pound sign; 0 is the first.
+	 */
+	static int							poundOffset					= 0;
 	private static Image		loadingBar					= null;
 	private static boolean	cameraAvailable;
 	private static String		cameraProperty;
 	static boolean					loadingShown				= false;
 	/**
-	 * Counts loop passes since the last requestScreen or resetIdle while no progress bar is up;
+	 * Counts loop passes since the last setState or nextFrame while no progress bar is up;
 	 * paint blanks the screen while it is 0, 1 or 2.
 	 */
 	static int							idleTicks						= 5;
@@ -89,7 +93,7 @@ public final class Flow implements Runnable
 		String bankResource = "/bank";
 	}
 
-	public Flow()
+	public Game()
 	{
 		try
 		{
@@ -109,13 +113,13 @@ public final class Flow implements Runnable
 		calendar.setTime(new Date());
 		if (calendar.get(1) >= 2009)
 			if ((calendar.get(2) >= 12) && (calendar.get(5) >= 20))
-				licenseValid = true;
+				hasA = true;
 		if (calendar.get(1) >= 2010)
 			if ((calendar.get(2) >= 4) && (calendar.get(5) >= 20))
-				licenseValidLate = true;
+				hasB = true;
 		if (calendar.get(1) >= 2010)
 			if ((calendar.get(2) >= 10) && (calendar.get(5) >= 26))
-				licenseValidLater = true;
+				hasC = true;
 		cameraAvailable = false;
 		cameraProperty = ((MIDlet)DealOrNoDeal.instance).getAppProperty("Camera");
 		if (cameraProperty != null)
@@ -165,7 +169,7 @@ public final class Flow implements Runnable
 		if (!displayShown)
 		{
 			displayShown = true;
-			Display.getDisplay(DealOrNoDeal.instance).setCurrent(KeyInput.canvas);
+			Display.getDisplay(DealOrNoDeal.instance).setCurrent(KeyInput.midlet);
 			System.gc();
 		}
 		else
@@ -195,7 +199,7 @@ public final class Flow implements Runnable
 		setFrameRate(15);
 		// Only queued here; the first pass of the loop performs the actual changeScreen to screen
 		// 59.
-		requestScreen(59);
+		setState(59);
 		while (!finished)
 		{
 			if (!paused)
@@ -204,20 +208,20 @@ public final class Flow implements Runnable
 				{
 					if (!loadingShown)
 						idleTicks += 1;
-					if ((screenChangePending) || (screenId != requestedScreen))
+					if ((screenChangePending) || (screen != requestedScreen))
 					{
 						changeScreen(requestedScreen);
 						// Restarting the clock keeps asset loading inside changeScreen from
 						// counting as missed frames, which would inflate tickDelta.
 						lastTickTime = System.currentTimeMillis();
 					}
-					if (screenId >= 59)
-						GameController.update();
+					if (screen >= 59)
+						Menu.update();
 					else
-						Fonts.stepState();
+						Fonts.update();
 					System.gc();
-					elapsedTicks += tickDelta;
-					updateCount += 1;
+					menuTicks += tickDelta;
+					ticks += 1;
 				}
 				catch (Exception e)
 				{
@@ -225,8 +229,8 @@ public final class Flow implements Runnable
 				// serviceRepaints blocks until the pending paint completes, so each frame's paint
 				// finishes before the next update.
 				frameCount += 1;
-				((Canvas)KeyInput.canvas).repaint();
-				((Canvas)KeyInput.canvas).serviceRepaints();
+				((Canvas)KeyInput.midlet).repaint();
+				((Canvas)KeyInput.midlet).serviceRepaints();
 			}
 			// Counts whole frame periods since lastTickTime; with 66 ms frames and 140 ms elapsed
 			// this gives 2.
@@ -265,20 +269,20 @@ public final class Flow implements Runnable
 	 */
 	static void showTransition()
 	{
-		if (screenId == 73)
+		if (screen == 73)
 			return;
-		if ((screenId < 59) && (screenId != 8))
-			if ((screenId == 7) || (screenId == 47) || (screenId == 48)
-					|| (screenId == 49) || (screenId == 44) || (screenId == 50)
-					|| (screenId == 8))
+		if ((screen < 59) && (screen != 8))
+			if ((screen == 7) || (screen == 47) || (screen == 48)
+					|| (screen == 49) || (screen == 44) || (screen == 50)
+					|| (screen == 8))
 			{
 			}
 			else
-				requestScreen(7);
+				setState(7);
 		else
 		{
-			GameController.finished = true;
-			requestScreen(92);
+			Menu.refreshPending = true;
+			setState(92);
 		}
 		// While paused, the loop skips updates and repaints but keeps advancing its timing.
 		paused = true;
@@ -298,19 +302,57 @@ public final class Flow implements Runnable
 		paused = false;
 	}
 
-	static void resetIdle()
+	/**
+	 * Records the screen to follow the next one; nothing reads it after the game-over screen.
+	 */
+	static void setNextState(int state)
+	{
+		initialScreen = state;
+	}
+
+	/**
+	 * Track id of a screen's music: the menu theme on the front end (59 and above), the host's
+	 * intro theme on intro steps 0 to 2 of screen 21, and the game music on every other screen.
+	 */
+	static int trackFor(int state)
+	{
+		if (state >= 59)
+			return SoundPlayer.MENU;
+		if ((state == 21) && (Fonts.introStep < 3))
+			return SoundPlayer.INTRO;
+		return SoundPlayer.GAME;
+	}
+
+	/**
+	 * Plays a screen's track without end; the track already playing goes on undisturbed.
+	 */
+	static void playTrack(int state)
+	{
+		SoundPlayer.play(trackFor(state), -1);
+	}
+
+	/**
+	 * Starts the current track over from its beginning.
+	 */
+	static void resetTrack()
+	{
+		SoundPlayer.stop();
+		SoundPlayer.play(SoundPlayer.currentSound, SoundPlayer.currentLoop);
+	}
+
+	static void nextFrame()
 	{
 		idleTicks = 0;
 	}
 
 	/**
 	 * Zeroing idleTicks makes paint blank the first frames of the new screen, and
-	 * GameController.busy is cleared on every request.
+	 * Menu.active is cleared on every request.
 	 */
-	static void requestScreen(int screen)
+	static void setState(int screen)
 	{
 		idleTicks = 0;
-		GameController.busy = false;
+		Menu.active = false;
 		requestedScreen = screen;
 		screenChangePending = true;
 	}
@@ -375,10 +417,10 @@ public final class Flow implements Runnable
 			case 51:
 			case 52:
 				return 3;
-			// This screen's group depends on Fonts.slotMode when the call is made, so the same
+			// This screen's group depends on Fonts.introStep when the call is made, so the same
 			// screen can need different sprites.
 			case 21:
-				switch (Fonts.slotMode)
+				switch (Fonts.introStep)
 				{
 					case 0:
 					case 1:
@@ -387,21 +429,21 @@ public final class Flow implements Runnable
 						return 3;
 				}
 			case 29:
-				if (Fonts.stateCode == 1)
+				if (Fonts.chatStep == 1)
 					return 1;
 				return 2;
 			case 32:
 				return 11;
 			case 39:
-				if (Fonts.stateCode == 3)
+				if (Fonts.chatStep == 3)
 					return 1;
-				if (Fonts.stateCode == 1)
+				if (Fonts.chatStep == 1)
 					return 4;
 				return 2;
 			case 46:
 				return 9;
 			case 53:
-				if (Fonts.hasHint)
+				if (Fonts.offerPaused)
 					return 4;
 				return 2;
 			case 59:
@@ -429,7 +471,7 @@ public final class Flow implements Runnable
 
 	static void changeScreen(int screen)
 	{
-		int i = screenId;
+		int i = Game.screen;
 		int j = screenCategory(screen);
 		int k = screenCategory(i);
 		// This reloads when the group changes or the target is 39, unless the target is 0, 88 or
@@ -442,31 +484,31 @@ public final class Flow implements Runnable
 		{
 			System.gc();
 			transitioning = true;
-			previousScreen = screenId;
+			previousState = Game.screen;
 			// The chained assignment also sets requestedScreen, so the loop's mismatch test stays
 			// false until the next request.
-			i = (requestedScreen = screenId = screen);
-			updateCount = (elapsedTicks = 0);
+			i = (requestedScreen = Game.screen = screen);
+			ticks = (menuTicks = 0);
 			screenChangePending = false;
 			System.gc();
-			// GameController.start runs once, on the first entry to any screen of 59 or above
+			// Menu.start runs once, on the first entry to any screen of 59 or above
 			// other than 67.
 			if (i >= 59)
-				if ((i != 67) && (!GameController.started))
-					GameController.start();
+				if ((i != 67) && (!Menu.started))
+					Menu.start();
 		}
 		catch (Exception e)
 		{
 		}
 		// This runs even after an exception above, so paint never stays suppressed.
 		transitioning = false;
-		KeyInput.showCanvas();
+		KeyInput.clearKeys();
 	}
 
 	/**
 	 * A label of -1 is not drawn; labels sit at fixed bottom-left and bottom-right positions.
 	 */
-	static void drawLabels(int leftLabel, int rightLabel)
+	static void drawSoftKeys(int leftLabel, int rightLabel)
 	{
 		if (leftLabel != -1)
 			SpriteCache.drawSprite(leftLabel, 10, 155, 0, 0);
@@ -487,7 +529,7 @@ public final class Flow implements Runnable
 			// the second.
 			if (idleTicks == 0)
 			{
-				if (screenId != 0)
+				if (screen != 0)
 				{
 					graphics.setColor(0);
 					graphics.fillRect(0, 0, 128, 160);
@@ -496,7 +538,7 @@ public final class Flow implements Runnable
 			}
 			if (idleTicks == 1)
 			{
-				if ((screenId != 0) && (screenId != 2))
+				if ((screen != 0) && (screen != 2))
 				{
 					graphics.setColor(0);
 					graphics.fillRect(0, 0, 128, 160);
@@ -528,10 +570,10 @@ public final class Flow implements Runnable
 		// Set during changeScreen, so a half-switched screen is never rendered.
 		if (transitioning)
 			return;
-		if (screenId >= 59)
+		if (screen >= 59)
 			try
 			{
-				GameController.render(graphics);
+				Menu.render(graphics);
 			}
 			catch (Exception e)
 			{
@@ -546,8 +588,8 @@ public final class Flow implements Runnable
 			}
 		// On the third pass the screen is rendered and then covered with black, so it first
 		// appears on the next pass.
-		if ((!loadingShown) && (idleTicks == 2) && (screenId != 0)
-				&& (screenId != 2))
+		if ((!loadingShown) && (idleTicks == 2) && (screen != 0)
+				&& (screen != 2))
 		{
 			graphics.setColor(0);
 			graphics.fillRect(0, 0, 128, 160);
@@ -559,7 +601,7 @@ public final class Flow implements Runnable
 	{
 		// Releases sprites left unmarked and clears the marks; the preload calls below run before
 		// reloadMarked at the end.
-		SpriteCache.releaseUnmarked();
+		SpriteCache.flush();
 		SpriteCache.clearMarks();
 		System.gc();
 		try
@@ -570,7 +612,7 @@ public final class Flow implements Runnable
 		{
 		}
 		// Runs for every category before the category-specific preloads.
-		GameController.preloadAmounts();
+		Menu.preloadAmounts();
 		int category = screenCategory(screen);
 		// Set only around the preloads of categories 2, 3, 4, 7 and 8, and reset before
 		// reloadMarked, which therefore always sees false.
@@ -578,63 +620,63 @@ public final class Flow implements Runnable
 		switch (category)
 		{
 			case 0:
-				GameController.preloadGame();
+				Menu.preloadGame();
 				break;
 			case 1:
-				// Loads end or case assets depending on Fonts.bonusOn, then extras chosen by
-				// pendingChoice and the target; for example, pendingChoice 2 with screen 4 adds
+				// Loads end or case assets depending on Fonts.showBoard, then extras chosen by
+				// gameType and the target; for example, gameType 2 with screen 4 adds
 				// preloadChoiceTwoAssets.
-				if (Fonts.bonusOn)
-					GameController.preloadEnd();
+				if (Fonts.showBoard)
+					Menu.preloadEnd();
 				else
-					GameController.preloadCases();
-				if (pendingChoice == 1)
+					Menu.preloadCases();
+				if (gameType == 1)
 				{
 					if ((screen == 56) || (screen == 57))
-						GameController.preloadChoiceOneAssets();
+						Menu.preloadChoiceOneAssets();
 				}
-				else if (pendingChoice == 2)
+				else if (gameType == 2)
 				{
 					if ((screen == 4) || (screen == 57))
-						GameController.preloadChoiceTwoAssets();
+						Menu.preloadChoiceTwoAssets();
 				}
-				else if ((pendingChoice == 3) && ((screen == 58) || (screen == 57)))
-					GameController.preloadChoiceThreeAssets();
+				else if ((gameType == 3) && ((screen == 58) || (screen == 57)))
+					Menu.preloadChoiceThreeAssets();
 				break;
 			case 2:
 				SpriteCache.progressSkipped = true;
-				GameController.preloadChoice();
+				Menu.preloadChoice();
 				break;
 			case 3:
 				SpriteCache.progressSkipped = true;
-				GameController.preloadCaseChoice();
-				if (pendingChoice == 1)
-					GameController.preloadResults();
-				else if (pendingChoice == 3)
-					GameController.preloadChoiceThreeResults();
+				Menu.preloadCaseChoice();
+				if (gameType == 1)
+					Menu.preloadResults();
+				else if (gameType == 3)
+					Menu.preloadChoiceThreeResults();
 				break;
 			case 4:
 				SpriteCache.progressSkipped = true;
-				GameController.preloadEnd();
+				Menu.preloadEnd();
 				break;
 			case 9:
-				GameController.preloadNames();
+				Menu.preloadNames();
 				break;
 			case 10:
-				GameController.preloadOffer();
+				Menu.preloadOffer();
 				break;
 			case 11:
-				GameController.preloadBriefcase();
+				Menu.preloadBriefcase();
 				break;
 			case 12:
-				GameController.preloadCases();
+				Menu.preloadCases();
 				break;
 			case 6:
-				GameController.preloadTitle();
+				Menu.preloadTitle();
 				break;
 			case 8:
 				SpriteCache.progressSkipped = true;
-				GameController.preloadMenu();
+				Menu.preloadMenu();
 				break;
 			case 7:
 				SpriteCache.progressSkipped = true;

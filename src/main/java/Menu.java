@@ -4,7 +4,7 @@ import java.io.InputStream;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class GameController {
+public final class Menu {
 
     /**
      * Reads a classpath resource into the shared 10000-byte buffer and returns a copy trimmed to
@@ -54,8 +54,8 @@ public final class GameController {
      */
     private static final byte[] readBuffer = new byte[10000];
 
-    public GameController() {
-        Flow.init(30);
+    public Menu() {
+        Game.setFrameRate(30);
     }
 
     /**
@@ -65,39 +65,39 @@ public final class GameController {
     static void update() {
         // Leaving the pause screen resets the frame counter, so screens that act on frame 0 do not
         // repeat their entry step on resume.
-        if (onPauseScreen && Flow.screen != 92) {
-            Flow.frame = 1;
+        if (onPauseScreen && Game.screen != 92) {
+            Game.menuTicks = 1;
             onPauseScreen = false;
         }
         if (refreshPending) {
             refreshPending = false;
         }
         active = true;
-        switch (Flow.screen) {
+        switch (Game.screen) {
             case 59:
-                if (Flow.frame == 0) {
+                if (Game.menuTicks == 0) {
                     splashTime = System.currentTimeMillis();
                 }
                 // The first clause alone decides this: the splash advances every 3000 ms whether
                 // or not select is pressed.
-                if (splashTime + 3000L < System.currentTimeMillis() && (isSelectPressed() || splashTime + 3000L < System.currentTimeMillis())) {
+                if (splashTime + 3000L < System.currentTimeMillis() && (firePressed() || splashTime + 3000L < System.currentTimeMillis())) {
                     splashTime = System.currentTimeMillis();
-                    Flow.nextFrame();
+                    Game.nextFrame();
                     splashIndex++;
                     // After four splash images (indices 0..3, drawn by render) the flow moves on
                     // to the main menu.
                     if (splashIndex >= 4) {
-                        Flow.goTo(62);
+                        Game.setState(62);
                     }
                 }
                 break;
             case 60:
-                Flow.screen = 86;
+                Game.screen = 86;
                 break;
             case 62:
-                Flow.tab = 0;
-                if (Flow.anim == 0) {
-                    Fonts.inGame = false;
+                Game.gameType = 0;
+                if (Game.ticks == 0) {
+                    Fonts.inSubMenu = false;
                     subIndex = -1;
                 }
                 // bIndex and dIndex mirror the two booleans: index 0 means on, index 1 means off.
@@ -148,17 +148,17 @@ public final class GameController {
                     switch (menuItem) {
                         case 3:
                             subState = 0;
-                            Flow.goTo(67);
+                            Game.setState(67);
                             break;
                         case 4:
                             subState = 0;
-                            Flow.goTo(66);
+                            Game.setState(66);
                             break;
                         case 1:
                             subState = 0;
                             FontEngine.select(3);
                             menu.reset();
-                            Flow.goTo(90);
+                            Game.setState(90);
                             break;
                     }
                     if (isUpPressed()) {
@@ -166,14 +166,14 @@ public final class GameController {
                             case 0:
                                 selectedOption--;
                                 if (selectedOption < 0) {
-                                    selectedOption = GameData.modeLabels.length - 1;
+                                    selectedOption = Texts.modeLabels.length - 1;
                                 }
                                 break;
                             case 2:
                                 // Only resets a negative index; up never decrements subIndex here,
                                 // so it only moves when it is out of range.
                                 if (subIndex < 0) {
-                                    subIndex = GameData.settingNames.length - 1;
+                                    subIndex = Texts.settingNames.length - 1;
                                 }
                                 break;
                             case 5:
@@ -185,14 +185,14 @@ public final class GameController {
                         switch (menuItem) {
                             case 0:
                                 selectedOption++;
-                                if (selectedOption >= GameData.modeLabels.length) {
+                                if (selectedOption >= Texts.modeLabels.length) {
                                     selectedOption = 0;
                                 }
                                 break;
                             case 2:
                                 // Only wraps an out-of-range index; down never increments subIndex
                                 // here.
-                                if (subIndex >= GameData.settingNames.length) {
+                                if (subIndex >= Texts.settingNames.length) {
                                     subIndex = 0;
                                 }
                                 break;
@@ -201,14 +201,14 @@ public final class GameController {
                                 break;
                         }
                     }
-                    if (isBackPressed()) {
+                    if (backPressed()) {
                         backPressed = true;
                         subState--;
                         if (subState < 0) {
                             subState = 0;
                         }
                     }
-                    if (isSelectPressed()) {
+                    if (firePressed()) {
                         switch (menuItem) {
                             case 2:
                                 // subIndex 0 cycles the first setting; any other value cycles the
@@ -217,7 +217,7 @@ public final class GameController {
                                     bIndex++;
                                     // Assumes the label array has at least two entries; with more,
                                     // indices past 1 leave dealOn unchanged.
-                                    bIndex %= GameData.dealSettingLabels.length;
+                                    bIndex %= Texts.vibrationMenu.length;
                                     if (bIndex == 0) {
                                         dealOn = true;
                                     } else if (bIndex == 1) {
@@ -225,7 +225,7 @@ public final class GameController {
                                     }
                                 } else {
                                     dIndex++;
-                                    dIndex %= GameData.noDealSettingLabels.length;
+                                    dIndex %= Texts.soundMenu.length;
                                     switch (dIndex) {
                                         case 0:
                                             noDealOn = true;
@@ -234,22 +234,22 @@ public final class GameController {
                                             noDealOn = false;
                                             break;
                                     }
-                                    SaveStore.flush();
+                                    SaveStore.saveSettings();
                                 }
                                 break;
                             case 0:
                                 subState = 0;
                                 if (selectedOption == 1) {
-                                    Flow.goTo(84);
+                                    Game.setState(84);
                                 } else if (selectedOption == 4) {
-                                    Flow.goTo(8);
+                                    Game.setState(8);
                                 } else {
-                                    Flow.goTo(81);
+                                    Game.setState(81);
                                 }
                                 break;
                             case 5:
                                 if (toggle) {
-                                    Flow.dialog = true;
+                                    Game.finished = true;
                                 } else {
                                     backPressed = true;
                                     subState--;
@@ -261,57 +261,57 @@ public final class GameController {
 
                 // Select from subState 0 or 1 steps one level deeper; subState 2 handles select
                 // itself above.
-                if (isSelectPressed() && subState != 2) {
+                if (firePressed() && subState != 2) {
                     subState++;
                 }
-                KeyInput.poll();
+                KeyInput.clearKeys();
                 break;
             case 64:
-                if (isBackPressed()) {
-                    Flow.goTo(62);
+                if (backPressed()) {
+                    Game.setState(62);
                 }
-                if (isSelectPressed()) {
+                if (firePressed()) {
                     // Both choices clear the name fields; only the first also writes an empty
                     // profile into the store before moving on.
                     if (newGameMode) {
                         newGameMode = false;
                         inputStage = 0;
-                        inputText = SpriteCache.createLabel((short) 621).toString();
+                        inputText = SpriteCache.text((short) 621).toString();
                         firstName = "";
                         lastName = "";
                         selectedNumber = 0;
-                        SaveStore.open(SpriteCache.createLabel((short) 621).toString());
-                        SaveStore.save("DOND2FR", SpriteCache.createLabel((short) 651).toString());
-                        SaveStore.save("DOND2JB", SpriteCache.createLabel((short) 651).toString());
+                        SaveStore.open(SpriteCache.text((short) 621).toString());
+                        SaveStore.save("DOND2FR", SpriteCache.text((short) 651).toString());
+                        SaveStore.save("DOND2JB", SpriteCache.text((short) 651).toString());
                         SaveStore.save("DOND2CHAR", (byte) 0);
                         SaveStore.save("DOND2LN", (byte) 0);
-                        Flow.goTo(70);
+                        Game.setState(70);
                     } else {
                         newGameMode = false;
                         inputStage = 0;
                         caseIndex = 0;
-                        inputText = SpriteCache.createLabel((short) 621).toString();
+                        inputText = SpriteCache.text((short) 621).toString();
                         firstName = "";
                         lastName = "";
                         String s = SaveStore.loadName();
                         // A stored name different from the empty label means a profile exists, so
                         // the load prompt is shown; otherwise character choice starts directly.
-                        if (s.compareTo(SpriteCache.createLabel((short) 621).toString()) != 0) {
-                            Flow.goTo(65);
+                        if (s.compareTo(SpriteCache.text((short) 621).toString()) != 0) {
+                            Game.setState(65);
                         } else {
-                            Flow.goTo(88);
+                            Game.setState(88);
                         }
                     }
                 }
-                if (isLeftPressed() || isRightPressed()) {
+                if (upPressed() || downPressed()) {
                     newGameMode = !newGameMode;
                 }
                 break;
             case 65:
-                if (isBackPressed()) {
-                    Flow.goTo(62);
+                if (backPressed()) {
+                    Game.setState(62);
                 }
-                if (isSelectPressed()) {
+                if (firePressed()) {
                     if (loadMode) {
                         loadMode = false;
                         inputText = SaveStore.loadName();
@@ -323,37 +323,37 @@ public final class GameController {
                         // An empty stored first name falls back to the preset name of the saved
                         // character.
                         if (firstName.compareTo("") == 0) {
-                            firstName = SpriteCache.createLabel(GameData.firstNames[characterTable[caseIndex][0]]).toString();
-                            lastName = SpriteCache.createLabel(GameData.lastNames[characterTable[caseIndex][0]]).toString();
+                            firstName = SpriteCache.text(Texts.origins[characterTable[caseIndex][0]]).toString();
+                            lastName = SpriteCache.text(Texts.lastNames[characterTable[caseIndex][0]]).toString();
                         }
-                        Flow.goTo(89);
+                        Game.setState(89);
                     } else {
                         loadMode = false;
                         inputStage = 0;
                         caseIndex = 0;
-                        SaveStore.open(SpriteCache.createLabel((short) 621).toString());
-                        SaveStore.save("DOND2FR", SpriteCache.createLabel((short) 651).toString());
-                        SaveStore.save("DOND2JB", SpriteCache.createLabel((short) 651).toString());
+                        SaveStore.open(SpriteCache.text((short) 621).toString());
+                        SaveStore.save("DOND2FR", SpriteCache.text((short) 651).toString());
+                        SaveStore.save("DOND2JB", SpriteCache.text((short) 651).toString());
                         SaveStore.save("DOND2CHAR", (byte) 0);
                         SaveStore.save("DOND2LN", (byte) 0);
-                        inputText = SpriteCache.createLabel((short) 621).toString();
+                        inputText = SpriteCache.text((short) 621).toString();
                         firstName = "";
                         lastName = "";
-                        Flow.goTo(88);
+                        Game.setState(88);
                     }
                 }
-                if (isLeftPressed() || isRightPressed()) {
+                if (upPressed() || downPressed()) {
                     loadMode = !loadMode;
                 }
                 break;
             case 66:
-                if (isBackPressed()) {
+                if (backPressed()) {
                     infoIndex = 0;
-                    Flow.goTo(62);
+                    Game.setState(62);
                 }
                 // Up and down wrap at both ends of aboutTexts.
                 if (isDownPressed()) {
-                    if (infoIndex < GameData.aboutTexts.length - 1) {
+                    if (infoIndex < Texts.aboutTexts.length - 1) {
                         infoIndex++;
                     } else {
                         infoIndex = 0;
@@ -363,23 +363,23 @@ public final class GameController {
                     if (infoIndex > 0) {
                         infoIndex--;
                     } else {
-                        infoIndex = GameData.aboutTexts.length - 1;
+                        infoIndex = Texts.aboutTexts.length - 1;
                     }
                 }
                 break;
             case 67:
-                if (isBackPressed()) {
+                if (backPressed()) {
                     tipIndex = 0;
                     // Back returns to screen 7 when opened from within a game and to the main menu
                     // otherwise.
-                    if (Fonts.inGame) {
-                        Flow.goTo(7);
+                    if (Fonts.inSubMenu) {
+                        Game.setState(7);
                     } else {
-                        Flow.goTo(62);
+                        Game.setState(62);
                     }
                 }
                 if (isDownPressed()) {
-                    if (tipIndex < GameData.helpTexts.length - 1) {
+                    if (tipIndex < Texts.helpPages.length - 1) {
                         tipIndex++;
                     } else {
                         tipIndex = 0;
@@ -389,13 +389,13 @@ public final class GameController {
                     if (tipIndex > 0) {
                         tipIndex--;
                     } else {
-                        tipIndex = GameData.helpTexts.length - 1;
+                        tipIndex = Texts.helpPages.length - 1;
                     }
                 }
                 break;
             case 70:
-                if (Flow.frame == 0) {
-                    Flow.playCue(Flow.screen);
+                if (Game.menuTicks == 0) {
+                    Game.playTrack(Game.screen);
                 }
                 frameCount++;
                 if (titleOffset > 0) {
@@ -417,7 +417,7 @@ public final class GameController {
                         if (caseIndex > 21) {
                             caseIndex = 0;
                         }
-                        Flow.playCue(Flow.screen);
+                        Game.playTrack(Game.screen);
                     }
                     if (isUpPressed()) {
                         caseIndex--;
@@ -425,20 +425,20 @@ public final class GameController {
                         if (caseIndex < 0) {
                             caseIndex = 21;
                         }
-                        Flow.playCue(Flow.screen);
-                    } else if (isSelectPressed()) {
+                        Game.playTrack(Game.screen);
+                    } else if (firePressed()) {
                         choosingCharacter = false;
-                        inputText = SpriteCache.createLabel((short) 651).toString();
-                    } else if (isBackPressed()) {
-                        Flow.goTo(62);
+                        inputText = SpriteCache.text((short) 651).toString();
+                    } else if (backPressed()) {
+                        Game.setState(62);
                     }
                 } else {
                     handleNameInput();
                 }
                 break;
             case 80:
-                if (isBackPressed()) {
-                    Flow.goTo(62);
+                if (backPressed()) {
+                    Game.setState(62);
                 }
                 continuePromptVisible = true;
                 // The saved name is read once per visit; continueChecked is cleared again in
@@ -446,9 +446,9 @@ public final class GameController {
                 if (!continueChecked) {
                     savedName = SaveStore.loadName();
                     continueChecked = true;
-                    if (savedName.compareTo(SpriteCache.createLabel((short) 621).toString()) == 0) {
+                    if (savedName.compareTo(SpriteCache.text((short) 621).toString()) == 0) {
                         continuePromptVisible = false;
-                        Flow.goTo(83);
+                        Game.setState(83);
                     }
                 }
                 // There are only two options, so up and down both just flip the choice.
@@ -458,7 +458,7 @@ public final class GameController {
                 if (isDownPressed()) {
                     yesSelected = !yesSelected;
                 }
-                if (isSelectPressed()) {
+                if (firePressed()) {
                     if (yesSelected) {
                         inputText = savedName;
                         continuePromptVisible = false;
@@ -466,12 +466,12 @@ public final class GameController {
                         return;
                     }
                     continuePromptVisible = false;
-                    Flow.goTo(83);
+                    Game.setState(83);
                 }
                 break;
             case 88:
-                if (Flow.frame == 0) {
-                    Flow.playCue(Flow.screen);
+                if (Game.menuTicks == 0) {
+                    Game.playTrack(Game.screen);
                 }
                 frameCount++;
                 if (titleOffset > 0) {
@@ -500,7 +500,7 @@ public final class GameController {
                             if (caseIndex > i - 1) {
                                 caseIndex = 0;
                             }
-                            Flow.playCue(Flow.screen);
+                            Game.playTrack(Game.screen);
                         }
                         if (isUpPressed()) {
                             caseIndex--;
@@ -508,13 +508,13 @@ public final class GameController {
                             if (caseIndex < 0) {
                                 caseIndex = (byte) (i - 1);
                             }
-                            Flow.playCue(Flow.screen);
-                        } else if (isSelectPressed()) {
-                            inputText = SpriteCache.createLabel((short) 651).toString();
+                            Game.playTrack(Game.screen);
+                        } else if (firePressed()) {
+                            inputText = SpriteCache.text((short) 651).toString();
                             choosingCharacter = false;
                             inputStage++;
-                        } else if (isBackPressed()) {
-                            Flow.goTo(62);
+                        } else if (backPressed()) {
+                            Game.setState(62);
                         }
                         break;
                     case 1:
@@ -589,7 +589,7 @@ public final class GameController {
                             }
                         } else if (isUpPressed()) {
                             if (firstName.length() <= 1) {
-                                firstName = SpriteCache.createLabel((short) 651).toString();
+                                firstName = SpriteCache.text((short) 651).toString();
                                 firstNameWidth = 0;
                             } else {
                                 firstName = firstName.substring(0, firstName.length() - 1);
@@ -604,7 +604,7 @@ public final class GameController {
                             } else {
                                 firstName = new StringBuffer().append(firstName).append(alphabetB[firstLetter]).toString();
                             }
-                        } else if (isBackPressed()) {
+                        } else if (backPressed()) {
                             // Going back drops the letter that was appended when the previous
                             // stage was confirmed.
                             inputText = inputText.substring(0, inputText.length() - 1);
@@ -672,7 +672,7 @@ public final class GameController {
                             }
                         } else if (isUpPressed()) {
                             if (lastName.length() <= 1) {
-                                lastName = SpriteCache.createLabel((short) 651).toString();
+                                lastName = SpriteCache.text((short) 651).toString();
                                 lastNameWidth = 0;
                             } else {
                                 lastName = lastName.substring(0, lastName.length() - 1);
@@ -685,7 +685,7 @@ public final class GameController {
                             } else {
                                 lastName = new StringBuffer().append(lastName).append(alphabetC[lastNameLetter]).toString();
                             }
-                        } else if (isBackPressed()) {
+                        } else if (backPressed()) {
                             firstName = firstName.substring(0, firstName.length() - 1);
                             inputStage--;
                         }
@@ -736,13 +736,13 @@ public final class GameController {
                             }
                         } else if (isUpPressed()) {
                             if (numberText.length() <= 1) {
-                                numberText = SpriteCache.createLabel((short) 651).toString();
+                                numberText = SpriteCache.text((short) 651).toString();
                                 numberWidth = 0;
                             } else {
                                 numberText = numberText.substring(0, numberText.length() - 1);
                                 numberWidth--;
                             }
-                        } else if (isBackPressed()) {
+                        } else if (backPressed()) {
                             lastName = lastName.substring(0, lastName.length() - 1);
                             inputStage--;
                         }
@@ -760,33 +760,33 @@ public final class GameController {
                     namesLoaded = true;
                 }
                 nameMenuVisible = true;
-                if (isRightPressed()) {
+                if (downPressed()) {
                     dialogSel++;
                     if (dialogSel >= savedNames.length) {
                         dialogSel = 0;
                     }
-                } else if (isLeftPressed()) {
+                } else if (upPressed()) {
                     dialogSel--;
                     if (dialogSel < 0) {
                         dialogSel = (byte) (savedNames.length - 1);
                     }
-                } else if (isSelectPressed()) {
+                } else if (firePressed()) {
                     nameMenuVisible = false;
                     namesLoaded = false;
                     // An empty slot starts a fresh profile with progress cleared; the last
                     // progress entry is left alone by the loop bound.
-                    if ((savedNames[dialogSel].compareTo(SpriteCache.createLabel((short) 651).toString()) == 0) || (savedNames[dialogSel] == null)) {
-                        inputText = SpriteCache.createLabel((short) 621).toString();
+                    if ((savedNames[dialogSel].compareTo(SpriteCache.text((short) 651).toString()) == 0) || (savedNames[dialogSel] == null)) {
+                        inputText = SpriteCache.text((short) 621).toString();
                         SaveStore.open(inputText);
-                        for (int j = 0; j < Fonts.progressData.length - 1; j++) {
-                            Fonts.progressData[j] = 0;
+                        for (int j = 0; j < Fonts.stats.length - 1; j++) {
+                            Fonts.stats[j] = 0;
                         }
 
                         // Index 11 and the value 50 are the fresh-profile starting values also
                         // written when a slot is deleted.
-                        Fonts.progressData[11] = 51;
-                        Fonts.progressValue = 50;
-                        SaveStore.reset();
+                        Fonts.stats[11] = 51;
+                        Fonts.bankerMood = 50;
+                        SaveStore.saveStats();
                     } else {
                         inputText = savedNames[dialogSel];
                         SaveStore.loadName();
@@ -794,11 +794,11 @@ public final class GameController {
                     }
                     switch (selectedOption) {
                         case 0:
-                            Fonts.prepare();
+                            Fonts.resetGame();
                             caseIndex = 0;
                             startStage = 5;
                             choosingCharacter = true;
-                            Flow.goTo(83);
+                            Game.setState(83);
                             return;
 
                         case 1:
@@ -814,42 +814,42 @@ public final class GameController {
                             return;
 
                         case 4:
-                            Flow.goTo(8);
+                            Game.setState(8);
                             return;
                     }
                     return;
-                } else if (isBackPressed()) {
-                    Flow.goTo(62);
+                } else if (backPressed()) {
+                    Game.setState(62);
                 } else if (KeyInput.isPressed((byte) 7, true)) {
-                    if (savedNames[dialogSel].compareTo(SpriteCache.createLabel((short) 651).toString()) != 0) {
-                        Flow.goTo(82);
+                    if (savedNames[dialogSel].compareTo(SpriteCache.text((short) 651).toString()) != 0) {
+                        Game.setState(82);
                     }
                 }
                 break;
             case 82:
-                if (isSelectPressed()) {
+                if (firePressed()) {
                     // screenMode 0 confirms deletion; it is then set to 1 so the next visit
                     // defaults to the other choice.
                     if (screenMode == 0) {
-                        SaveStore.open(SpriteCache.createLabel((short) 651).toString());
-                        SaveStore.save("DOND2FR", SpriteCache.createLabel((short) 651).toString());
-                        SaveStore.save("DOND2JB", SpriteCache.createLabel((short) 651).toString());
+                        SaveStore.open(SpriteCache.text((short) 651).toString());
+                        SaveStore.save("DOND2FR", SpriteCache.text((short) 651).toString());
+                        SaveStore.save("DOND2JB", SpriteCache.text((short) 651).toString());
                         SaveStore.save("DOND2CHAR", (byte) 0);
                         SaveStore.save("DOND2LN", (byte) 0);
-                        for (int k = 0; k < Fonts.progressData.length; k++) {
-                            Fonts.progressData[k] = 0;
+                        for (int k = 0; k < Fonts.stats.length; k++) {
+                            Fonts.stats[k] = 0;
                         }
 
-                        Fonts.progressData[11] = 51;
-                        Fonts.progressValue = 50;
-                        SaveStore.reset();
+                        Fonts.stats[11] = 51;
+                        Fonts.bankerMood = 50;
+                        SaveStore.saveStats();
                         namesLoaded = false;
                         screenMode = 1;
                     }
-                    Flow.goTo(81);
+                    Game.setState(81);
                 }
-                if (isBackPressed()) {
-                    Flow.goTo(81);
+                if (backPressed()) {
+                    Game.setState(81);
                 }
                 if (isUpPressed() || isDownPressed()) {
                     if (screenMode == 0) {
@@ -862,62 +862,62 @@ public final class GameController {
             case 83:
                 showing = true;
                 counter++;
-                if (isBackPressed()) {
-                    Flow.goTo(62);
+                if (backPressed()) {
+                    Game.setState(62);
                     showing = false;
                     listIndex = 0;
                     counter = 0;
                 }
-                if (isSelectPressed()) {
-                    Fonts.textPage = 0;
+                if (firePressed()) {
+                    Fonts.overlayTimer = 0;
                     counter = 0;
-                    if (listIndex >= GameData.introTexts.length - 1) {
+                    if (listIndex >= Texts.introTexts.length - 1) {
                         showing = false;
                         listIndex = 0;
-                        Flow.goTo(64);
+                        Game.setState(64);
                     } else {
                         listIndex++;
                     }
                 }
                 break;
             case 84:
-                if (isRightPressed()) {
+                if (downPressed()) {
                     // Moves right through tabs 0..3, skipping tabs whose flag is off; tab 3 wraps
                     // to 0 when hasC is off.
-                    Flow.tab = (Flow.tab + 1) % 4;
-                    if (Flow.tab == 1 && !Flow.hasA) {
-                        Flow.tab++;
+                    Game.gameType = (Game.gameType + 1) % 4;
+                    if (Game.gameType == 1 && !Game.hasA) {
+                        Game.gameType++;
                     }
-                    if (Flow.tab == 2 && !Flow.hasB) {
-                        Flow.tab++;
+                    if (Game.gameType == 2 && !Game.hasB) {
+                        Game.gameType++;
                     }
-                    if (Flow.tab == 3 && !Flow.hasC) {
-                        Flow.tab = 0;
+                    if (Game.gameType == 3 && !Game.hasC) {
+                        Game.gameType = 0;
                     }
-                } else if (isLeftPressed()) {
+                } else if (upPressed()) {
                     // Moving left checks in descending order so each skip can fall through to the
                     // tab below.
-                    Flow.tab--;
-                    if (Flow.tab < 0) {
-                        Flow.tab = 3;
+                    Game.gameType--;
+                    if (Game.gameType < 0) {
+                        Game.gameType = 3;
                     }
-                    if (Flow.tab == 3 && !Flow.hasC) {
-                        Flow.tab = 0;
+                    if (Game.gameType == 3 && !Game.hasC) {
+                        Game.gameType = 0;
                     }
-                    if (Flow.tab == 2 && !Flow.hasB) {
-                        Flow.tab--;
+                    if (Game.gameType == 2 && !Game.hasB) {
+                        Game.gameType--;
                     }
-                    if (Flow.tab == 1 && !Flow.hasA) {
-                        Flow.tab--;
+                    if (Game.gameType == 1 && !Game.hasA) {
+                        Game.gameType--;
                     }
-                } else if (isSelectPressed()) {
-                    Flow.goTo(81);
-                } else if (isBackPressed()) {
-                    Flow.goTo(62);
+                } else if (firePressed()) {
+                    Game.setState(81);
+                } else if (backPressed()) {
+                    Game.setState(62);
                 }
                 break;
             case 89:
-                if (isSelectPressed()) {
+                if (firePressed()) {
                     Fonts.advance();
                 }
                 break;
@@ -925,18 +925,18 @@ public final class GameController {
                 if (menu.isRunning()) {
                     menu.tick();
                 } else {
-                    Flow.goTo(62);
+                    Game.setState(62);
                 }
                 break;
             case 92:
                 onPauseScreen = true;
                 // Records the screen to return to only on entry, and never records the pause
                 // screen itself.
-                if (Flow.frame == 0 && Flow.prevScreen != 92) {
-                    lastScreen = Flow.prevScreen;
+                if (Game.menuTicks == 0 && Game.previousState != 92) {
+                    lastScreen = Game.previousState;
                 }
-                if (isSelectPressed()) {
-                    Flow.goTo(lastScreen);
+                if (firePressed()) {
+                    Game.setState(lastScreen);
                 }
                 break;
         }
@@ -950,7 +950,7 @@ public final class GameController {
         if (!active) {
             return;
         }
-        switch (Flow.screen) {
+        switch (Game.screen) {
             case 59:
                 switch (splashIndex) {
                     case 0:
@@ -983,7 +983,7 @@ public final class GameController {
                 drawBackground(g);
                 if (subState == 0) {
                     SpriteCache.drawSprite(77, menuX, 110, 0, 0);
-                    if (Flow.frame % 8 > 2) {
+                    if (Game.menuTicks % 8 > 2) {
                         SpriteCache.drawSprite(212, 118, 110, 0, 0);
                         SpriteCache.drawSprite(211, 10, 110, 0, 0);
                     }
@@ -993,14 +993,14 @@ public final class GameController {
                     SpriteCache.drawSprite(79, menuX, 110, 0, 0);
                     switch (menuItem) {
                         case 0: {
-                            DisplayString displayString1 = SpriteCache.createLabel(GameData.modeLabels[selectedOption]);
+                            DisplayString displayString1 = SpriteCache.text(Texts.modeLabels[selectedOption]);
                             DisplayString[] aobj = {
                                     displayString1
                             };
                             short[] aword0 = {
                                     0
                             };
-                            SpriteCache.drawTextBlock(g, aword0, aobj, 64, 78, 54, 1, 0, SpriteCache.firstBytes[0] - 4, 3);
+                            SpriteCache.drawParagraph(g, aword0, aobj, 64, 78, 54, 1, 0, SpriteCache.lineHeights[0] - 4, 3);
                             i = 114;
                             drawVerticalArrows(g);
                             break;
@@ -1009,9 +1009,9 @@ public final class GameController {
                         case 2: {
                             DisplayString displayString2;
                             if (subIndex == 0) {
-                                displayString2 = SpriteCache.createLabel(GameData.dealSettingLabels[bIndex]);
+                                displayString2 = SpriteCache.text(Texts.vibrationMenu[bIndex]);
                             } else {
-                                displayString2 = SpriteCache.createLabel(GameData.noDealSettingLabels[dIndex]);
+                                displayString2 = SpriteCache.text(Texts.soundMenu[dIndex]);
                             }
                             DisplayString[] aobj1 = {
                                     displayString2
@@ -1019,20 +1019,20 @@ public final class GameController {
                             short[] aword1 = {
                                     0
                             };
-                            SpriteCache.drawTextBlock(g, aword1, aobj1, 64, 78, 54, 1, 0, SpriteCache.firstBytes[0] - 4, 3);
+                            SpriteCache.drawParagraph(g, aword1, aobj1, 64, 78, 54, 1, 0, SpriteCache.lineHeights[0] - 4, 3);
                             i = 114;
                             break;
                         }
 
                         case 5: {
-                            DisplayString label2 = toggle ? SpriteCache.createLabel((short) 668) : SpriteCache.createLabel((short) 669);
+                            DisplayString label2 = toggle ? SpriteCache.text((short) 668) : SpriteCache.text((short) 669);
                             DisplayString[] aobj2 = {
                                     label2
                             };
                             short[] aword2 = {
                                     0
                             };
-                            SpriteCache.drawTextBlock(g, aword2, aobj2, 64, 78, 54, 1, 0, SpriteCache.firstBytes[0] - 4, 3);
+                            SpriteCache.drawParagraph(g, aword2, aobj2, 64, 78, 54, 1, 0, SpriteCache.lineHeights[0] - 4, 3);
                             i = 114;
                             drawVerticalArrows(g);
                             break;
@@ -1040,53 +1040,53 @@ public final class GameController {
                     }
                 }
                 SpriteCache.drawSprite(menuIcons[menuItem], menuX, 110, 0, 0);
-                Flow.setSoftKeys(116, i);
+                Game.drawSoftKeys(116, i);
                 break;
             }
             case 64: {
-                drawBackdrop(false);
-                DisplayString displayString = SpriteCache.createLabel((short) 722);
-                Fonts.useFont(g, 0, 2);
+                drawBackground(false);
+                DisplayString displayString = SpriteCache.text((short) 722);
+                Fonts.drawBubble(g, 0, 2);
                 DisplayString[] aobj = {
                         displayString
                 };
                 short[] aword = {
                         0
                 };
-                SpriteCache.drawTextBlock(g, aword, aobj, 8, 7, 90, 0, 1, SpriteCache.firstBytes[0] - 4, 16);
-                Fonts.drawLabel(g, 133, 2, SpriteCache.createLabel((short) 669), 128 - Math.min(labelWidthC, Flow.frame * 10), 53, 0, 0);
-                Fonts.drawLabel(g, 133, 2, SpriteCache.createLabel((short) 668), 128 - Math.min(labelWidthC, Flow.frame * 10), 76, 0, 0);
+                SpriteCache.drawParagraph(g, aword, aobj, 8, 7, 90, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
+                Fonts.drawMenuItem(g, 133, 2, SpriteCache.text((short) 669), 128 - Math.min(labelWidthC, Game.menuTicks * 10), 53, 0, 0);
+                Fonts.drawMenuItem(g, 133, 2, SpriteCache.text((short) 668), 128 - Math.min(labelWidthC, Game.menuTicks * 10), 76, 0, 0);
                 // Places the arrow on the first row (y 53) or second row (y 76) from the
                 // selection, plus half the sprite height; rows are 23 pixels apart.
-                drawArrow(g, 128 - Math.min(labelWidthC, Flow.frame * 10), 30 + 23 * ((newGameMode ? 1 : 0) + 1) + (SpriteCache.spriteData[133][4] >> 1));
-                Flow.setSoftKeys(113, 114);
+                drawCursor(g, 128 - Math.min(labelWidthC, Game.menuTicks * 10), 30 + 23 * ((newGameMode ? 1 : 0) + 1) + (SpriteCache.spriteInfo[133][4] >> 1));
+                Game.drawSoftKeys(113, 114);
                 break;
             }
             case 65: {
-                drawBackdrop(false);
-                DisplayString displayString4 = SpriteCache.createLabel((short) 723);
-                Fonts.useFont(g, 0, 2);
+                drawBackground(false);
+                DisplayString displayString4 = SpriteCache.text((short) 723);
+                Fonts.drawBubble(g, 0, 2);
                 DisplayString[] aobj5 = {
                         displayString4
                 };
                 short[] aword5 = {
                         0
                 };
-                SpriteCache.drawTextBlock(g, aword5, aobj5, 8, 7, 90, 0, 1, SpriteCache.firstBytes[0] - 4, 16);
-                Fonts.drawLabel(g, 133, 2, SpriteCache.createLabel((short) 669), 128 - Math.min(labelWidthC, Flow.frame * 10), 53, 0, 0);
-                Fonts.drawLabel(g, 133, 2, SpriteCache.createLabel((short) 668), 128 - Math.min(labelWidthC, Flow.frame * 10), 76, 0, 0);
-                drawArrow(g, 128 - Math.min(labelWidthC, Flow.frame * 10), 30 + 23 * ((loadMode ? 1 : 0) + 1) + (SpriteCache.spriteData[133][4] >> 1));
-                Flow.setSoftKeys(113, 114);
+                SpriteCache.drawParagraph(g, aword5, aobj5, 8, 7, 90, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
+                Fonts.drawMenuItem(g, 133, 2, SpriteCache.text((short) 669), 128 - Math.min(labelWidthC, Game.menuTicks * 10), 53, 0, 0);
+                Fonts.drawMenuItem(g, 133, 2, SpriteCache.text((short) 668), 128 - Math.min(labelWidthC, Game.menuTicks * 10), 76, 0, 0);
+                drawCursor(g, 128 - Math.min(labelWidthC, Game.menuTicks * 10), 30 + 23 * ((loadMode ? 1 : 0) + 1) + (SpriteCache.spriteInfo[133][4] >> 1));
+                Game.drawSoftKeys(113, 114);
                 break;
             }
             case 66: {
                 g.setColor(328965);
                 g.fillRect(0, 0, 128, 160);
                 SpriteCache.fillScreen(2031901);
-                DisplayString displayString24 = infoIndex == 0 ? SpriteCache.createLabelFromId(499) : SpriteCache.createLabelFromId(501);
-                DisplayString displayString25 = SpriteCache.createLabel(GameData.aboutTexts[infoIndex]);
+                DisplayString displayString24 = infoIndex == 0 ? SpriteCache.textAt(499) : SpriteCache.textAt(501);
+                DisplayString displayString25 = SpriteCache.text(Texts.aboutTexts[infoIndex]);
                 DisplayString displayString26 = new DisplayString(DealOrNoDeal.instance.getAppProperty("MIDlet-Version"));
-                displayString25 = displayString25.concat(new DisplayString[] { displayString26 });
+                displayString25 = displayString25.format(new DisplayString[] { displayString26 });
                 SpriteCache.drawLabel(0, displayString24, 64, 10, 33);
                 DisplayString[] aobj12 = {
                         displayString25
@@ -1094,14 +1094,14 @@ public final class GameController {
                 short aword12[] = {
                         0
                 };
-                SpriteCache.drawTextBlock(g, aword12, aobj12, 64, 80, 112, 0, 1, SpriteCache.firstBytes[0] - 4, 3);
+                SpriteCache.drawParagraph(g, aword12, aobj12, 64, 80, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 3);
                 // Pre-sizes the page counter string, e.g. "1" and "5" for page 1 of 5, to the
                 // exact length of its four parts.
-                DisplayString displayString27 = new DisplayString(SpriteCache.createLabel((short) 623).length() + String.valueOf(infoIndex + 1).length() + SpriteCache.createLabel((short) 624).length() + String.valueOf(GameData.aboutTexts.length).length(), SpriteCache.createLabelFromId(652).style());
-                displayString27.append(SpriteCache.createLabel((short) 623)).append(String.valueOf(infoIndex + 1)).append(SpriteCache.createLabel((short) 624)).append(String.valueOf(GameData.aboutTexts.length));
+                DisplayString displayString27 = new DisplayString(SpriteCache.text((short) 623).length() + String.valueOf(infoIndex + 1).length() + SpriteCache.text((short) 624).length() + String.valueOf(Texts.aboutTexts.length).length(), SpriteCache.textAt(652).getFormat());
+                displayString27.append(SpriteCache.text((short) 623)).append(String.valueOf(infoIndex + 1)).append(SpriteCache.text((short) 624)).append(String.valueOf(Texts.aboutTexts.length));
                 SpriteCache.drawLabel(0, displayString27, 64, 142, 33);
                 drawSideArrows(g);
-                Flow.setSoftKeys(-1, 114);
+                Game.drawSoftKeys(-1, 114);
                 break;
             }
             case 67: {
@@ -1109,8 +1109,8 @@ public final class GameController {
                 g.fillRect(0, 0, 128, 160);
                 SpriteCache.fillScreen(2031901);
                 // Title id 1111 is shown as a fixed string instead of a label.
-                DisplayString displayString5 = GameData.helpTitles[tipIndex] == 1111 ? new DisplayString("Other Information") : SpriteCache.createLabel(GameData.helpTitles[tipIndex]);
-                DisplayString displayString6 = SpriteCache.createLabel(GameData.helpTexts[tipIndex]);
+                DisplayString displayString5 = Texts.helpTitles[tipIndex] == 1111 ? new DisplayString("Other Information") : SpriteCache.text(Texts.helpTitles[tipIndex]);
+                DisplayString displayString6 = SpriteCache.text(Texts.helpPages[tipIndex]);
                 SpriteCache.drawLabel(0, displayString5, 64, 10, 33);
                 DisplayString[] aobj13 = {
                         displayString6
@@ -1118,12 +1118,12 @@ public final class GameController {
                 short aword13[] = {
                         0
                 };
-                SpriteCache.drawTextBlock(g, aword13, aobj13, 8, 80, 112, 0, 1, SpriteCache.firstBytes[0] - 4, 2);
-                displayString5 = new DisplayString(SpriteCache.createLabel((short) 623).length() + String.valueOf(tipIndex + 1).length() + SpriteCache.createLabel((short) 624).length() + String.valueOf(GameData.helpTexts.length).length(), SpriteCache.createLabelFromId(652).style());
-                displayString5.append(SpriteCache.createLabel((short) 623)).append(String.valueOf(tipIndex + 1)).append(SpriteCache.createLabel((short) 624)).append(String.valueOf(GameData.helpTexts.length));
+                SpriteCache.drawParagraph(g, aword13, aobj13, 8, 80, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 2);
+                displayString5 = new DisplayString(SpriteCache.text((short) 623).length() + String.valueOf(tipIndex + 1).length() + SpriteCache.text((short) 624).length() + String.valueOf(Texts.helpPages.length).length(), SpriteCache.textAt(652).getFormat());
+                displayString5.append(SpriteCache.text((short) 623)).append(String.valueOf(tipIndex + 1)).append(SpriteCache.text((short) 624)).append(String.valueOf(Texts.helpPages.length));
                 SpriteCache.drawLabel(0, displayString5, 64, 142, 33);
                 drawSideArrows(g);
-                Flow.setSoftKeys(-1, 114);
+                Game.drawSoftKeys(-1, 114);
                 break;
             }
             case 70: {
@@ -1132,9 +1132,9 @@ public final class GameController {
                 g.fillRect(3, 4, 122, 14);
                 g.setColor(80510);
                 g.fillRect(4, 5, 120, 12);
-                SpriteCache.drawLabel(1, SpriteCache.createLabel((short) 638), 64 + titleOffset, 10, 3);
+                SpriteCache.drawLabel(1, SpriteCache.text((short) 638), 64 + titleOffset, 10, 3);
                 if (choosingCharacter) {
-                    if (Flow.frame % 8 > 2) {
+                    if (Game.menuTicks % 8 > 2) {
                         g.setColor(0xFFFFFF);
                         g.fillTriangle(4, 40, 9, 28, 9, 52);
                         g.fillTriangle(124, 40, 119, 28, 119, 52);
@@ -1144,32 +1144,32 @@ public final class GameController {
                     g.fillTriangle(123, 40, 120, 30, 120, 50);
                 }
                 if (choosingCharacter) {
-                    Flow.setSoftKeys(113, 114);
+                    Game.drawSoftKeys(113, 114);
                 }
-                if (Flow.tab == 0) {
-                    String s3 = SpriteCache.createLabel(GameData.characterTitles[characterTable[caseIndex][0]]).toString().toUpperCase();
+                if (Game.gameType == 0) {
+                    String s3 = SpriteCache.text(Texts.names[characterTable[caseIndex][0]]).toString().toUpperCase();
                     DisplayString displayString7 = new DisplayString(s3);
                     SpriteCache.drawLabel(1, displayString7, 64, 130, 3);
                 }
-                SpriteCache.drawLabel(0, SpriteCache.createLabel((short) 641), 68, 50, 6);
-                SpriteCache.drawLabel(0, SpriteCache.createLabel(GameData.firstNames[characterTable[caseIndex][0]]), 68, 60, 6);
-                SpriteCache.drawLabel(0, SpriteCache.createLabel((short) 642), 68, 80, 6);
-                SpriteCache.drawLabel(0, SpriteCache.createLabel(GameData.lastNames[characterTable[caseIndex][0]]), 68, 90, 6);
+                SpriteCache.drawLabel(0, SpriteCache.text((short) 641), 68, 50, 6);
+                SpriteCache.drawLabel(0, SpriteCache.text(Texts.origins[characterTable[caseIndex][0]]), 68, 60, 6);
+                SpriteCache.drawLabel(0, SpriteCache.text((short) 642), 68, 80, 6);
+                SpriteCache.drawLabel(0, SpriteCache.text(Texts.lastNames[characterTable[caseIndex][0]]), 68, 90, 6);
                 if (!choosingCharacter) {
                     g.setColor(0);
                     g.fillRect(0, 0, 128, 160);
-                    DisplayString displayString12 = SpriteCache.createLabel((short) 671);
-                    Fonts.useFont(g, 0, 3);
+                    DisplayString displayString12 = SpriteCache.text((short) 671);
+                    Fonts.drawBubble(g, 0, 3);
                     DisplayString[] aobj4 = {
                             displayString12
                     };
                     short[] aword4 = {
                             0
                     };
-                    SpriteCache.drawTextBlock(g, aword4, aobj4, 8, 7, 112, 0, 1, SpriteCache.firstBytes[0] - 4, 16);
-                    Fonts.mode = 0;
-                    Fonts.useFont(g, 60, 3);
-                    SpriteCache.drawLabel(1, SpriteCache.createLabel((short) 625), 64, 74, 3);
+                    SpriteCache.drawParagraph(g, aword4, aobj4, 8, 7, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
+                    Fonts.bubbleSize = 0;
+                    Fonts.drawBubble(g, 60, 3);
+                    SpriteCache.drawLabel(1, SpriteCache.text((short) 625), 64, 74, 3);
                     if (inputText != null) {
                         DisplayString displayString3 = new DisplayString(new StringBuffer().append(inputText).append(alphabetA[letterIndex]).toString());
                         SpriteCache.drawLabel(1, displayString3, 64, 87, 3);
@@ -1179,24 +1179,24 @@ public final class GameController {
                     textOffset = SpriteCache.textWidth(1, new StringBuffer().append(inputText).append(alphabetA[letterIndex]).toString(), 0) / 2;
                     DisplayString displayString13 = new DisplayString("_");
                     SpriteCache.drawLabel(1, displayString13, 64 + textOffset, 90, 3);
-                    SpriteCache.drawLabel(1, SpriteCache.createLabel((short) 630), 0, 155, 2);
+                    SpriteCache.drawLabel(1, SpriteCache.text((short) 630), 0, 155, 2);
                 }
-                Flow.setSoftKeys(-1, 114);
+                Game.drawSoftKeys(-1, 114);
                 break;
             }
             case 80:
                 if (continuePromptVisible) {
                     drawBackground(g);
-                    DisplayString displayString8 = SpriteCache.createLabel((short) 670);
-                    displayString8 = Fonts.formatLabel(displayString8);
-                    Fonts.useFont(g, 0, 2);
+                    DisplayString displayString8 = SpriteCache.text((short) 670);
+                    displayString8 = Fonts.fillPlaceholders(displayString8);
+                    Fonts.drawBubble(g, 0, 2);
                     DisplayString[] aobj6 = {
                             displayString8
                     };
                     short[] aword6 = {
                             0
                     };
-                    SpriteCache.drawTextBlock(g, aword6, aobj6, 8, 7, 90, 0, 1, SpriteCache.firstBytes[0] - 4, 16);
+                    SpriteCache.drawParagraph(g, aword6, aobj6, 8, 7, 90, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
                     g.setColor(0xFFFFFF);
                     // The highlight sprite swaps sides with the selection; the blinking bar shows
                     // on 5 of every 8 frames.
@@ -1208,20 +1208,20 @@ public final class GameController {
                     }
                     g.setColor(0xFFFFFF);
                     if (!yesSelected) {
-                        if (Flow.frame % 8 > 2) {
+                        if (Game.menuTicks % 8 > 2) {
                             g.fillRect(63, 103, 66, 15);
                         }
                         SpriteCache.drawSprite(325, 96, 110, 0, 0);
                     }
                     if (yesSelected) {
-                        if (Flow.frame % 8 > 2) {
+                        if (Game.menuTicks % 8 > 2) {
                             g.fillRect(-1, 103, 66, 15);
                         }
                         SpriteCache.drawSprite(325, 32, 110, 0, 0);
                     }
-                    SpriteCache.drawLabel(1, SpriteCache.createLabel((short) 668), 32, 110, 3);
-                    SpriteCache.drawLabel(1, SpriteCache.createLabel((short) 669), 96, 110, 3);
-                    Flow.setSoftKeys(113, 114);
+                    SpriteCache.drawLabel(1, SpriteCache.text((short) 668), 32, 110, 3);
+                    SpriteCache.drawLabel(1, SpriteCache.text((short) 669), 96, 110, 3);
+                    Game.drawSoftKeys(113, 114);
                 }
                 break;
             case 81:
@@ -1229,15 +1229,15 @@ public final class GameController {
                 break;
             case 82: {
                 drawBackground(g);
-                DisplayString displayString5 = SpriteCache.createLabel((short) 646);
-                Fonts.useFont(g, 0, 2);
+                DisplayString displayString5 = SpriteCache.text((short) 646);
+                Fonts.drawBubble(g, 0, 2);
                 DisplayString[] aobj9 = {
                         displayString5
                 };
                 short[] aword9 = {
                         0
                 };
-                SpriteCache.drawTextBlock(g, aword9, aobj9, 8, 7, 90, 0, 1, SpriteCache.firstBytes[0] - 4, 16);
+                SpriteCache.drawParagraph(g, aword9, aobj9, 8, 7, 90, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
                 g.setColor(0xFFFFFF);
                 if (screenMode == 0) {
                     SpriteCache.drawSprite(324, 96, 110, 0, 0);
@@ -1247,80 +1247,80 @@ public final class GameController {
                 }
                 g.setColor(0xFFFFFF);
                 if (screenMode == 1) {
-                    if (Flow.frame % 8 > 2) {
+                    if (Game.menuTicks % 8 > 2) {
                         g.fillRect(63, 103, 66, 15);
                     }
                     SpriteCache.drawSprite(325, 96, 110, 0, 0);
                 }
                 if (screenMode == 0) {
-                    if (Flow.frame % 8 > 2) {
+                    if (Game.menuTicks % 8 > 2) {
                         g.fillRect(-1, 103, 66, 15);
                     }
                     SpriteCache.drawSprite(325, 32, 110, 0, 0);
                 }
-                SpriteCache.drawLabel(1, SpriteCache.createLabel((short) 647), 32, 110, 3);
-                SpriteCache.drawLabel(1, SpriteCache.createLabel((short) 648), 96, 110, 3);
-                Flow.setSoftKeys(113, 114);
+                SpriteCache.drawLabel(1, SpriteCache.text((short) 647), 32, 110, 3);
+                SpriteCache.drawLabel(1, SpriteCache.text((short) 648), 96, 110, 3);
+                Game.drawSoftKeys(113, 114);
                 break;
             }
             case 83:
                 if (showing) {
-                    Fonts.refresh();
-                    DisplayString displayString5 = SpriteCache.createLabel(GameData.introTexts[listIndex]);
+                    Fonts.drawStudio();
+                    DisplayString displayString5 = SpriteCache.text(Texts.introTexts[listIndex]);
                     DisplayString[] aobj10 = {
                             displayString5
                     };
                     short[] aword10 = {
                             0
                     };
-                    Fonts.mode = 3;
-                    Fonts.useFont(g, 0, 2);
-                    SpriteCache.drawTextBlock(g, aword10, aobj10, 8, 7, 112, 0, 1, SpriteCache.firstBytes[0] - 4, 16);
-                    Flow.setSoftKeys(116, 117);
+                    Fonts.bubbleSize = 3;
+                    Fonts.drawBubble(g, 0, 2);
+                    SpriteCache.drawParagraph(g, aword10, aobj10, 8, 7, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
+                    Game.drawSoftKeys(116, 117);
                 }
                 break;
             case 84: {
                 int i = 1;
                 drawBackground(g);
-                DisplayString displayString9 = SpriteCache.createLabel((short) 42);
-                Fonts.useFont(g, 0, 2);
+                DisplayString displayString9 = SpriteCache.text((short) 42);
+                Fonts.drawBubble(g, 0, 2);
                 DisplayString[] aobj11 = {
                         displayString9
                 };
                 short[] aword11 = {
                         0
                 };
-                SpriteCache.drawTextBlock(g, aword11, aobj11, 8, 7, 90, 0, 1, SpriteCache.firstBytes[0] - 4, 16);
-                Fonts.drawLabel(g, 133, 3, SpriteCache.createLabel(GameData.tabLabels[0]), 128 - Math.min(labelWidthB, Flow.frame * 10), 53, 0, 0);
+                SpriteCache.drawParagraph(g, aword11, aobj11, 8, 7, 90, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
+                Fonts.drawMenuItem(g, 133, 3, SpriteCache.text(Texts.tabLabels[0]), 128 - Math.min(labelWidthB, Game.menuTicks * 10), 53, 0, 0);
                 i++;
-                if (Flow.hasA) {
-                    Fonts.drawLabel(g, 133, 3, SpriteCache.createLabel(GameData.tabLabels[1]), 128 - Math.min(labelWidthB, Flow.frame * 10), 76, 0, 0);
+                if (Game.hasA) {
+                    Fonts.drawMenuItem(g, 133, 3, SpriteCache.text(Texts.tabLabels[1]), 128 - Math.min(labelWidthB, Game.menuTicks * 10), 76, 0, 0);
                     i++;
                 }
-                if (Flow.hasB) {
-                    Fonts.drawLabel(g, 133, 3, SpriteCache.createLabel(GameData.tabLabels[2]), 128 - Math.min(labelWidthB, Flow.frame * 10), 30 + i * 23, 0, 0);
+                if (Game.hasB) {
+                    Fonts.drawMenuItem(g, 133, 3, SpriteCache.text(Texts.tabLabels[2]), 128 - Math.min(labelWidthB, Game.menuTicks * 10), 30 + i * 23, 0, 0);
                     i++;
                 }
-                if (Flow.hasC) {
-                    Fonts.drawLabel(g, 133, 3, SpriteCache.createLabel(GameData.tabLabels[3]), 128 - Math.min(labelWidthB, Flow.frame * 10), 30 + i * 23, 0, 0);
+                if (Game.hasC) {
+                    Fonts.drawMenuItem(g, 133, 3, SpriteCache.text(Texts.tabLabels[3]), 128 - Math.min(labelWidthB, Game.menuTicks * 10), 30 + i * 23, 0, 0);
                 }
                 // Counts hidden tabs above the selected one so the arrow lines up with the
                 // compacted list, e.g. tab 3 with hasA and hasB off gives row 2.
                 int tabOffset = 0;
-                if (Flow.tab == 2) {
-                    if (!Flow.hasA) {
+                if (Game.gameType == 2) {
+                    if (!Game.hasA) {
                         tabOffset--;
                     }
-                } else if (Flow.tab == 3) {
-                    if (!Flow.hasA) {
+                } else if (Game.gameType == 3) {
+                    if (!Game.hasA) {
                         tabOffset--;
                     }
-                    if (!Flow.hasB) {
+                    if (!Game.hasB) {
                         tabOffset--;
                     }
                 }
-                drawArrow(g, 128 - Math.min(labelWidthB, Flow.frame * 10), 30 + 23 * (Flow.tab + 1 + tabOffset) + (SpriteCache.spriteData[133][4] >> 1));
-                Flow.setSoftKeys(116, 114);
+                drawCursor(g, 128 - Math.min(labelWidthB, Game.menuTicks * 10), 30 + 23 * (Game.gameType + 1 + tabOffset) + (SpriteCache.spriteInfo[133][4] >> 1));
+                Game.drawSoftKeys(116, 114);
                 break;
             }
             case 88: {
@@ -1329,9 +1329,9 @@ public final class GameController {
                 g.fillRect(3, 4, 122, 14);
                 g.setColor(80510);
                 g.fillRect(4, 5, 120, 12);
-                SpriteCache.drawLabel(1, SpriteCache.createLabel((short) 724), 64 + titleOffset, 10, 3);
+                SpriteCache.drawLabel(1, SpriteCache.text((short) 724), 64 + titleOffset, 10, 3);
                 if (choosingCharacter) {
-                    if (Flow.frame % 8 > 2) {
+                    if (Game.menuTicks % 8 > 2) {
                         g.setColor(0xFFFFFF);
                         g.fillTriangle(4, 40, 9, 28, 9, 52);
                         g.fillTriangle(124, 40, 119, 28, 119, 52);
@@ -1341,33 +1341,33 @@ public final class GameController {
                     g.fillTriangle(123, 40, 120, 30, 120, 50);
                 }
                 if (choosingCharacter) {
-                    Flow.setSoftKeys(113, 114);
+                    Game.drawSoftKeys(113, 114);
                 }
-                if (Flow.tab == 0) {
-                    String s1 = SpriteCache.createLabel(GameData.characterTitles[characterTable[caseIndex][0]]).toString().toUpperCase();
+                if (Game.gameType == 0) {
+                    String s1 = SpriteCache.text(Texts.names[characterTable[caseIndex][0]]).toString().toUpperCase();
                     DisplayString displayString10 = new DisplayString(s1);
                     SpriteCache.drawLabel(1, displayString10, 64, 130, 3);
                 }
-                SpriteCache.drawLabel(0, SpriteCache.createLabel((short) 641), 68, 50, 6);
-                SpriteCache.drawLabel(0, SpriteCache.createLabel(GameData.firstNames[characterTable[caseIndex][0]]), 68, 60, 6);
-                SpriteCache.drawLabel(0, SpriteCache.createLabel((short) 642), 68, 80, 6);
-                SpriteCache.drawLabel(0, SpriteCache.createLabel(GameData.lastNames[characterTable[caseIndex][0]]), 68, 90, 6);
+                SpriteCache.drawLabel(0, SpriteCache.text((short) 641), 68, 50, 6);
+                SpriteCache.drawLabel(0, SpriteCache.text(Texts.origins[characterTable[caseIndex][0]]), 68, 60, 6);
+                SpriteCache.drawLabel(0, SpriteCache.text((short) 642), 68, 80, 6);
+                SpriteCache.drawLabel(0, SpriteCache.text(Texts.lastNames[characterTable[caseIndex][0]]), 68, 90, 6);
                 switch (inputStage) {
                     case 1: {
                         g.setColor(0);
                         g.fillRect(0, 0, 128, 160);
-                        DisplayString displayString14 = SpriteCache.createLabel((short) 671);
-                        Fonts.useFont(g, 0, 3);
+                        DisplayString displayString14 = SpriteCache.text((short) 671);
+                        Fonts.drawBubble(g, 0, 3);
                         DisplayString[] aobj3 = {
                                 displayString14
                         };
                         short[] aword3 = {
                                 0
                         };
-                        SpriteCache.drawTextBlock(g, aword3, aobj3, 8, 7, 112, 0, 1, SpriteCache.firstBytes[0] - 4, 16);
-                        Fonts.mode = 0;
-                        Fonts.useFont(g, 60, 80510);
-                        SpriteCache.drawLabel(1, SpriteCache.createLabel((short) 625), 64, 72, 3);
+                        SpriteCache.drawParagraph(g, aword3, aobj3, 8, 7, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
+                        Fonts.bubbleSize = 0;
+                        Fonts.drawBubble(g, 60, 80510);
+                        SpriteCache.drawLabel(1, SpriteCache.text((short) 625), 64, 72, 3);
                         if (inputText != null) {
                             DisplayString displayString15 = new DisplayString(new StringBuffer().append(inputText).append(alphabetA[letterIndex]).toString());
                             SpriteCache.drawLabel(1, displayString15, 64, 85, 3);
@@ -1375,24 +1375,24 @@ public final class GameController {
                         textOffset = SpriteCache.textWidth(1, new StringBuffer().append(inputText).append(alphabetA[letterIndex]).toString(), 0) / 2;
                         DisplayString displayString16 = new DisplayString("_");
                         SpriteCache.drawLabel(1, displayString16, 64 + textOffset, 86, 3);
-                        SpriteCache.drawLabel(1, SpriteCache.createLabel((short) 630), 0, 150, 2);
+                        SpriteCache.drawLabel(1, SpriteCache.text((short) 630), 0, 150, 2);
                         break;
                     }
                     case 2: {
                         g.setColor(0);
                         g.fillRect(0, 0, 128, 160);
-                        DisplayString displayString17 = SpriteCache.createLabel((short) 672);
-                        Fonts.useFont(g, 0, 3);
+                        DisplayString displayString17 = SpriteCache.text((short) 672);
+                        Fonts.drawBubble(g, 0, 3);
                         DisplayString[] aobj7 = {
                                 displayString17
                         };
                         short[] aword7 = {
                                 0
                         };
-                        SpriteCache.drawTextBlock(g, aword7, aobj7, 8, 7, 112, 0, 1, SpriteCache.firstBytes[0] - 4, 16);
-                        Fonts.mode = 0;
-                        Fonts.useFont(g, 60, 3);
-                        SpriteCache.drawLabel(1, SpriteCache.createLabel((short) 626), 64, 72, 3);
+                        SpriteCache.drawParagraph(g, aword7, aobj7, 8, 7, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
+                        Fonts.bubbleSize = 0;
+                        Fonts.drawBubble(g, 60, 3);
+                        SpriteCache.drawLabel(1, SpriteCache.text((short) 626), 64, 72, 3);
                         if (firstName != null) {
                             DisplayString displayString18 = new DisplayString(new StringBuffer().append(firstName).append(alphabetB[firstLetter]).toString());
                             SpriteCache.drawLabel(1, displayString18, 64, 85, 3);
@@ -1400,24 +1400,24 @@ public final class GameController {
                         firstNameWidth = SpriteCache.textWidth(1, new StringBuffer().append(firstName).append(alphabetB[firstLetter]).toString(), 0) / 2;
                         DisplayString displayString19 = new DisplayString("_");
                         SpriteCache.drawLabel(1, displayString19, 64 + firstNameWidth, 86, 3);
-                        SpriteCache.drawLabel(1, SpriteCache.createLabel((short) 630), 0, 150, 2);
+                        SpriteCache.drawLabel(1, SpriteCache.text((short) 630), 0, 150, 2);
                         break;
                     }
                     case 3: {
                         g.setColor(0);
                         g.fillRect(0, 0, 128, 160);
-                        DisplayString displayString20 = SpriteCache.createLabel((short) 673);
-                        Fonts.useFont(g, 0, 3);
+                        DisplayString displayString20 = SpriteCache.text((short) 673);
+                        Fonts.drawBubble(g, 0, 3);
                         DisplayString[] aobj8 = {
                                 displayString20
                         };
                         short[] aword8 = {
                                 0
                         };
-                        SpriteCache.drawTextBlock(g, aword8, aobj8, 8, 7, 112, 0, 1, SpriteCache.firstBytes[0] - 4, 16);
-                        Fonts.mode = 0;
-                        Fonts.useFont(g, 60, 3);
-                        SpriteCache.drawLabel(1, SpriteCache.createLabel((short) 627), 64, 72, 3);
+                        SpriteCache.drawParagraph(g, aword8, aobj8, 8, 7, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
+                        Fonts.bubbleSize = 0;
+                        Fonts.drawBubble(g, 60, 3);
+                        SpriteCache.drawLabel(1, SpriteCache.text((short) 627), 64, 72, 3);
                         if (lastName != null) {
                             DisplayString displayString21 = new DisplayString(new StringBuffer().append(lastName).append(alphabetC[lastNameLetter]).toString());
                             SpriteCache.drawLabel(1, displayString21, 64, 85, 3);
@@ -1425,24 +1425,24 @@ public final class GameController {
                         lastNameWidth = SpriteCache.textWidth(1, new StringBuffer().append(lastName).append(alphabetC[lastNameLetter]).toString(), 0) / 2;
                         DisplayString displayString22 = new DisplayString("_");
                         SpriteCache.drawLabel(1, displayString22, 64 + lastNameWidth, 86, 3);
-                        SpriteCache.drawLabel(1, SpriteCache.createLabel((short) 630), 0, 150, 2);
+                        SpriteCache.drawLabel(1, SpriteCache.text((short) 630), 0, 150, 2);
                         break;
                     }
                     case 4: {
                         g.setColor(0);
                         g.fillRect(0, 0, 128, 160);
-                        DisplayString displayString23 = SpriteCache.createLabel((short) 674);
-                        Fonts.useFont(g, 0, 3);
+                        DisplayString displayString23 = SpriteCache.text((short) 674);
+                        Fonts.drawBubble(g, 0, 3);
                         DisplayString[] aobj2 = {
                                 displayString23
                         };
                         short[] aword2 = {
                                 0
                         };
-                        SpriteCache.drawTextBlock(g, aword2, aobj2, 8, 7, 112, 0, 1, SpriteCache.firstBytes[0] - 4, 16);
-                        Fonts.mode = 0;
-                        Fonts.useFont(g, 60, 3);
-                        String s = SpriteCache.createLabel((short) 629).toString();
+                        SpriteCache.drawParagraph(g, aword2, aobj2, 8, 7, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
+                        Fonts.bubbleSize = 0;
+                        Fonts.drawBubble(g, 60, 3);
+                        String s = SpriteCache.text((short) 629).toString();
                         DisplayString displayString11 = new DisplayString(s);
                         SpriteCache.drawLabel(1, displayString11, 64, 72, 3);
                         DisplayString displayString28 = new DisplayString(numberText);
@@ -1452,11 +1452,11 @@ public final class GameController {
                         numberWidth = SpriteCache.textWidth(1, new StringBuffer().append(numberText).append(digitText).toString(), 0) / 2;
                         DisplayString displayString29 = new DisplayString("_");
                         SpriteCache.drawLabel(1, displayString29, 64 + numberWidth, 86, 3);
-                        SpriteCache.drawLabel(1, SpriteCache.createLabel((short) 630), 0, 150, 2);
+                        SpriteCache.drawLabel(1, SpriteCache.text((short) 630), 0, 150, 2);
                         break;
                     }
                 }
-                Flow.setSoftKeys(-1, 114);
+                Game.drawSoftKeys(-1, 114);
                 break;
             }
             case 89: {
@@ -1465,14 +1465,14 @@ public final class GameController {
                 DisplayString lastNameLabel = new DisplayString("");
                 firstNameLabel = new DisplayString(firstName);
                 lastNameLabel = new DisplayString(lastName);
-                SpriteCache.drawLabel(0, SpriteCache.createLabel((short) 641), 68, 50, 6);
+                SpriteCache.drawLabel(0, SpriteCache.text((short) 641), 68, 50, 6);
                 SpriteCache.drawLabel(0, firstNameLabel, 68, 60, 6);
-                SpriteCache.drawLabel(0, SpriteCache.createLabel((short) 642), 68, 80, 6);
+                SpriteCache.drawLabel(0, SpriteCache.text((short) 642), 68, 80, 6);
                 SpriteCache.drawLabel(0, lastNameLabel, 68, 90, 6);
                 String s = inputText.toUpperCase();
                 DisplayString displayString31 = new DisplayString(s);
                 SpriteCache.drawLabel(1, displayString31, 64, 130, 3);
-                Flow.setSoftKeys(116, -1);
+                Game.drawSoftKeys(116, -1);
                 break;
             }
             case 90:
@@ -1481,9 +1481,9 @@ public final class GameController {
                 break;
             case 92:
                 drawBackground(g);
-                Fonts.drawLabel(g, 133, 0, SpriteCache.createLabel((short) 725), 128 - Math.min(labelWidthA, Flow.frame * 10), 76, 0, 0);
-                drawArrow(g, 128 - Math.min(labelWidthA, Flow.frame * 10), 76 + (SpriteCache.spriteData[133][4] >> 1));
-                Flow.setSoftKeys(113, -1);
+                Fonts.drawMenuItem(g, 133, 0, SpriteCache.text((short) 725), 128 - Math.min(labelWidthA, Game.menuTicks * 10), 76, 0, 0);
+                drawCursor(g, 128 - Math.min(labelWidthA, Game.menuTicks * 10), 76 + (SpriteCache.spriteInfo[133][4] >> 1));
+                Game.drawSoftKeys(113, -1);
                 break;
         }
     }
@@ -1556,17 +1556,17 @@ public final class GameController {
         // resumeFlag is always false when the condition below runs, so the compression 4 clause
         // never holds.
         resumeFlag = false;
-        if (!Fonts.inGame || Fonts.compression == 4 && resumeFlag || Fonts.compression == 3) {
+        if (!Fonts.inSubMenu || Fonts.menuCursor == 4 && resumeFlag || Fonts.menuCursor == 3) {
             if (showSplash) {
-                Flow.goTo(59);
+                Game.setState(59);
             } else {
-                Flow.goTo(62);
+                Game.setState(62);
             }
         }
         // The splash is shown only on the first start.
         showSplash = false;
         started = true;
-        Flow.interrupted = false;
+        Game.paused = false;
         continueChecked = false;
         SoundPlayer.play(SoundPlayer.currentSound, SoundPlayer.currentLoop);
         SoundPlayer.setVolume(6);
@@ -1590,7 +1590,7 @@ public final class GameController {
     }
 
     public static void preloadChoice() {
-        switch (Flow.screen) {
+        switch (Game.screen) {
             case 67:
             default:
                 SpriteCache.markIndex(15);
@@ -1701,13 +1701,13 @@ public final class GameController {
         SpriteCache.markIndex(46);
         SpriteCache.markIndex(15);
         if (caseIndex >= 0) {
-            // These lookups run whenever caseIndex is non-negative; Fonts.card and the maps must
+            // These lookups run whenever caseIndex is non-negative; Fonts.chatPartner and the maps must
             // already hold valid indices.
-            SpriteCache.markIndex(SpriteCache.codesA[Fonts.cardMap[Fonts.slotMap[Fonts.card]]]);
+            SpriteCache.markIndex(SpriteCache.codesA[Fonts.holderOf[Fonts.boxContents[Fonts.chatPartner]]]);
             SpriteCache.markIndex(SpriteCache.codesA[caseIndex]);
         }
-        if (Fonts.cardPos >= 0) {
-            SpriteCache.markIndex(SpriteCache.codesA[Fonts.cardPos]);
+        if (Fonts.contestantId >= 0) {
+            SpriteCache.markIndex(SpriteCache.codesA[Fonts.contestantId]);
         }
     }
 
@@ -1727,7 +1727,7 @@ public final class GameController {
     }
 
     public static void preloadCaseChoice() {
-        switch (Flow.screen) {
+        switch (Game.screen) {
             default:
                 SpriteCache.markIndex(15);
                 SpriteCache.markIndex(14);
@@ -1768,7 +1768,7 @@ public final class GameController {
                 SpriteCache.markIndex(44);
                 SpriteCache.markIndex(47);
                 SpriteCache.markIndex(3);
-                if (Fonts.autoPlay) {
+                if (Fonts.dealAccepted) {
                     SpriteCache.markIndex(59);
                 }
                 break;
@@ -1827,53 +1827,53 @@ public final class GameController {
         SpriteCache.markIndex(9);
         SpriteCache.markIndex(5);
         SpriteCache.markIndex(2);
-        if ((Flow.screen != 65) && (Flow.screen != 64) && (Flow.screen != 70) && (Flow.screen != 22) && (Flow.screen != 88) && (Flow.screen != 29) && (Flow.screen != 39) && ((Flow.screen != 92) || (Flow.prevScreen != 88))) {
+        if ((Game.screen != 65) && (Game.screen != 64) && (Game.screen != 70) && (Game.screen != 22) && (Game.screen != 88) && (Game.screen != 29) && (Game.screen != 39) && ((Game.screen != 92) || (Game.previousState != 88))) {
             SpriteCache.markIndex(4);
             SpriteCache.markIndex(7);
-            if (Flow.screen != 10) {
+            if (Game.screen != 10) {
                 SpriteCache.markIndex(6);
             }
         }
         SpriteCache.markIndex(58);
         // Loads the eleven cards of whichever half contains saveMark, indices 0..10 or 11..21.
-        if ((Flow.screen == 2) || (Flow.screen == 1) || (Flow.screen == 0)) {
-            if (Fonts.saveMark <= 10) {
+        if ((Game.screen == 2) || (Game.screen == 1) || (Game.screen == 0)) {
+            if (Fonts.cursor <= 10) {
                 for (int i = 0; i <= 10; i++) {
-                    SpriteCache.markIndex(SpriteCache.codesA[Fonts.cardMap[Fonts.slotMap[i]]]);
+                    SpriteCache.markIndex(SpriteCache.codesA[Fonts.holderOf[Fonts.boxContents[i]]]);
                 }
             } else {
                 for (int i = 11; i <= 21; i++) {
-                    SpriteCache.markIndex(SpriteCache.codesA[Fonts.cardMap[Fonts.slotMap[i]]]);
+                    SpriteCache.markIndex(SpriteCache.codesA[Fonts.holderOf[Fonts.boxContents[i]]]);
                 }
             }
         } else {
-            if ((Flow.screen != 39) && (Flow.screen != 29)) {
+            if ((Game.screen != 39) && (Game.screen != 29)) {
                 if (caseIndex >= 0) {
-                    SpriteCache.markIndex(SpriteCache.codesA[Fonts.cardMap[Fonts.slotMap[Fonts.card]]]);
+                    SpriteCache.markIndex(SpriteCache.codesA[Fonts.holderOf[Fonts.boxContents[Fonts.chatPartner]]]);
                     SpriteCache.markIndex(SpriteCache.codesA[caseIndex]);
                 }
 
-                if (Fonts.cardPos >= 0) {
-                    SpriteCache.markIndex(SpriteCache.codesA[Fonts.cardPos]);
+                if (Fonts.contestantId >= 0) {
+                    SpriteCache.markIndex(SpriteCache.codesA[Fonts.contestantId]);
                 }
 
                 // Loads the card at saveMark and its neighbours, clamped to 0..21 at both ends.
-                if (Fonts.saveMark == 0) {
-                    SpriteCache.markIndex(SpriteCache.codesA[Fonts.cardMap[Fonts.slotMap[Fonts.saveMark]]]);
-                    SpriteCache.markIndex(SpriteCache.codesA[Fonts.cardMap[Fonts.slotMap[Fonts.saveMark + 1]]]);
-                } else if (Fonts.saveMark == 21) {
-                    SpriteCache.markIndex(SpriteCache.codesA[Fonts.cardMap[Fonts.slotMap[Fonts.saveMark]]]);
-                    SpriteCache.markIndex(SpriteCache.codesA[Fonts.cardMap[Fonts.slotMap[Fonts.saveMark - 1]]]);
-                } else if ((Fonts.saveMark > 0) && (Fonts.saveMark < 21)) {
-                    SpriteCache.markIndex(SpriteCache.codesA[Fonts.cardMap[Fonts.slotMap[Fonts.saveMark]]]);
-                    SpriteCache.markIndex(SpriteCache.codesA[Fonts.cardMap[Fonts.slotMap[Fonts.saveMark - 1]]]);
-                    SpriteCache.markIndex(SpriteCache.codesA[Fonts.cardMap[Fonts.slotMap[Fonts.saveMark + 1]]]);
+                if (Fonts.cursor == 0) {
+                    SpriteCache.markIndex(SpriteCache.codesA[Fonts.holderOf[Fonts.boxContents[Fonts.cursor]]]);
+                    SpriteCache.markIndex(SpriteCache.codesA[Fonts.holderOf[Fonts.boxContents[Fonts.cursor + 1]]]);
+                } else if (Fonts.cursor == 21) {
+                    SpriteCache.markIndex(SpriteCache.codesA[Fonts.holderOf[Fonts.boxContents[Fonts.cursor]]]);
+                    SpriteCache.markIndex(SpriteCache.codesA[Fonts.holderOf[Fonts.boxContents[Fonts.cursor - 1]]]);
+                } else if ((Fonts.cursor > 0) && (Fonts.cursor < 21)) {
+                    SpriteCache.markIndex(SpriteCache.codesA[Fonts.holderOf[Fonts.boxContents[Fonts.cursor]]]);
+                    SpriteCache.markIndex(SpriteCache.codesA[Fonts.holderOf[Fonts.boxContents[Fonts.cursor - 1]]]);
+                    SpriteCache.markIndex(SpriteCache.codesA[Fonts.holderOf[Fonts.boxContents[Fonts.cursor + 1]]]);
                 }
             } else {
-                SpriteCache.markIndex(SpriteCache.codesA[Fonts.cardMap[Fonts.slotMap[Fonts.card]]]);
+                SpriteCache.markIndex(SpriteCache.codesA[Fonts.holderOf[Fonts.boxContents[Fonts.chatPartner]]]);
                 SpriteCache.markIndex(SpriteCache.codesA[caseIndex]);
-                if (Fonts.cardPos >= 0) {
-                    SpriteCache.markIndex(SpriteCache.codesA[Fonts.cardPos]);
+                if (Fonts.contestantId >= 0) {
+                    SpriteCache.markIndex(SpriteCache.codesA[Fonts.contestantId]);
                 }
             }
         }
@@ -1888,25 +1888,25 @@ public final class GameController {
         SpriteCache.markIndex(51);
     }
 
-    public static void preloadOpening() {
+    public static void preloadChoiceOneAssets() {
         SpriteCache.markIndex(50);
         SpriteCache.markIndex(52);
         SpriteCache.markIndex(9);
         SpriteCache.markIndex(5);
     }
 
-    public static void preloadSettings() {
+    public static void preloadChoiceTwoAssets() {
         SpriteCache.markIndex(9);
         SpriteCache.markIndex(5);
         SpriteCache.markIndex(48);
         SpriteCache.markIndex(48);
     }
 
-    public static void preloadAwards() {
+    public static void preloadChoiceThreeResults() {
         SpriteCache.markIndex(51);
     }
 
-    public static void preloadCountdown() {
+    public static void preloadChoiceThreeAssets() {
         SpriteCache.markIndex(9);
         SpriteCache.markIndex(5);
         SpriteCache.markIndex(49);
@@ -1916,7 +1916,7 @@ public final class GameController {
     private static void drawBackground(Graphics g) {
         SpriteCache.drawGradient(g, 14334345, 0xffffff, 0, 0, 128, 126, 0);
         SpriteCache.drawSprite(2, 64, 80, 0, 0);
-        if (Flow.screen == 62) {
+        if (Game.screen == 62) {
             SpriteCache.drawSprite(191, 64, 40, 0, 0);
         }
     }
@@ -1929,37 +1929,37 @@ public final class GameController {
         DisplayString menuLabel = null;
 
         if (selectedOption == 0) {
-            menuLabel = SpriteCache.createLabel((short) 41);
+            menuLabel = SpriteCache.text((short) 41);
         } else {
-            menuLabel = SpriteCache.createLabel((short) 43);
+            menuLabel = SpriteCache.text((short) 43);
         }
 
-        Fonts.useFont(g, 0, 2);
+        Fonts.drawBubble(g, 0, 2);
         DisplayString[] aobj = {
                 menuLabel
         };
         short[] aword = {
                 0
         };
-        SpriteCache.drawTextBlock(g, aword, aobj, 8, 7, 90, 0, 1, SpriteCache.firstBytes[0] - 4, 16);
+        SpriteCache.drawParagraph(g, aword, aobj, 8, 7, 90, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
 
         for (int i = 0; i < 3; i++) {
             DisplayString nameLabel;
-            if (savedNames[i].compareTo(SpriteCache.createLabel((short) 651).toString()) != 0) {
+            if (savedNames[i].compareTo(SpriteCache.text((short) 651).toString()) != 0) {
                 nameLabel = new DisplayString(savedNames[i]);
             } else {
-                nameLabel = SpriteCache.createLabelFromId(i + 664);
+                nameLabel = SpriteCache.textAt(i + 664);
             }
             // Rows are 23 pixels apart starting at y 53; empty slots show a default label chosen
             // by slot index.
-            Fonts.drawLabel(g, 133, 0, nameLabel, 128 - Math.min(labelWidthA, Flow.frame * 10), 30 + 23 * (i + 1), 0, 0);
-            drawArrow(g, 128 - Math.min(labelWidthA, Flow.frame * 10), 30 + 23 * (dialogSel + 1) + (SpriteCache.spriteData[133][4] >> 1));
+            Fonts.drawMenuItem(g, 133, 0, nameLabel, 128 - Math.min(labelWidthA, Game.menuTicks * 10), 30 + 23 * (i + 1), 0, 0);
+            drawCursor(g, 128 - Math.min(labelWidthA, Game.menuTicks * 10), 30 + 23 * (dialogSel + 1) + (SpriteCache.spriteInfo[133][4] >> 1));
         }
 
-        Flow.setSoftKeys(116, 114);
+        Game.drawSoftKeys(116, 114);
     }
 
-    static void drawBackdrop(boolean hasLeft) {
+    static void drawBackground(boolean hasLeft) {
         SpriteCache.drawSprite(137, 0, 0, 0, 0);
 
         if (hasLeft) {
@@ -2028,7 +2028,7 @@ public final class GameController {
             }
         } else if (isUpPressed()) {
             if (inputText.length() <= 1) {
-                inputText = SpriteCache.createLabel((short) 651).toString();
+                inputText = SpriteCache.text((short) 651).toString();
                 textOffset = 0;
             } else {
                 inputText = inputText.substring(0, inputText.length() - 1);
@@ -2040,13 +2040,13 @@ public final class GameController {
             } else {
                 inputText = new StringBuffer().append(inputText).append(alphabetA[letterIndex]).toString();
             }
-            if (Flow.screen == 70) {
+            if (Game.screen == 70) {
                 choosingCharacter = false;
                 Fonts.advance();
             } else {
                 inputStage++;
             }
-        } else if (isBackPressed()) {
+        } else if (backPressed()) {
             choosingCharacter = true;
             inputStage--;
         }
@@ -2067,7 +2067,7 @@ public final class GameController {
         numberText = digitText;
     }
 
-    public static boolean isSelectPressed() {
+    public static boolean firePressed() {
         if (SpriteCache.showProgress) {
             return false;
         } else if ((KeyInput.isPressed((byte) 5, true) || KeyInput.isPressed((byte) 4, true)) || (KeyInput.isPressed((byte) 14, true))) {
@@ -2077,7 +2077,7 @@ public final class GameController {
         }
     }
 
-    public static boolean isBackPressed() {
+    public static boolean backPressed() {
         if (SpriteCache.showProgress) {
             return false;
         } else if (KeyInput.isPressed((byte) 6, true)) {
@@ -2111,7 +2111,7 @@ public final class GameController {
         }
     }
 
-    public static boolean isLeftPressed() {
+    public static boolean upPressed() {
         if (SpriteCache.showProgress) {
             return false;
         } else if (KeyInput.isPressed((byte) 0, true)) {
@@ -2123,7 +2123,7 @@ public final class GameController {
         }
     }
 
-    public static boolean isRightPressed() {
+    public static boolean downPressed() {
         if (SpriteCache.showProgress) {
             return false;
         } else if (KeyInput.isPressed((byte) 1, true)) {
@@ -2136,13 +2136,13 @@ public final class GameController {
     }
 
     private static void drawVerticalArrows(Graphics g) {
-        if (Flow.anim / 4 % 2 == 1) {
+        if (Game.ticks / 4 % 2 == 1) {
             g.setColor(0xFFFFFF);
             g.fillTriangle(125, 70, 118, 57, 118, 83);
         }
         g.setColor(80510);
         g.fillTriangle(123, 70, 120, 60, 120, 80);
-        if (Flow.anim / 4 % 2 == 1) {
+        if (Game.ticks / 4 % 2 == 1) {
             g.setColor(0xFFFFFF);
             g.fillTriangle(3, 70, 10, 57, 10, 83);
         }
@@ -2151,7 +2151,7 @@ public final class GameController {
     }
 
     public static void drawSideArrows(Graphics g) {
-        if (Flow.frame % 8 > 2) {
+        if (Game.menuTicks % 8 > 2) {
             g.setColor(16777215);
             g.fillTriangle(127, 80, 122, 71, 122, 89);
             g.setColor(16777215);
@@ -2163,11 +2163,11 @@ public final class GameController {
         g.fillTriangle(3, 80, 5, 75, 5, 85);
     }
 
-    static void clearScreen() {
+    static void drawHelpFrame() {
         SpriteCache.fillScreen(2031901);
     }
 
-    static void drawArrow(Graphics g, int x, int y) {
+    static void drawCursor(Graphics g, int x, int y) {
         drawArrowPair(g, x, y, true, true);
     }
 
@@ -2180,7 +2180,7 @@ public final class GameController {
 
         if (left) {
             int arrowTip = 2;
-            if (animate && Flow.anim / 4 % 2 == 1) {
+            if (animate && Game.ticks / 4 % 2 == 1) {
                 g.setColor(0xFFFFFF);
                 g.fillTriangle(x - 3, y, x - arrowLen - arrowTip, y - 13, x - arrowLen - arrowTip, y + 13);
             }
@@ -2188,7 +2188,7 @@ public final class GameController {
             g.fillTriangle(x - 5, y, x - arrowLen, y - 10, x - arrowLen, y + 10);
         } else {
             int arrowTip = 2;
-            if (animate && Flow.anim / 4 % 2 == 1) {
+            if (animate && Game.ticks / 4 % 2 == 1) {
                 g.setColor(0xFFFFFF);
                 g.fillTriangle(x + 3, y, x + arrowLen + arrowTip, y - 13, x + arrowLen + arrowTip, y + 13);
             }
@@ -2197,7 +2197,7 @@ public final class GameController {
         }
     }
 
-    static void drawSprite(int index) {
+    static void drawHolders(int index) {
         SpriteCache.drawSprite(5, index, 0, 0, 0);
     }
 
@@ -2206,18 +2206,18 @@ public final class GameController {
         int charIndex = 0;
 
         // These screens show the character being chosen; others show the one held in
-        // Fonts.cardPos.
-        if (Fonts.redraw || Flow.screen == 89 || Flow.screen == 88 || Flow.screen == 71 || Flow.screen == 74 || Flow.screen == 70 || Flow.screen == 75) {
+        // Fonts.contestantId.
+        if (Fonts.playerTurn || Game.screen == 89 || Game.screen == 88 || Game.screen == 71 || Game.screen == 74 || Game.screen == 70 || Game.screen == 75) {
             charIndex = caseIndex;
         } else {
-            charIndex = Fonts.cardPos;
+            charIndex = Fonts.contestantId;
         }
 
-        SpriteCache.drawSprite(SpriteCache.charIndex[charIndex], 9, 51, 0, 0);
+        SpriteCache.drawSprite(SpriteCache.holderSprites[charIndex], 9, 51, 0, 0);
         SpriteCache.drawSprite(4, 9, 51, 0, 0);
-        drawSprite(0);
-        drawSprite(-SpriteCache.spriteData[5][3]);
-        drawSprite(SpriteCache.spriteData[5][3]);
+        drawHolders(0);
+        drawHolders(-SpriteCache.spriteInfo[5][3]);
+        drawHolders(SpriteCache.spriteInfo[5][3]);
     }
 
     public static final BaseCanvas menu = new ImageLoader();
@@ -2267,7 +2267,7 @@ public final class GameController {
     /**
      * Centres sprite 77 on x 64 using its width and offset from the sprite table.
      */
-    private static int menuX = 64 + SpriteCache.spriteData[77][5] - (SpriteCache.spriteData[77][3] >> 1);
+    private static int menuX = 64 + SpriteCache.spriteInfo[77][5] - (SpriteCache.spriteInfo[77][3] >> 1);
     private static int menuIcons[] = { 206, 207, 208, 204, 209, 203 };
     private static int subIndex = 0;
     private static int frameCount = 0;
@@ -2315,9 +2315,9 @@ public final class GameController {
             alphabetC[i] = new String(letter);
         }
 
-        labelWidthA = SpriteCache.spriteData[133][3] + SpriteCache.spriteData[135][3] + 6 * SpriteCache.spriteData[136][3] + 11;
-        labelWidthB = labelWidthA + 2 * SpriteCache.spriteData[134][3];
-        labelWidthC = labelWidthA - SpriteCache.spriteData[135][3];
-        labelWidthD = labelWidthC + 3 * SpriteCache.spriteData[136][3];
+        labelWidthA = SpriteCache.spriteInfo[133][3] + SpriteCache.spriteInfo[135][3] + 6 * SpriteCache.spriteInfo[136][3] + 11;
+        labelWidthB = labelWidthA + 2 * SpriteCache.spriteInfo[134][3];
+        labelWidthC = labelWidthA - SpriteCache.spriteInfo[135][3];
+        labelWidthD = labelWidthC + 3 * SpriteCache.spriteInfo[136][3];
     }
 }

@@ -1,10 +1,10 @@
 import javax.microedition.lcdui.Graphics;
 
-public final class MainScreen {
+public final class Bonus {
 	static short phase = 0;
 	static short subStep = 0;
 	static short cursor = 0;
-	static boolean altMode = true;
+	static boolean doubled = true;
 	static short index = 0;
 
 	private static int timer = 0;
@@ -14,7 +14,7 @@ public final class MainScreen {
 	static short itemIndex = 0;
 	static short selectPhase = 0;
 
-	static short selection = 0;
+	static short boxNumber = 0;
 	static int pick = 0;
 
 	private static short fadeStep = 0;
@@ -36,13 +36,13 @@ public final class MainScreen {
 	 * Advances the intro/choice/result steps of this screen one input at a time; phase 0 shows
 	 * text pages, phase 1 moves the cursor, phase 2 waits for confirmation.
 	 */
-	public static void updateStage() {
+	public static void updateIntro() {
 		switch (phase) {
 			case 0:
-				if (GameController.isSelectPressed())
+				if (Menu.firePressed())
 					if (subStep == 1) {
 						index++;
-						if (index >= CodePicker.codeSet22.length) {
+						if (index >= Texts.codeSet22.length) {
 							phase++;
 							index = 0;
 						}
@@ -50,11 +50,11 @@ public final class MainScreen {
 						subStep++;
 				break;
 			case 1:
-				if (GameController.isSelectPressed())
+				if (Menu.firePressed())
 					phase++;
-				else if (GameController.isUpPressed())
+				else if (Menu.isUpPressed())
 					cursor--;
-				else if (GameController.isDownPressed())
+				else if (Menu.isDownPressed())
 					cursor++;
 
 				// The cursor wraps across twelve slots, matching the twelve sprites 302 to 313
@@ -66,16 +66,16 @@ public final class MainScreen {
 					cursor = 0;
 				break;
 			case 2:
-				if (GameController.isSelectPressed()) {
+				if (Menu.firePressed()) {
 					// State is reset before leaving so the screen starts from its first page on
 					// the next visit.
 					phase = 0;
 					subStep = 0;
 					cursor = 0;
-					if (altMode) {
-						Flow.setScreen(57);
+					if (doubled) {
+						Game.setState(57);
 					} else {
-						Flow.setScreen(18);
+						Game.setState(18);
 					}
 				}
 				break;
@@ -86,27 +86,27 @@ public final class MainScreen {
 	 * Carousel step: pages through codeSet23, waits for a pick on the last page, blinks the pick
 	 * for about 14 ticks, then shows the result.
 	 */
-	public static void updateSelect() {
+	public static void updateOpen() {
 		switch (selectPhase) {
 			case 0:
 				// Keys 10 to 12 are only read on the last text page, so a pick cannot be made
 				// before all pages are read.
-				if (itemIndex == CodePicker.codeSet23.length - 1) {
-					if (KeyInput.keyEvent((byte) 10, false) || KeyInput.keyEvent((byte) 11, false) || KeyInput.keyEvent((byte) 12, false)) {
+				if (itemIndex == Texts.codeSet23.length - 1) {
+					if (KeyInput.isPressed((byte) 10, false) || KeyInput.isPressed((byte) 11, false) || KeyInput.isPressed((byte) 12, false)) {
 						selectPhase++;
 						timer = 0;
 					}
 
-					// The held key decides selection independently of the press check above, so
+					// The held key decides boxNumber independently of the press check above, so
 					// the last of keys 10, 11, 12 held wins in that order.
-					if (KeyInput.keyEvent((byte) 10, true)) {
-						selection = 0;
-					} else if (KeyInput.keyEvent((byte) 11, true)) {
-						selection = 1;
-					} else if (KeyInput.keyEvent((byte) 12, true)) {
-						selection = 2;
+					if (KeyInput.isPressed((byte) 10, true)) {
+						boxNumber = 0;
+					} else if (KeyInput.isPressed((byte) 11, true)) {
+						boxNumber = 1;
+					} else if (KeyInput.isPressed((byte) 12, true)) {
+						boxNumber = 2;
 					}
-				} else if (GameController.isSelectPressed())
+				} else if (Menu.firePressed())
 					itemIndex++;
 				break;
 			case 1:
@@ -124,44 +124,44 @@ public final class MainScreen {
 				timer++;
 				// The 30-tick guard keeps a select press carried over from the pick from skipping
 				// the result at once.
-				if (timer > 30 && GameController.isSelectPressed()) {
+				if (timer > 30 && Menu.firePressed()) {
 					timer = 0;
 					selectPhase = 0;
-					selection = 0;
+					boxNumber = 0;
 					itemIndex = 0;
-					Flow.setScreen(18);
+					Game.setState(18);
 				}
 				break;
 		}
 	}
 
-	public static void updateMenu() {
+	public static void updateResult() {
 		switch (menuPhase) {
 			case 0:
-				if (GameController.isSelectPressed())
+				if (Menu.firePressed())
 					if (menuStep == 2)
 						menuPhase++;
 					else
 						menuStep++;
 				break;
 			case 1:
-				if (GameController.isSelectPressed()) {
+				if (Menu.firePressed()) {
 					tick = 0;
 					menuPhase++;
-				} else if (GameController.isUpPressed() || GameController.isDownPressed()) {
+				} else if (Menu.isUpPressed() || Menu.isDownPressed()) {
 					// With optionCount 2 both up and down simply toggle between the two options.
 					optionIndex = (optionIndex + 1) % optionCount;
 				}
 				break;
 			case 2:
-				if (GameController.isSelectPressed()) {
+				if (Menu.firePressed()) {
 					menuPhase = 0;
 					menuStep = 0;
 					optionIndex = 0;
-					if (altMode) {
-						Flow.setScreen(57);
+					if (doubled) {
+						Game.setState(57);
 					} else {
-						Flow.setScreen(18);
+						Game.setState(18);
 					}
 				}
 				break;
@@ -183,12 +183,12 @@ public final class MainScreen {
 			}
 			// Centres the marker on the slot using the slot's size halves (entries 3 and 4) minus
 			// its offsets (entries 5 and 6).
-			SpriteCache.drawSprite(on ? 314 : 315, Coordinates.centerX - SpriteCache.spriteData[302 + i][5] + (SpriteCache.spriteData[302 + i][3] >> 1),
-					Coordinates.centerY - SpriteCache.spriteData[302 + i][6] + (SpriteCache.spriteData[302 + i][4] >> 1), 0, 0);
+			SpriteCache.drawSprite(on ? 314 : 315, Coordinates.centerX - SpriteCache.spriteInfo[302 + i][5] + (SpriteCache.spriteInfo[302 + i][3] >> 1),
+					Coordinates.centerY - SpriteCache.spriteInfo[302 + i][6] + (SpriteCache.spriteInfo[302 + i][4] >> 1), 0, 0);
 		}
 	}
 
-	public static void render(Graphics graphics) {
+	public static void paintIntro(Graphics graphics) {
 		SpriteCache.fillScreen(0x1f011d);
 		switch (phase) {
 			case 0:
@@ -199,64 +199,64 @@ public final class MainScreen {
 
 				switch (subStep) {
 					case 0:
-						label = Fonts.emptyLabel;
+						label = Fonts.sharedText1;
 						break;
 					case 1:
-						label = SpriteCache.createLabel(CodePicker.codeSet22[index]);
+						label = SpriteCache.text(Texts.codeSet22[index]);
 						break;
 				}
 
-				Fonts.drawText(graphics, 0, 2);
-				DisplayString wrapped = Fonts.wrap(label);
+				Fonts.drawBubble(graphics, 0, 2);
+				DisplayString wrapped = Fonts.fillPlaceholders(label);
 				DisplayString[] currentLine = {wrapped};
-				SpriteCache.drawTextBlock(graphics, new short[]{0}, currentLine, 8, 7, 112, 0, 1, SpriteCache.firstBytes[0] - 4, 16);
+				SpriteCache.drawParagraph(graphics, new short[]{0}, currentLine, 8, 7, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
 				break;
 			case 1:
 				drawSelector(-1, false);
-				GameController.drawArrow(graphics, Coordinates.centerX - SpriteCache.spriteData[302 + cursor][5],
-						Coordinates.centerY - SpriteCache.spriteData[302 + cursor][6] + (SpriteCache.spriteData[302 + cursor][4] >> 1));
+				Menu.drawCursor(graphics, Coordinates.centerX - SpriteCache.spriteInfo[302 + cursor][5],
+						Coordinates.centerY - SpriteCache.spriteInfo[302 + cursor][6] + (SpriteCache.spriteInfo[302 + cursor][4] >> 1));
 				break;
 			case 2:
-				drawSelector(cursor, altMode);
+				drawSelector(cursor, doubled);
 
 				DisplayString text;
 
-				if (altMode)
-					text = Fonts.selectedNumber;
+				if (doubled)
+					text = Fonts.sharedText2;
 				else
-					text = Fonts.otherNumber;
+					text = Fonts.sharedText3;
 
-				Fonts.drawText(graphics, 0, 2);
-				label = Fonts.wrap(text);
+				Fonts.drawBubble(graphics, 0, 2);
+				label = Fonts.fillPlaceholders(text);
 				DisplayString[] currentLine1 = {label};
-				SpriteCache.drawTextBlock(graphics, new short[]{0}, currentLine1, 8, 7, 112, 0, 1, SpriteCache.firstBytes[0] - 4, 16);
+				SpriteCache.drawParagraph(graphics, new short[]{0}, currentLine1, 8, 7, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
 				break;
 		}
-		Flow.showPrompt(116, -1);
+		Game.drawSoftKeys(116, -1);
 	}
 
 	private static void drawCarousel(Graphics graphics) {
 		for (int i = 0; i < 3; i++) {
 			// Spaces three slots at a third, two thirds and the full 128-pixel width, each shifted
 			// left by the slot width, e.g. i=0 gives 42 minus that width.
-			int x = 128 * (i + 1) / 3 - SpriteCache.spriteData[83][3];
+			int x = 128 * (i + 1) / 3 - SpriteCache.spriteInfo[83][3];
 			SpriteCache.drawSprite(83, x, 120, 0, 0);
 			SpriteCache.drawSprite(32 + i, x, 120, 0, 0);
 		}
 
-		DisplayString label = SpriteCache.createLabel(CodePicker.codeSet23[itemIndex]);
-		Fonts.drawText(graphics, 0, 2);
-		DisplayString wrapped = Fonts.wrap(label);
+		DisplayString label = SpriteCache.text(Texts.codeSet23[itemIndex]);
+		Fonts.drawBubble(graphics, 0, 2);
+		DisplayString wrapped = Fonts.fillPlaceholders(label);
 		DisplayString[] currentLine = {wrapped};
-		SpriteCache.drawTextBlock(graphics, new short[]{0}, currentLine, 8, 7, 112, 0, 1, SpriteCache.firstBytes[0] - 4, 16);
+		SpriteCache.drawParagraph(graphics, new short[]{0}, currentLine, 8, 7, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
 
 		// The prompt only appears on the first page.
 		if (itemIndex == 0) {
-			Flow.showPrompt(116, -1);
+			Game.drawSoftKeys(116, -1);
 		}
 	}
 
-	public static void renderSelect(Graphics graphics) {
+	public static void paintOpen(Graphics graphics) {
 		SpriteCache.fillScreen(0x1f011d);
 		switch (selectPhase) {
 			case 0:
@@ -264,32 +264,32 @@ public final class MainScreen {
 				break;
 			case 1:
 				// blink a highlight behind the chosen item
-				if (Flow.frameTick % 6 > 3) {
+				if (Game.menuTicks % 6 > 3) {
 					graphics.setColor(0xffffff);
 					// Uses the same x formula as drawCarousel for the chosen slot, widened by a
 					// few pixels around the sprite.
-					graphics.fillRect((128 * (selection + 1) / 3) - SpriteCache.spriteData[83][3] - 9, 112, SpriteCache.spriteData[83][3] + 6, SpriteCache.spriteData[83][4] + 4);
+					graphics.fillRect((128 * (boxNumber + 1) / 3) - SpriteCache.spriteInfo[83][3] - 9, 112, SpriteCache.spriteInfo[83][3] + 6, SpriteCache.spriteInfo[83][4] + 4);
 				}
 				drawCarousel(graphics);
 				break;
 			case 2:
 				short[] codes;
-				if (Flow.mode == 1) {
-					codes = CodePicker.codeSet19;
+				if (Game.gameType == 1) {
+					codes = Texts.codeSet19;
 				} else {
-					codes = CodePicker.codeSet18;
+					codes = Texts.codeSet18;
 				}
-				DisplayString label = Fonts.wrap(SpriteCache.createLabel(codes[pick]));
+				DisplayString label = Fonts.fillPlaceholders(SpriteCache.text(codes[pick]));
 
 				// The text is drawn only once the count animation has reached its last frame.
 				if (fadeStep == 4) {
-					Fonts.drawText(graphics, 0, 2);
+					Fonts.drawBubble(graphics, 0, 2);
 					DisplayString[] currentLine = {label};
-					SpriteCache.drawTextBlock(graphics, new short[]{0}, currentLine, 8, 7, 112, 0, 1, SpriteCache.firstBytes[0] - 4, 16);
+					SpriteCache.drawParagraph(graphics, new short[]{0}, currentLine, 8, 7, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
 				}
 
-				Fonts.drawCount(graphics, selection + 1, fadeStep);
-				// fadeStep advances per render and is clamped at 4, so after the fifth frame the
+				Fonts.drawOpenBox(graphics, boxNumber + 1, fadeStep);
+				// fadeStep advances per paintIntro and is clamped at 4, so after the fifth frame the
 				// extra sprite 317 stays shown.
 				fadeStep++;
 				if (fadeStep > 4) {
@@ -298,9 +298,9 @@ public final class MainScreen {
 				}
 
 				// The prompt appears together with the moment select starts being accepted in
-				// updateSelect.
+				// updateOpen.
 				if (timer > 30) {
-					Flow.showPrompt(116, -1);
+					Game.drawSoftKeys(116, -1);
 				}
 				break;
 		}
@@ -343,7 +343,7 @@ public final class MainScreen {
 		}
 	}
 
-	public static void renderMenu(Graphics graphics) {
+	public static void paintResult(Graphics graphics) {
 		SpriteCache.fillScreen(0x1f011d);
 
 		switch (menuPhase) {
@@ -353,95 +353,95 @@ public final class MainScreen {
 				DisplayString label = new DisplayString("");
 				switch (menuStep) {
 					case 0:
-						label = Fonts.firstLabel;
+						label = Fonts.sharedText4;
 						break;
 					case 1:
-						label = SpriteCache.createLabel(CodePicker.codeSet15[0]);
+						label = SpriteCache.text(Texts.codeSet15[0]);
 						break;
 					case 2:
-						label = SpriteCache.createLabel(CodePicker.codeSet15[1]);
+						label = SpriteCache.text(Texts.codeSet15[1]);
 						break;
 				}
 
-				Fonts.drawText(graphics, 0, 2);
-				DisplayString wrapped = Fonts.wrap(label);
+				Fonts.drawBubble(graphics, 0, 2);
+				DisplayString wrapped = Fonts.fillPlaceholders(label);
 				DisplayString[] currentLine = {wrapped};
-				SpriteCache.drawTextBlock(graphics, new short[]{0}, currentLine, 8, 7, 112, 0, 1, SpriteCache.firstBytes[0] - 4, 16);
-				Flow.showPrompt(113, -1);
+				SpriteCache.drawParagraph(graphics, new short[]{0}, currentLine, 8, 7, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
+				Game.drawSoftKeys(113, -1);
 				break;
 			case 1:
 				drawMenu(-1, false);
 
-				GameController.drawArrowPair(graphics,
-						Coordinates.originX - SpriteCache.spriteData[289][5],
-						14 + Coordinates.originY - SpriteCache.spriteData[289][6] + (SpriteCache.spriteData[289][4] >> 1),
+				Menu.drawArrowPair(graphics,
+						Coordinates.originX - SpriteCache.spriteInfo[289][5],
+						14 + Coordinates.originY - SpriteCache.spriteInfo[289][6] + (SpriteCache.spriteInfo[289][4] >> 1),
 						true, (optionIndex == 1));
-				GameController.drawArrowPair(graphics,
-						53 + Coordinates.originX - SpriteCache.spriteData[295][5],
-						(Coordinates.originY) - 15 - SpriteCache.spriteData[295][6] + (SpriteCache.spriteData[295][4] >> 1),
+				Menu.drawArrowPair(graphics,
+						53 + Coordinates.originX - SpriteCache.spriteInfo[295][5],
+						(Coordinates.originY) - 15 - SpriteCache.spriteInfo[295][6] + (SpriteCache.spriteInfo[295][4] >> 1),
 						false, (optionIndex != 1));
-				Flow.showPrompt(113, -1);
+				Game.drawSoftKeys(113, -1);
 				break;
 			case 2:
-				drawMenu(optionIndex, altMode);
+				drawMenu(optionIndex, doubled);
 
 				DisplayString text;
 
-				if (altMode)
-					text = Fonts.labelWidthD;
+				if (doubled)
+					text = Fonts.sharedText5;
 				else
-					text = Fonts.labelWidthE;
+					text = Fonts.sharedText6;
 
-				Fonts.drawText(graphics, 0, 2);
-				label = Fonts.wrap(text);
+				Fonts.drawBubble(graphics, 0, 2);
+				label = Fonts.fillPlaceholders(text);
 				DisplayString[] currentLine1 = {label};
-				SpriteCache.drawTextBlock(graphics, new short[]{0}, currentLine1, 8, 7, 112, 0, 1, SpriteCache.firstBytes[0] - 4, 16);
-				Flow.showPrompt(113, -1);
+				SpriteCache.drawParagraph(graphics, new short[]{0}, currentLine1, 8, 7, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
+				Game.drawSoftKeys(113, -1);
 				break;
 		}
-		// tick grows every render and is only reset when the menu commits, which is what starts
+		// tick grows every paintIntro and is only reset when the menu commits, which is what starts
 		// the two-frame change above.
 		tick++;
 	}
 
-	public static void updateConfirm() {
+	public static void updateChoice() {
 		switch (confirmPhase) {
 			case 0:
 				// The first select press only moves to the question page; keys 10 to 12 then
 				// choose, and all three paths reset the same state.
 				if (holdCount == 1) {
-					if (KeyInput.keyEvent((byte) 10, true)) {
+					if (KeyInput.isPressed((byte) 10, true)) {
 						confirmPhase++;
 						holdCount = 0;
 						animStep = 0;
 						choice = 0;
-					} else if (KeyInput.keyEvent((byte) 11, true)) {
+					} else if (KeyInput.isPressed((byte) 11, true)) {
 						confirmPhase++;
 						holdCount = 0;
 						animStep = 0;
 						choice = 1;
-					} else if (KeyInput.keyEvent((byte) 12, true)) {
+					} else if (KeyInput.isPressed((byte) 12, true)) {
 						confirmPhase++;
 						holdCount = 0;
 						animStep = 0;
 						choice = 2;
 					}
-				} else if (GameController.isSelectPressed())
+				} else if (Menu.firePressed())
 					holdCount++;
 				break;
 			case 1:
-				if (GameController.isSelectPressed()) {
+				if (Menu.firePressed()) {
 					animStep = 0;
 					confirmPhase = 0;
 					choice = 0;
-					// loading is true only while Fonts.reload runs.
+					// loading is true only while Fonts.updateOffer runs.
 					loading = true;
-					Fonts.reload();
+					Fonts.updateOffer();
 					loading = false;
-					Fonts.activeLine = -1;
-					Fonts.primaryText = CodePicker.pick(CodePicker.codeSet9);
-					Fonts.secondaryText = CodePicker.pick(CodePicker.codeSet10);
-					Flow.setScreen(5);
+					Fonts.dealIntroStep = -1;
+					Fonts.bonusWinText = Texts.pick(Texts.bonusWin);
+					Fonts.bonusLoseText = Texts.pick(Texts.bonusLose);
+					Game.setState(5);
 				}
 				break;
 		}
@@ -485,7 +485,7 @@ public final class MainScreen {
 		}
 	}
 
-	public static void renderConfirm(Graphics graphics) {
+	public static void paintChoice(Graphics graphics) {
 		SpriteCache.fillScreen(0x1f011d);
 
 		switch (confirmPhase) {
@@ -495,65 +495,65 @@ public final class MainScreen {
 				DisplayString label = new DisplayString("");
 				switch (holdCount) {
 					case 0:
-						label = Fonts.confirmPrompt;
-						Flow.showPrompt(113, -1);
+						label = Fonts.sharedText7;
+						Game.drawSoftKeys(113, -1);
 						break;
 					case 1:
-						label = SpriteCache.createLabel(CodePicker.codeSet26[0]);
+						label = SpriteCache.text(Texts.codeSet26[0]);
 						break;
 				}
 
-				Fonts.drawText(graphics, 0, 2);
-				DisplayString wrapped = Fonts.wrap(label);
+				Fonts.drawBubble(graphics, 0, 2);
+				DisplayString wrapped = Fonts.fillPlaceholders(label);
 				DisplayString[] currentLine = {wrapped};
-				SpriteCache.drawTextBlock(graphics, new short[]{0}, currentLine, 8, 7, 112, 0, 1, SpriteCache.firstBytes[0] - 4, 16);
+				SpriteCache.drawParagraph(graphics, new short[]{0}, currentLine, 8, 7, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
 				break;
 			case 1:
-				drawConfirm(choice, altMode);
+				drawConfirm(choice, doubled);
 
 				DisplayString text;
 
-				if (altMode)
-					text = Fonts.choiceTextOn;
+				if (doubled)
+					text = Fonts.sharedText8;
 				else
-					text = Fonts.choiceTextOff;
+					text = Fonts.sharedText9;
 
-				Fonts.drawText(graphics, 0, 2);
-				label = Fonts.wrap(text);
+				Fonts.drawBubble(graphics, 0, 2);
+				label = Fonts.fillPlaceholders(text);
 				DisplayString[] currentLine1 = {label};
-				SpriteCache.drawTextBlock(graphics, new short[]{0}, currentLine1, 8, 7, 112, 0, 1, SpriteCache.firstBytes[0] - 4, 16);
-				Flow.showPrompt(116, -1);
+				SpriteCache.drawParagraph(graphics, new short[]{0}, currentLine1, 8, 7, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
+				Game.drawSoftKeys(116, -1);
 				break;
 		}
-		// animStep counts render calls and restarts whenever a choice is made.
+		// animStep counts paintIntro calls and restarts whenever a choice is made.
 		animStep++;
 	}
 
-	public static void updateResult() {
+	public static void updateMain() {
 		// Result text is re-picked each update on level 0 unless coming from screen 7.
-		if (Flow.level == 0 && Flow.previousScreen != 7) {
-			Fonts.resultText = CodePicker.pick(CodePicker.codeSet11);
+		if (Game.ticks == 0 && Game.previousState != 7) {
+			Fonts.resultText = Texts.pick(Texts.codeSet11);
 		}
 
 		// Modes other than 1, 2 and 3 never leave this screen.
-		if (GameController.isSelectPressed()) {
-			if (Flow.mode == 1) {
-				Flow.setScreen(56);
-			} else if (Flow.mode == 3) {
-				Flow.setScreen(58);
-			} else if (Flow.mode == 2) {
-				Flow.setScreen(4);
+		if (Menu.firePressed()) {
+			if (Game.gameType == 1) {
+				Game.setState(56);
+			} else if (Game.gameType == 3) {
+				Game.setState(58);
+			} else if (Game.gameType == 2) {
+				Game.setState(4);
 			}
 		}
 	}
 
-	public static void renderResult(Graphics graphics) {
-		// Input lock is set on every render of the result.
-		GameController.setLocked(true);
-		DisplayString[] currentLine = {Fonts.wrap(Fonts.resultText)};
+	public static void paintMain(Graphics graphics) {
+		// Input lock is set on every paintIntro of the result.
+		Menu.drawBackground(true);
+		DisplayString[] currentLine = {Fonts.fillPlaceholders(Fonts.resultText)};
 		short[] lineCodes = {0};
-		Fonts.drawText(graphics, 0, 2);
-		SpriteCache.drawTextBlock(graphics, lineCodes, currentLine, 8, 7, 112, 0, 1, SpriteCache.firstBytes[0] - 4, 16);
-		Flow.showPrompt(113, 114);
+		Fonts.drawBubble(graphics, 0, 2);
+		SpriteCache.drawParagraph(graphics, lineCodes, currentLine, 8, 7, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
+		Game.drawSoftKeys(113, 114);
 	}
 }

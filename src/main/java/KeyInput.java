@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Canvas;
  * Full-screen canvas that draws each frame, keeps held keys in a bit set and turns touches on
  * fixed screen regions into key codes.
  */
-public final class MainCanvas extends Canvas {
-	public static MainCanvas instance = null;
+public final class KeyInput extends Canvas {
+	public static KeyInput midlet = null;
 
 	private static boolean vibrateEnabled = true;
 
@@ -21,7 +21,7 @@ public final class MainCanvas extends Canvas {
 	 * Returns 0 to maxValue-1 for a positive maxValue, using the size of the remainder. A zero
 	 * maxValue throws ArithmeticException.
 	 */
-	static int randomBelow(int maxValue) {
+	static int random(int maxValue) {
 		return Math.abs(random.nextInt() % maxValue);
 	}
 
@@ -34,8 +34,8 @@ public final class MainCanvas extends Canvas {
 		return Math.abs(random.nextInt()) % maxValue;
 	}
 
-	public MainCanvas() {
-		instance = this;
+	public KeyInput() {
+		midlet = this;
 		setFullScreenMode(true);
 		// If the load fails, the error is swallowed and shadingImage and shadingHeight keep their
 		// old values, which are null and 0 on first construction.
@@ -49,20 +49,15 @@ public final class MainCanvas extends Canvas {
 
 	public final void paint(javax.microedition.lcdui.Graphics g) {
 		try {
-			GameThread.lastTickTime = System.currentTimeMillis();
-			// Layers are drawn back to front: the background, then Painter, then the current
-			// screen.
-			BackLayer.paint(g);
-			Painter.paint(g);
-			// If the screen throws while drawing, the error is swallowed so the second time stamp
-			// is still taken.
+			// The sprite cache draws on this frame's graphics, then the current screen is drawn.
+			SpriteCache.setGraphics(g);
+			// If the screen throws while drawing, the error is swallowed.
 			try {
-				GameThread.paintScreen(g);
+				Game.paint(g);
 			}
 			catch (java.lang.Exception e) {
 
 			}
-			GameThread.lastTickTime = System.currentTimeMillis();
 		}
 		catch (java.lang.Exception e) {
 			e.printStackTrace();
@@ -86,8 +81,8 @@ public final class MainCanvas extends Canvas {
 		}
 		// On every screen except 92, the raw code goes to the active screen before the bit set
 		// changes.
-		if (GameThread.currentScreen != 92) {
-			GameScreens.active.onKey(c);
+		if (Game.screen != 92) {
+			Menu.menu.onKey(c);
 		}
 
 		int gameCode = 0;
@@ -244,7 +239,7 @@ public final class MainCanvas extends Canvas {
 
 	/**
 	 * A release is matched against its own list of regions. A touch that ends outside the region
-	 * it started in leaves the pressed bit set until consumeKey or clearKeys clears it.
+	 * it started in leaves the pressed bit set until isPressed or clearKeys clears it.
 	 */
 	public final void pointerReleased(int x, int y) {
 		if ((x >= 147) && (x <= 169) && (y >= 280) && (y <= 262)) {
@@ -304,12 +299,12 @@ public final class MainCanvas extends Canvas {
 	}
 
 	/**
-	 * Tests and clears in one step. key is a bit index (4 for fire, 14 for '5'), so a held key
-	 * gives true once and then false until it is pressed again.
+	 * Tests a key and, when control is true, clears it in the same step. key is a bit index (4 for
+	 * fire, 14 for '5'), so a held key gives true once and then false until it is pressed again.
 	 */
-	static boolean consumeKey(byte key, boolean control) {
+	static boolean isPressed(byte key, boolean control) {
 		if ((keyState & 1 << key) != 0) {
-			keyState ^= 1 << key;
+			if (control) keyState ^= 1 << key;
 			return true;
 		}
 		return false;
@@ -319,23 +314,23 @@ public final class MainCanvas extends Canvas {
 	 * Hiding the canvas pauses the game, and showing it again resumes it.
 	 */
 	protected final void hideNotify() {
-		GameThread.pauseGame();
+		Game.showTransition();
 	}
 
 	protected final void showNotify() {
-		GameThread.resume();
+		Game.resume();
 	}
 
 	static void stopVibration() {
 		// vibrate(0) stops any vibration and returns false when the device cannot vibrate.
 		// vibrate() does nothing until this has run and returned true.
-		vibrationSupported = GameThread.display.vibrate(0);
+		vibrationSupported = javax.microedition.lcdui.Display.getDisplay(DealOrNoDeal.instance).vibrate(0);
 	}
 
 	static void vibrate(int time) {
 		try {
 			if (vibrationSupported && vibrateEnabled) {
-				GameThread.display.vibrate(time);
+				javax.microedition.lcdui.Display.getDisplay(DealOrNoDeal.instance).vibrate(time);
 			}
 		}
 		catch (Exception e) {

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Image;
 
-final class ImageCanvas extends BaseCanvas {
-	ImageCanvas() {
+final class ImageLoader extends BaseCanvas {
+	ImageLoader() {
 		// The canvas is fixed at 128 by 160 pixels, the size the screen layouts above assume.
 		super(128, 160);
 	}
@@ -20,6 +20,6 @@ final class ImageCanvas extends BaseCanvas {
 	}
 
 	public final void interrupt() {
-		Flow.interrupted = true;
+		Game.paused = true;
 	}
 }
