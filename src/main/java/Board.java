@@ -93,6 +93,9 @@ public final class Board
 				14, 16, 17, 18, 19, 20, 21, 22, 23 };
 		byte[] reversedBlockOrder = { 0, 1, 2, 3, 4, 5, 10, 9, 8, 7, 6, 11, 12,
 				13, 14, 15, 16, 17, 18, 19, 20, 21, 22 };
+		// The plasma's offscreen image and shades, ready before the first update or draw.
+		createOffscreen(fullWidth, fullHeight);
+		buildPalette(0);
 	}
 
 	/**
