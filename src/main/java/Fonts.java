@@ -3207,7 +3207,7 @@ public final class Fonts {
 				Bonus.updateOpen();
 				break;
 			case 58:
-				Bonus.updateMain();
+				Bonus.updateResult();
 				break;
 			default:
 				break;
