@@ -39,13 +39,24 @@ final class Phone {
 		return ((Number) field(type, name)).intValue();
 	}
 
-	/** Holds a key for a few frames, so that the loop sees it, then lets it go. */
+	/**
+	 * Holds a key until the loop has run a whole update with it, so that a busy machine loses no
+	 * press, then lets it go and waits for any screen change it made to finish.
+	 */
 	static void press(int code) {
-		KeyInput canvas = (KeyInput) KeyInput.midlet;
-		canvas.keyPressed(code);
-		sleep(200);
-		canvas.keyReleased(code);
-		sleep(150);
+		final int frame = intField(Game.class, "frameCount");
+		KeyInput.midlet.keyPressed(code);
+		waitUntil("the key to be seen", new Condition() {
+			public boolean holds() {
+				return intField(Game.class, "frameCount") >= frame + 2;
+			}
+		}, 5000);
+		KeyInput.midlet.keyReleased(code);
+		waitUntil("the screen to settle", new Condition() {
+			public boolean holds() {
+				return !((Boolean) field(Game.class, "screenChangePending")) && Game.ticks >= 2 && !SpriteCache.showProgress;
+			}
+		}, 5000);
 	}
 
 	static void press(int code, int times) {
