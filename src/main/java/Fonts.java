@@ -1075,7 +1075,7 @@ public final class Fonts {
 	static void update() {
 		switch (Game.screen) {
 			case 0:
-				// Restarts the browsing track only on a fresh entry: not after a scroll step from
+				// Loads the row's sprites only on a fresh entry: not after a scroll step from
 				// state 1, and not in banker mode 2.
 				if (Game.menuTicks == 0 && Game.previousState != 1 && Menu.selectedOption != 2) {
 					Game.playTrack(0);
@@ -1986,7 +1986,7 @@ public final class Fonts {
 				// with a fresh offer (51).
 				if (Menu.firePressed()) {
 					summaryPage++;
-					Game.resetTrack();
+					Game.nextFrame();
 					summaryFrames = 0;
 					if (summaryPage == 2) {
 						showIntro = true;

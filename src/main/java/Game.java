@@ -4,7 +4,7 @@
  * ticks at a fixed frame period. On each tick it applies any queued screen change, sends the
  * update to GameController for screens 59 and above or to Fonts for lower ones, and repaints
  * synchronously. setState only queues a target. changeScreen applies it and calls
- * handleAction to swap sprite groups when the screenCategory result changes. paint shows a
+ * playTrack to swap sprite groups when the trackFor result changes. paint shows a
  * progress bar while sprites load, blanks the first frames after a request, and otherwise
  * delegates drawing.
  */
@@ -22,7 +22,7 @@ import javax.microedition.midlet.MIDlet;
 public final class Game implements Runnable
 {
 	/**
-	 * Picks the extra preloads handleAction runs for categories 1 and 3; the values 1, 2 and 3 are
+	 * Picks the extra preloads playTrack runs for categories 1 and 3; the values 1, 2 and 3 are
 	 * tested.
 	 */
 	static int						gameType			= 0;
@@ -160,8 +160,8 @@ public final class Game implements Runnable
 	}
 
 	/**
-	 * The first call makes the canvas current; later calls only clear paused, which undoes the
-	 * pause set by showTransition.
+	 * The first call makes the canvas current; later calls resume, which undoes the pause set by
+	 * showTransition.
 	 */
 	public static void showGameCanvas()
 	{
@@ -174,7 +174,7 @@ public final class Game implements Runnable
 		}
 		else
 		{
-			paused = false;
+			resume();
 		}
 	}
 
@@ -271,6 +271,7 @@ public final class Game implements Runnable
 	{
 		if (screen == 73)
 			return;
+		SoundPlayer.stop();
 		if ((screen < 59) && (screen != 8))
 			if ((screen == 7) || (screen == 47) || (screen == 48)
 					|| (screen == 49) || (screen == 44) || (screen == 50)
@@ -300,6 +301,8 @@ public final class Game implements Runnable
 	static void resume()
 	{
 		paused = false;
+		if (Menu.started)
+			SoundPlayer.play(SoundPlayer.currentSound, SoundPlayer.currentLoop);
 	}
 
 	/**
@@ -308,36 +311,6 @@ public final class Game implements Runnable
 	static void setNextState(int state)
 	{
 		initialScreen = state;
-	}
-
-	/**
-	 * Track id of a screen's music: the menu theme on the front end (59 and above), the host's
-	 * intro theme on intro steps 0 to 2 of screen 21, and the game music on every other screen.
-	 */
-	static int trackFor(int state)
-	{
-		if (state >= 59)
-			return SoundPlayer.MENU;
-		if ((state == 21) && (Fonts.introStep < 3))
-			return SoundPlayer.INTRO;
-		return SoundPlayer.GAME;
-	}
-
-	/**
-	 * Plays a screen's track without end; the track already playing goes on undisturbed.
-	 */
-	static void playTrack(int state)
-	{
-		SoundPlayer.play(trackFor(state), -1);
-	}
-
-	/**
-	 * Starts the current track over from its beginning.
-	 */
-	static void resetTrack()
-	{
-		SoundPlayer.stop();
-		SoundPlayer.play(SoundPlayer.currentSound, SoundPlayer.currentLoop);
 	}
 
 	static void nextFrame()
@@ -358,7 +331,7 @@ public final class Game implements Runnable
 	}
 
 	// Resource group needed by a screen
-	static int screenCategory(int screen)
+	static int trackFor(int screen)
 	{
 		switch (screen)
 		{
@@ -462,7 +435,7 @@ public final class Game implements Runnable
 				return 8;
 			case 88:
 				return 12;
-			// Category 5 has no case in handleAction, so only the release and reload of marked
+			// Category 5 has no case in playTrack, so only the release and reload of marked
 			// sprites happen.
 			default:
 				return 5;
@@ -472,14 +445,14 @@ public final class Game implements Runnable
 	static void changeScreen(int screen)
 	{
 		int i = Game.screen;
-		int j = screenCategory(screen);
-		int k = screenCategory(i);
+		int j = trackFor(screen);
+		int k = trackFor(i);
 		// This reloads when the group changes or the target is 39, unless the target is 0, 88 or
 		// 33 or the previous screen is 53. Leaving 92 overrides those exceptions: going from 92
 		// (group 0) to 0 (group 1) reloads.
 		if (((j != k) || (screen == 39))
 				&& ((screen != 0) && (screen != 88) && (screen != 33) && (i != 53) || (i == 92)))
-			handleAction(screen);
+			playTrack(screen);
 		try
 		{
 			System.gc();
@@ -597,7 +570,7 @@ public final class Game implements Runnable
 	}
 
 	// Reloads the sprites of the resource group a screen needs
-	static void handleAction(int screen)
+	static void playTrack(int screen)
 	{
 		// Releases sprites left unmarked and clears the marks; the preload calls below run before
 		// reloadMarked at the end.
@@ -613,7 +586,7 @@ public final class Game implements Runnable
 		}
 		// Runs for every category before the category-specific preloads.
 		Menu.preloadAmounts();
-		int category = screenCategory(screen);
+		int category = trackFor(screen);
 		// Set only around the preloads of categories 2, 3, 4, 7 and 8, and reset before
 		// reloadMarked, which therefore always sees false.
 		SpriteCache.progressSkipped = false;

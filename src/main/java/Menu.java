@@ -99,7 +99,6 @@ public final class Menu {
                 if (Game.ticks == 0) {
                     Fonts.inSubMenu = false;
                     subIndex = -1;
-                    Game.playTrack(Game.screen);
                 }
                 // bIndex and dIndex mirror the two booleans: index 0 means on, index 1 means off.
                 bIndex = dealOn ? 0 : 1;

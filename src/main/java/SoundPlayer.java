@@ -1,11 +1,10 @@
 /*
- * Plays the game's music through javax.microedition.media, one MIDI track at a time. A track is
- * chosen by id, the id being an index into FILES; Game.trackFor says which screen gets which.
- * play records every request in currentSound and currentLoop, even while sound is off
- * (Menu.noDealOn false) or no player can be made, so that Menu.start can resume it. Asking again
- * for the track that is already playing leaves it playing; only stop followed by play, as
- * Game.resetTrack does, starts it over. Nothing here throws: a phone or an emulator without audio
- * simply stays silent.
+ * Plays the game's music through javax.microedition.media, one MIDI track at a time, chosen by
+ * id, the id being an index into FILES. Menu.start plays the track in currentSound once the game
+ * has loaded; Game stops it while the phone pauses the game and plays it again on resume. play
+ * records every request in currentSound and currentLoop, even while sound is off (Menu.noDealOn
+ * false) or no player can be made. Asking again for the track that is already playing leaves it
+ * playing. Nothing here throws: a phone or an emulator without audio simply stays silent.
  */
 import java.io.InputStream;
 
@@ -15,19 +14,14 @@ import javax.microedition.media.control.VolumeControl;
 
 public final class SoundPlayer
 {
-	static final int							MENU					= 0;
-	static final int							INTRO					= 2;
-	static final int							GAME					= 3;
 	/**
-	 * Resource of each track id. Fonts fixes 2 and 3 as the intro pair of screen 21, so id 1 has
-	 * no file, and an id without a file plays nothing.
+	 * Resource of each track id; the game has one tune, the theme.
 	 */
-	private static final String[]	FILES					= { "/menu.mid", null, "/intro.mid", "/game.mid" };
+	private static final String[]	FILES					= { "/menu.mid" };
 	/**
-	 * Track last asked for, playing or not; it starts as the menu theme, which the first
-	 * Menu.start then plays.
+	 * Track last asked for, playing or not; it starts as the theme, which Menu.start then plays.
 	 */
-	static int									currentSound	= MENU;
+	static int									currentSound	= 0;
 	/**
 	 * Loop count of that request, as Player.setLoopCount takes it: -1 repeats without end.
 	 */

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -22,6 +23,7 @@ public class BoxBrowseTest {
 		assertTrue(Fonts.playerTurn);
 		assertEquals(1, Phone.intField(Fonts.class, "round"));
 		assertEquals(0, Fonts.cursor);
+		assertRowLoaded();
 		int own = Phone.intField(Fonts.class, "playerBox");
 		// Right walks the first row one box a press
 		for (int box = 1; box <= 10; box++) {
@@ -35,6 +37,7 @@ public class BoxBrowseTest {
 		pressAndWait(Phone.RIGHT);
 		assertFalse(Fonts.showBoard);
 		assertEquals(11, Fonts.cursor);
+		assertRowLoaded();
 		pressAndWait(Phone.RIGHT);
 		assertEquals(12, Fonts.cursor);
 		// and back the same way
@@ -82,9 +85,17 @@ public class BoxBrowseTest {
 		assertEquals(0, Game.screen);
 		assertTrue(((boolean[]) Phone.field(Fonts.class, "valueOpened"))[value]);
 		assertEquals(box, Fonts.cursor);
+		assertRowLoaded();
 		// the opened box cannot be opened again
 		pressAndWait(Phone.FIRE);
 		assertEquals(0, Game.screen);
+	}
+
+	/** Screen 0 draws the row from the boxes' sheet (9) and the portrait of the holder under the cursor. */
+	private static void assertRowLoaded() {
+		Object[][] images = (Object[][]) Phone.field(SpriteCache.class, "imageCache");
+		assertNotNull("the boxes", images[9]);
+		assertNotNull("the holder", images[SpriteCache.codesA[Fonts.holderOf[Fonts.boxContents[Fonts.cursor]]]]);
 	}
 
 	/**

@@ -153,18 +153,18 @@ public class RulesTest {
 	@Test
 	public void screenChangeAndScreenGroups() {
 		Fonts.introStep = 1;
-		assertEquals(2, Game.screenCategory(21));
+		assertEquals(2, Game.trackFor(21));
 		Fonts.introStep = 3;
-		assertEquals(3, Game.screenCategory(21));
+		assertEquals(3, Game.trackFor(21));
 		Fonts.chatStep = 1;
-		assertEquals(4, Game.screenCategory(39));
+		assertEquals(4, Game.trackFor(39));
 		Fonts.chatStep = 3;
-		assertEquals(1, Game.screenCategory(39));
+		assertEquals(1, Game.trackFor(39));
 		Fonts.offerPaused = true;
-		assertEquals(4, Game.screenCategory(53));
+		assertEquals(4, Game.trackFor(53));
 		Fonts.offerPaused = false;
-		assertEquals(2, Game.screenCategory(53));
-		assertNotEquals(Game.screenCategory(62), Game.screenCategory(66));
+		assertEquals(2, Game.trackFor(53));
+		assertNotEquals(Game.trackFor(62), Game.trackFor(66));
 		Game.setState(66);
 		Phone.waitFor(66, 5000);
 		assertEquals(62, Game.previousState);
