@@ -24,7 +24,8 @@ import javax.microedition.rms.RecordStore;
 public final class SaveStore {
 
 	/**
-	 * Reads the settings back into Menu at start; without saved settings Menu keeps its defaults.
+	 * Reads the settings back into Menu at start, and the current slot's statistics; without saved
+	 * settings Menu keeps its defaults.
 	 */
 	static void open() {
 		byte[] data = read("DOND2SET");
@@ -32,6 +33,7 @@ public final class SaveStore {
 			Menu.noDealOn = data[0] != 0;
 			Menu.dealOn = data[1] != 0;
 		}
+		commit();
 	}
 
 	/**

@@ -96,6 +96,8 @@ public class MenuModesTest {
 	@Test
 	public void statisticsShowALinePerPress() {
 		chooseMode(4, 8);
+		// a fresh store shows a fresh profile's statistics
+		assertEquals(51, Fonts.stats[11]);
 		Set lines = new HashSet();
 		lines.add(Phone.field(Fonts.class, "statText").toString());
 		for (int i = 0; i < 3; i++) {

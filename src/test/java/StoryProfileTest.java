@@ -154,9 +154,9 @@ public class StoryProfileTest {
 		/*
 		 * The record store is in memory and lives as long as this JVM, so a restart cannot span
 		 * two JVMs. A restart is shown instead by clearing every in-memory copy of the profile,
-		 * as a new start has them, and then reading it back as the next start does: the slot
-		 * list of screen 81 reads the names, choosing the slot reads the statistics, and the
-		 * stored-contestant question (65) reads the rest for the profile card (89).
+		 * as a new start has them, and then reading it back as the next start does: the start reads
+		 * the statistics, the slot list of screen 81 the names, choosing the slot the statistics
+		 * again, and the stored-contestant question (65) the rest for the profile card (89).
 		 */
 		String[] names = (String[]) Phone.field(Menu.class, "savedNames");
 		Arrays.fill(names, null);
@@ -167,9 +167,23 @@ public class StoryProfileTest {
 		Menu.selectedNumber = 0;
 		Arrays.fill(Fonts.stats, (byte) 0);
 		Fonts.bankerMood = 0;
+		// the start reads the current slot's statistics, so the menu's Statistics shows them
+		SaveStore.open();
+		press(Phone.FIRE);
+		await("mode list open", () -> Phone.intField(Menu.class, "subState") == 2);
+		press(Phone.LEFT);
+		press(Phone.FIRE);
+		Phone.waitFor(8, 20000);
+		assertEquals(4, Fonts.stats[3]);
+		assertEquals(2, Fonts.stats[8]);
+		press(Phone.SOFT_RIGHT);
+		Phone.waitFor(62, 20000);
+		Arrays.fill(Fonts.stats, (byte) 0);
+		Fonts.bankerMood = 0;
 
 		press(Phone.FIRE);
 		await("mode list open", () -> Phone.intField(Menu.class, "subState") == 2);
+		press(Phone.RIGHT);
 		press(Phone.FIRE);
 		Phone.waitFor(81, 20000);
 		assertEquals(Arrays.asList("ANN", "", ""), Arrays.asList(names));
