@@ -2,20 +2,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.Vector;
 
 import org.junit.Test;
 
 /* Banker mode: after the contestant's first round the player, as the banker, types the offer (53): digits add up, '#' clears, fire confirms; the offer (33, 9) is the sum typed, the contestant turns a tiny one down (37, 45), and the next offer lists it among the earlier offers. */
 public class BankerModeOfferTest {
-	private static final List<Integer> screens = new Vector<Integer>();
-
 	@Test
 	public void bankerTypesTheOffers() {
-		recordScreens();
+		Play.recordScreens();
 		Phone.start();
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.RIGHT, 2);
@@ -24,7 +19,7 @@ public class BankerModeOfferTest {
 		Phone.waitFor(81, 3000);
 		Phone.press(Phone.FIRE);
 		Phone.waitFor(21, 5000);
-		int mark = screens.size() - 1;
+		int mark = Play.screens.size() - 1;
 		for (int page = 0; page < 10 && Game.screen == 21; page++) {
 			Phone.press(Phone.FIRE);
 		}
@@ -61,7 +56,7 @@ public class BankerModeOfferTest {
 		Phone.press(Phone.FIRE);
 		Phone.waitFor(35, 3000);
 		assertEquals(Arrays.asList(21, 0, 6, 18, 51, 52, 53, 33, 9, 39, 35, 37, 45, 0, 6, 18, 51, 52, 53, 33, 9, 39, 35),
-				screensSince(mark));
+				Play.screensSince(mark));
 	}
 
 	/** Waits out the contestant's round, turns the summary and call pages, passes the instructions of 53 and types the digits. */
@@ -81,31 +76,4 @@ public class BankerModeOfferTest {
 			Phone.digit(digit);
 		}
 	}
-
-	/** Keeps the screens the game goes through, in order. */
-	private static void recordScreens() {
-		Thread recorder = new Thread() {
-			public void run() {
-				for (int last = -1;; Phone.sleep(2)) {
-					if (Game.screen != last) {
-						screens.add(last = Game.screen);
-					}
-				}
-			}
-		};
-		recorder.setDaemon(true);
-		recorder.start();
-	}
-
-	/** The screens from a mark on, leaving out the box openings (2, 3) and the top-prize reaction (32). */
-	private static List<Integer> screensSince(int mark) {
-		List<Integer> seen = new ArrayList<Integer>();
-		for (int screen : screens.subList(mark, screens.size())) {
-			if (screen != 2 && screen != 3 && screen != 32 && (seen.isEmpty() || seen.get(seen.size() - 1) != screen)) {
-				seen.add(screen);
-			}
-		}
-		return seen;
-	}
-
 }

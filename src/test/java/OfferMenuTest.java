@@ -1,24 +1,19 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.Vector;
 
 import org.junit.Test;
 
 /* The offer menu (36) on the player's turn: the board (38) and back, a chat with a contestant (29, three pages) and back, then continue (35) to the deal question (37); the cursor wraps at both ends. */
 public class OfferMenuTest {
-	private static final List<Integer> screens = new Vector<Integer>();
-
 	@Test
 	public void offerMenuShowsTheBoardChatsAndGoesOn() {
-		recordScreens();
-		startSingleGame();
-		playRound();
+		Play.recordScreens();
+		Phone.start();
+		Play.startSingleGame(0);
+		Play.playRound();
 		Phone.pressUntil(Phone.FIRE, 36, 12);
-		int mark = screens.size() - 1;
+		int mark = Play.screens.size() - 1;
 		assertEquals(0, Phone.intField(Fonts.class, "chatMenuCursor"));
 		Phone.press(Phone.UP);
 		assertEquals(2, Phone.intField(Fonts.class, "chatMenuCursor"));
@@ -40,74 +35,6 @@ public class OfferMenuTest {
 		Phone.waitFor(35, 3000);
 		Phone.press(Phone.FIRE);
 		Phone.waitFor(37, 3000);
-		assertEquals(Arrays.asList(36, 38, 36, 29, 36, 35, 37), screensSince(mark));
-	}
-
-	/** Keeps the screens the game goes through, in order. */
-	private static void recordScreens() {
-		Thread recorder = new Thread() {
-			public void run() {
-				for (int last = -1;; Phone.sleep(2)) {
-					if (Game.screen != last) {
-						screens.add(last = Game.screen);
-					}
-				}
-			}
-		};
-		recorder.setDaemon(true);
-		recorder.start();
-	}
-
-	/** The screens from a mark on, leaving out the box openings (2, 3) and the top-prize reaction (32). */
-	private static List<Integer> screensSince(int mark) {
-		List<Integer> seen = new ArrayList<Integer>();
-		for (int screen : screens.subList(mark, screens.size())) {
-			if (screen != 2 && screen != 3 && screen != 32 && (seen.isEmpty() || seen.get(seen.size() - 1) != screen)) {
-				seen.add(screen);
-			}
-		}
-		return seen;
-	}
-
-	/** Main menu, Play, single game, standard edition, the first profile slot, then the host's intro up to the boxes. */
-	private static void startSingleGame() {
-		Phone.start();
-		Phone.press(Phone.FIRE);
-		Phone.press(Phone.RIGHT);
-		assertEquals(1, Menu.selectedOption);
-		Phone.press(Phone.FIRE);
-		Phone.waitFor(84, 3000);
-		Phone.press(Phone.FIRE);
-		Phone.waitFor(81, 3000);
-		Phone.press(Phone.FIRE);
-		Phone.waitFor(21, 5000);
-		Phone.pressUntil(Phone.FIRE, 0, 10);
-	}
-
-	/** Opens boxes with the keys until the round's summary (18): right or left to a closed box, fire to open it and to turn its pages. */
-	private static void playRound() {
-		long end = System.currentTimeMillis() + 60000;
-		while (Game.screen != 18) {
-			assertTrue("round ends; on screen " + Game.screen, System.currentTimeMillis() < end);
-			if (Game.ticks < 2 || Game.screen == 1) {
-				Phone.sleep(20);
-			} else if (Game.screen != 0) {
-				Phone.press(Phone.FIRE);
-			} else if (canOpen(Fonts.cursor) && !Fonts.showBoard) {
-				Phone.press(Phone.FIRE);
-			} else {
-				boolean right = false;
-				for (int position = Fonts.cursor + 1; position < 22; position++) {
-					right |= canOpen(position);
-				}
-				Phone.press(right ? Phone.RIGHT : Phone.LEFT);
-			}
-		}
-		Phone.waitFor(18, 3000);
-	}
-
-	private static boolean canOpen(int position) {
-		boolean[] opened = (boolean[]) Phone.field(Fonts.class, "valueOpened");
-		return !opened[Fonts.boxContents[position]] && position != Phone.intField(Fonts.class, "playerBox");
+		assertEquals(Arrays.asList(36, 38, 36, 29, 36, 35, 37), Play.screensSince(mark));
 	}
 }

@@ -41,20 +41,21 @@ final class Phone {
 
 	/**
 	 * Holds a key until the loop has run a whole update with it, so that a busy machine loses no
-	 * press, then lets it go and waits for any screen change it made to finish.
+	 * press, then lets it go and waits for any screen change it made to finish. A key that ends
+	 * the program returns when the loop has ended.
 	 */
 	static void press(int code) {
 		final int frame = intField(Game.class, "frameCount");
 		KeyInput.midlet.keyPressed(code);
 		waitUntil("the key to be seen", new Condition() {
 			public boolean holds() {
-				return intField(Game.class, "frameCount") >= frame + 2;
+				return intField(Game.class, "frameCount") >= frame + 2 || Game.finished;
 			}
 		}, 5000);
 		KeyInput.midlet.keyReleased(code);
 		waitUntil("the screen to settle", new Condition() {
 			public boolean holds() {
-				return !((Boolean) field(Game.class, "screenChangePending")) && Game.ticks >= 2 && !SpriteCache.showProgress;
+				return Game.finished || !((Boolean) field(Game.class, "screenChangePending")) && Game.ticks >= 2 && !SpriteCache.showProgress;
 			}
 		}, 5000);
 	}
@@ -77,6 +78,11 @@ final class Phone {
 				return Game.screen == screen && Game.ticks >= 2;
 			}
 		}, millis);
+	}
+
+	/** Waits up to five seconds for a condition. */
+	static void await(String what, Condition condition) {
+		waitUntil(what, condition, 5000);
 	}
 
 	static void waitUntil(String what, Condition condition, long millis) {

@@ -10,20 +10,20 @@ public class QuickGameTest {
 	public void tutorialThenJumpToLaterRound() {
 		Phone.start();
 		// Play, quick game (3: left twice from story mode), the first profile slot
-		pressAndWait(Phone.FIRE);
-		pressAndWait(Phone.LEFT, 2);
+		Phone.press(Phone.FIRE);
+		Phone.press(Phone.LEFT, 2);
 		assertEquals(3, Menu.selectedOption);
-		pressAndWait(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		assertEquals(81, Game.screen);
-		pressAndWait(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		assertEquals(15, Game.screen);
 		assertTrue(Fonts.playerTurn);
 		// three pages, the last one leads to a summary
-		pressAndWait(Phone.FIRE);
-		pressAndWait(Phone.FIRE);
+		Phone.press(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		assertEquals(2, Phone.intField(Fonts.class, "tutorialPage"));
 		assertEquals(15, Game.screen);
-		pressAndWait(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		assertEquals(18, Game.screen);
 		// rounds 1 and 2 (8 boxes) or 1 to 3 (11 boxes) are opened, never the player's own box
 		int round = Phone.intField(Fonts.class, "round");
@@ -46,31 +46,5 @@ public class QuickGameTest {
 		assertTrue(Board.isClosed(value));
 		// the player's own character holds the player's box
 		assertEquals(Menu.caseIndex, Fonts.holderOf[value]);
-	}
-
-	/**
-	 * Presses a key and holds it until the loop has run a whole update with it, so that a busy
-	 * machine loses no press; then waits for any screen change it made to finish.
-	 */
-	private static void pressAndWait(int key) {
-		final int frame = Phone.intField(Game.class, "frameCount");
-		KeyInput.midlet.keyPressed(key);
-		Phone.waitUntil("the key to be seen", new Phone.Condition() {
-			public boolean holds() {
-				return Phone.intField(Game.class, "frameCount") >= frame + 2;
-			}
-		}, 5000);
-		KeyInput.midlet.keyReleased(key);
-		Phone.waitUntil("the screen to settle", new Phone.Condition() {
-			public boolean holds() {
-				return !((Boolean) Phone.field(Game.class, "screenChangePending")) && Game.ticks >= 2 && !SpriteCache.showProgress;
-			}
-		}, 5000);
-	}
-
-	private static void pressAndWait(int key, int times) {
-		for (int i = 0; i < times; i++) {
-			pressAndWait(key);
-		}
 	}
 }

@@ -2,20 +2,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Vector;
 
 import org.junit.Test;
 
 /* A story game starts with the host's intro, the studio scene (55), the rules (15), the spin for who plays (22) and the contestant's card (17); the computer's contestant then opens its boxes by itself up to the banker's call and first offer, chats with the host (39, five pages and an answer to choose) and decides (37). */
 public class StoryGameTest {
-	private static final List<Integer> screens = new Vector<Integer>();
-
 	@Test
 	public void storyGameReachesTheFirstOffer() {
-		recordScreens();
+		Play.recordScreens();
 		Phone.start();
 		Phone.press(Phone.FIRE);
 		assertEquals(0, Menu.selectedOption);
@@ -31,7 +27,7 @@ public class StoryGameTest {
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.FIRE);
 		Phone.waitFor(21, 5000);
-		int mark = screens.size() - 1;
+		int mark = Play.screens.size() - 1;
 		long end = System.currentTimeMillis() + 90000;
 		while (Game.screen != 18) {
 			assertTrue("the first round ends; on screen " + Game.screen, System.currentTimeMillis() < end);
@@ -65,37 +61,11 @@ public class StoryGameTest {
 				return Game.screen != 37;
 			}
 		}, 5000);
-		List<Integer> seen = screensSince(mark);
+		// the own-box scene (28) is left out too
+		List<Integer> seen = Play.screensSince(mark, 28);
 		assertEquals(Arrays.asList(21, 55, 21, 15, 21, 22, 17, 21, 0, 6, 18, 51, 52, 33, 9, 39, 35, 37),
 				seen.subList(0, seen.size() - 1));
 		// 45 after no deal, 5 after a deal
 		assertTrue(seen.toString(), Game.screen == 45 || Game.screen == 5);
 	}
-
-	/** Keeps the screens the game goes through, in order. */
-	private static void recordScreens() {
-		Thread recorder = new Thread() {
-			public void run() {
-				for (int last = -1;; Phone.sleep(2)) {
-					if (Game.screen != last) {
-						screens.add(last = Game.screen);
-					}
-				}
-			}
-		};
-		recorder.setDaemon(true);
-		recorder.start();
-	}
-
-	/** The screens from a mark on, leaving out the box openings (2, 3), the top-prize reaction (32) and the own-box scene (28). */
-	private static List<Integer> screensSince(int mark) {
-		List<Integer> seen = new ArrayList<Integer>();
-		for (int screen : screens.subList(mark, screens.size())) {
-			if (screen != 2 && screen != 3 && screen != 32 && screen != 28 && (seen.isEmpty() || seen.get(seen.size() - 1) != screen)) {
-				seen.add(screen);
-			}
-		}
-		return seen;
-	}
-
 }

@@ -16,50 +16,33 @@ public class StoryProfileTest {
 		Phone.start();
 	}
 
-	/** Holds a key until the loop has read it: a slow frame on a busy machine would miss a short press. */
-	private static void press(int code) {
-		final int frame = Phone.intField(Game.class, "frameCount");
-		KeyInput.midlet.keyPressed(code);
-		Phone.waitUntil("the key read", () -> Phone.intField(Game.class, "frameCount") > frame + 1 || Game.finished, 5000);
-		KeyInput.midlet.keyReleased(code);
-	}
-
-	private static void await(String what, Phone.Condition condition) {
-		Phone.waitUntil(what, condition, 5000);
-	}
-
 	/** Story mode, slot 0, then the intro pages up to the quick-or-full question. */
 	private static void toSetUpQuestion() {
-		Phone.waitFor(62, 20000);
-		press(Phone.FIRE);
-		await("mode list open", () -> Phone.intField(Menu.class, "subState") == 2);
-		assertEquals(0, Menu.selectedOption);
-		press(Phone.FIRE);
-		Phone.waitFor(81, 20000);
+		Play.chooseMode(0, 81);
 		assertEquals(0, Menu.dialogSel);
-		press(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		Phone.waitFor(83, 20000);
 		for (int page = 1; page < Texts.introTexts.length; page++) {
-			press(Phone.FIRE);
+			Phone.press(Phone.FIRE);
 			final int expected = page;
-			await("intro page " + page, () -> Phone.intField(Menu.class, "listIndex") == expected);
+			Phone.await("intro page " + page, () -> Phone.intField(Menu.class, "listIndex") == expected);
 		}
-		press(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		Phone.waitFor(64, 20000);
 	}
 
 	/** Leaves a running game through the pause menu's quit row, answering yes. */
 	private static void quitGame() {
-		press(Phone.SOFT_RIGHT);
+		Phone.press(Phone.SOFT_RIGHT);
 		Phone.waitFor(7, 20000);
 		for (int i = 0; i < 3; i++) {
-			press(Phone.DOWN);
+			Phone.press(Phone.DOWN);
 		}
-		await("quit row", () -> Fonts.menuCursor == 3);
-		press(Phone.FIRE);
+		Phone.await("quit row", () -> Fonts.menuCursor == 3);
+		Phone.press(Phone.FIRE);
 		Phone.waitFor(46, 20000);
-		press(Phone.DOWN);
-		press(Phone.FIRE);
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.FIRE);
 		Phone.waitFor(62, 20000);
 	}
 
@@ -67,7 +50,7 @@ public class StoryProfileTest {
 	private static void type(String keys) {
 		for (int i = 0; i < keys.length(); i++) {
 			char key = keys.charAt(i);
-			press(key == '>' ? Phone.RIGHT : key == '<' ? Phone.LEFT : key);
+			Phone.press(key == '>' ? Phone.RIGHT : key == '<' ? Phone.LEFT : key);
 		}
 	}
 
@@ -80,16 +63,16 @@ public class StoryProfileTest {
 		// a new profile (in the empty slot 0) has no stored contestant: 'no' goes to the full set-up
 		toSetUpQuestion();
 		assertEquals("Player", SaveStore.loadName());
-		press(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		Phone.waitFor(88, 20000);
 		assertEquals(0, Menu.inputStage);
-		press(Phone.SOFT_RIGHT);
+		Phone.press(Phone.SOFT_RIGHT);
 		// 'yes' goes to the quick set-up
 		toSetUpQuestion();
-		press(Phone.DOWN);
-		press(Phone.FIRE);
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.FIRE);
 		Phone.waitFor(70, 20000);
-		press(Phone.SOFT_RIGHT);
+		Phone.press(Phone.SOFT_RIGHT);
 		Phone.waitFor(62, 20000);
 	}
 
@@ -97,16 +80,16 @@ public class StoryProfileTest {
 	public void b_shortAndFullContestant() {
 		// short: a character and a name, then the game starts
 		toSetUpQuestion();
-		press(Phone.DOWN);
-		press(Phone.FIRE);
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.FIRE);
 		Phone.waitFor(70, 20000);
 		type(">><");
-		await("character 1", () -> Menu.caseIndex == 1);
-		press(Phone.FIRE);
+		Phone.await("character 1", () -> Menu.caseIndex == 1);
+		Phone.press(Phone.FIRE);
 		// 5 5: K, 4 4 4: I, 9 9: X deleted again, 6: M, taken by fire
 		type("55>444>99><6");
 		assertEquals("KI", Menu.inputText);
-		press(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		Phone.waitFor(21, 20000);
 		assertEquals("KIM", SaveStore.loadName());
 		assertEquals(1, SaveStore.loadByte("DOND2CHAR"));
@@ -114,28 +97,28 @@ public class StoryProfileTest {
 
 		// full: the stored contestant is found; 'no' makes a new one
 		toSetUpQuestion();
-		press(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		Phone.waitFor(65, 20000);
-		press(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		Phone.waitFor(88, 20000);
 		assertEquals("Player", SaveStore.loadName());
 		// LEFT from the first of the 22 characters wraps to the last
-		press(Phone.LEFT);
-		await("character 21", () -> Menu.caseIndex == 21);
-		press(Phone.FIRE);
-		await("name", () -> Menu.inputStage == 1);
+		Phone.press(Phone.LEFT);
+		Phone.await("character 21", () -> Menu.caseIndex == 21);
+		Phone.press(Phone.FIRE);
+		Phone.await("name", () -> Menu.inputStage == 1);
 		type("2>66>");
-		press(Phone.FIRE);
-		await("home town", () -> Menu.inputStage == 2);
+		Phone.press(Phone.FIRE);
+		Phone.await("home town", () -> Menu.inputStage == 2);
 		type("33>555>999");
-		press(Phone.FIRE);
-		await("job", () -> Menu.inputStage == 3);
+		Phone.press(Phone.FIRE);
+		Phone.await("job", () -> Menu.inputStage == 3);
 		type("888>33>8");
-		press(Phone.FIRE);
-		await("lucky number", () -> Menu.inputStage == 4);
+		Phone.press(Phone.FIRE);
+		Phone.await("lucky number", () -> Menu.inputStage == 4);
 		// 29 is out of range, so the 9 is refused
 		type("291");
-		press(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		Phone.waitFor(21, 20000);
 		assertEquals("ANN", SaveStore.loadName());
 		assertEquals("ELY", saved("DOND2FR"));
@@ -169,36 +152,36 @@ public class StoryProfileTest {
 		Fonts.bankerMood = 0;
 		// the start reads the current slot's statistics, so the menu's Statistics shows them
 		SaveStore.open();
-		press(Phone.FIRE);
-		await("mode list open", () -> Phone.intField(Menu.class, "subState") == 2);
-		press(Phone.LEFT);
-		press(Phone.FIRE);
+		Phone.press(Phone.FIRE);
+		Phone.await("mode list open", () -> Phone.intField(Menu.class, "subState") == 2);
+		Phone.press(Phone.LEFT);
+		Phone.press(Phone.FIRE);
 		Phone.waitFor(8, 20000);
 		assertEquals(4, Fonts.stats[3]);
 		assertEquals(2, Fonts.stats[8]);
-		press(Phone.SOFT_RIGHT);
+		Phone.press(Phone.SOFT_RIGHT);
 		Phone.waitFor(62, 20000);
 		Arrays.fill(Fonts.stats, (byte) 0);
 		Fonts.bankerMood = 0;
 
-		press(Phone.FIRE);
-		await("mode list open", () -> Phone.intField(Menu.class, "subState") == 2);
-		press(Phone.RIGHT);
-		press(Phone.FIRE);
+		Phone.press(Phone.FIRE);
+		Phone.await("mode list open", () -> Phone.intField(Menu.class, "subState") == 2);
+		Phone.press(Phone.RIGHT);
+		Phone.press(Phone.FIRE);
 		Phone.waitFor(81, 20000);
 		assertEquals(Arrays.asList("ANN", "", ""), Arrays.asList(names));
-		press(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		Phone.waitFor(83, 20000);
 		assertEquals(4, Fonts.stats[3]);
 		assertEquals(2, Fonts.stats[8]);
 		assertEquals(51, Fonts.stats[11]);
 		assertEquals(50, Fonts.bankerMood);
-		press(Phone.SOFT_RIGHT);
+		Phone.press(Phone.SOFT_RIGHT);
 		toSetUpQuestion();
-		press(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		Phone.waitFor(65, 20000);
-		press(Phone.DOWN);
-		press(Phone.FIRE);
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.FIRE);
 		Phone.waitFor(89, 20000);
 		assertEquals("ANN", Menu.inputText);
 		assertEquals("ELY", Menu.firstName);
@@ -206,7 +189,7 @@ public class StoryProfileTest {
 		assertEquals(21, Menu.caseIndex);
 		assertEquals(21, Menu.selectedNumber);
 		// the card's fire starts the game with this contestant
-		press(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		Phone.waitFor(21, 20000);
 	}
 }

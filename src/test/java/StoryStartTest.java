@@ -12,32 +12,32 @@ public class StoryStartTest {
 	@Test
 	public void contestantIntroBoxSpinAndCard() {
 		Phone.start();
-		List<Integer> seen = watchScreens();
+		List<Integer> seen = Play.watchScreens();
 		// Play, story mode (0), the first profile slot, which is empty, the 4 studio pages
-		pressAndWait(Phone.FIRE, 2);
+		Phone.press(Phone.FIRE, 2);
 		assertEquals(81, Game.screen);
-		pressAndWait(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		assertEquals(83, Game.screen);
-		pressAndWait(Phone.FIRE, 4);
+		Phone.press(Phone.FIRE, 4);
 		// The quick set-up, character 2 and the name "BO" ('2' steps from the A shown to B, on, '6' three times, done)
-		pressAndWait(Phone.DOWN);
-		pressAndWait(Phone.FIRE);
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.FIRE);
 		assertEquals(70, Game.screen);
-		pressAndWait(Phone.RIGHT, 2);
-		pressAndWait(Phone.FIRE);
-		pressAndWait('2');
-		pressAndWait(Phone.RIGHT);
-		pressAndWait('6', 3);
-		pressAndWait(Phone.FIRE);
+		Phone.press(Phone.RIGHT, 2);
+		Phone.press(Phone.FIRE);
+		Phone.press('2');
+		Phone.press(Phone.RIGHT);
+		Phone.press('6', 3);
+		Phone.press(Phone.FIRE);
 		assertEquals(21, Game.screen);
 		assertEquals("BO", Menu.inputText);
 		assertEquals(2, Menu.caseIndex);
 		assertEquals(0, Fonts.introStep);
 		assertEquals(-1, Phone.intField(Fonts.class, "playerBox"));
 		// The host's first pages, the studio scene (55) and back, then the tutorial (15)
-		pressAndWait(Phone.FIRE, 2);
+		Phone.press(Phone.FIRE, 2);
 		assertEquals(55, Game.screen);
-		pressAndWait(Phone.FIRE, 2);
+		Phone.press(Phone.FIRE, 2);
 		assertEquals(15, Game.screen);
 		// a page takes keys once it has faded in; the story's 8 pages and the closing one
 		Phone.waitUntil("the page to fade in", new Phone.Condition() {
@@ -45,7 +45,7 @@ public class StoryStartTest {
 				return Phone.intField(Fonts.class, "tutorialFade") > 118;
 			}
 		}, 3000);
-		pressAndWait(Phone.FIRE, 9);
+		Phone.press(Phone.FIRE, 9);
 		assertEquals(21, Game.screen);
 		assertEquals(3, Fonts.introStep);
 		// a box is dealt at random to whoever plays, and round 1 begins
@@ -54,7 +54,7 @@ public class StoryStartTest {
 		assertEquals(Fonts.boxContents[box], Phone.intField(Fonts.class, "playerValue"));
 		assertEquals(1, Phone.intField(Fonts.class, "round"));
 		// The spin settles on the contestant who plays: the player's first career game is a CPU one
-		pressAndWait(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		assertEquals(22, Game.screen);
 		Phone.waitUntil("the spin to settle", new Phone.Condition() {
 			public boolean holds() {
@@ -64,60 +64,14 @@ public class StoryStartTest {
 		assertFalse(Fonts.playerTurn);
 		int contestant = Fonts.contestantId;
 		assertTrue(contestant != Menu.caseIndex);
-		pressAndWait(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		assertEquals(17, Game.screen);
 		assertEquals(contestant, Fonts.contestantId);
 		// The card leads back to the host's pages; the CPU's boxes follow (StoryGameTest)
-		pressAndWait(Phone.FIRE);
+		Phone.press(Phone.FIRE);
 		assertEquals(21, Game.screen);
 		assertEquals(4, Fonts.introStep);
 		assertEquals(box, Phone.intField(Fonts.class, "playerBox"));
 		assertEquals(Arrays.asList(62, 81, 83, 64, 70, 21, 55, 21, 15, 21, 22, 17, 21), seen);
-	}
-
-	/** Records each screen the game goes to, from now on. */
-	private static List<Integer> watchScreens() {
-		final List<Integer> seen = new java.util.concurrent.CopyOnWriteArrayList<Integer>();
-		seen.add(Game.screen);
-		Thread watcher = new Thread() {
-			public void run() {
-				while (true) {
-					int screen = Game.screen;
-					if (screen != seen.get(seen.size() - 1)) {
-						seen.add(screen);
-					}
-					Phone.sleep(2);
-				}
-			}
-		};
-		watcher.setDaemon(true);
-		watcher.start();
-		return seen;
-	}
-
-	/**
-	 * Presses a key and holds it until the loop has run a whole update with it, so that a busy
-	 * machine loses no press; then waits for any screen change it made to finish.
-	 */
-	private static void pressAndWait(int key) {
-		final int frame = Phone.intField(Game.class, "frameCount");
-		KeyInput.midlet.keyPressed(key);
-		Phone.waitUntil("the key to be seen", new Phone.Condition() {
-			public boolean holds() {
-				return Phone.intField(Game.class, "frameCount") >= frame + 2;
-			}
-		}, 5000);
-		KeyInput.midlet.keyReleased(key);
-		Phone.waitUntil("the screen to settle", new Phone.Condition() {
-			public boolean holds() {
-				return !((Boolean) Phone.field(Game.class, "screenChangePending")) && Game.ticks >= 2 && !SpriteCache.showProgress;
-			}
-		}, 5000);
-	}
-
-	private static void pressAndWait(int key, int times) {
-		for (int i = 0; i < times; i++) {
-			pressAndWait(key);
-		}
 	}
 }

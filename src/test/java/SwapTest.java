@@ -2,36 +2,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
-import java.util.Vector;
 
 import org.junit.Test;
 
 /* A single game played to its end with no deal: rounds of 5, 3, 3, 3, 3 and 3 boxes, an offer after each; with two boxes left the swap offer (43) exchanges the player's box for the other closed one, the final reveal (5) opens it and settles the game, and game over (54) leads back to the main menu (62). */
 public class SwapTest {
-	private static final List<Integer> screens = new Vector<Integer>();
-
 	@Test
 	public void noDealToTheEndThenSwapRevealAndGameOver() throws Exception {
-		recordScreens();
-		startSingleGame();
+		Play.recordScreens();
+		Phone.start();
+		Play.startSingleGame(0);
 		int[] left = {17, 14, 11, 8, 5, 2};
 		for (int round = 0; round < 6; round++) {
-			playRound();
+			Play.playRound();
 			assertEquals(left[round], Board.boxesLeft());
-			toQuestion();
+			Play.toQuestion();
 			Phone.press(Phone.FIRE);
 			if (round < 5) {
 				Phone.press(Phone.FIRE);
 				Phone.pressUntil(Phone.FIRE, 0, 3);
 			}
 		}
-		int mark = screens.size() - 1;
+		int mark = Play.screens.size() - 1;
 		int other = 0;
-		while (!canOpen(other)) {
+		while (!Play.canOpen(other)) {
 			other++;
 		}
 		// The swap offer follows a coin flip; a game by keys takes two minutes, so the coin is
@@ -81,84 +78,6 @@ public class SwapTest {
 		assertEquals(Math.max(0, Math.min(100, mood)), Fonts.bankerMood);
 		Phone.press(Phone.FIRE);
 		Phone.waitFor(62, 5000);
-		assertEquals(end, screensSince(mark));
-	}
-
-	/** From the round's summary (18) through the call and the offer to the offer menu (36), then continue (35) to the deal question (37). */
-	private static void toQuestion() {
-		Phone.pressUntil(Phone.FIRE, 36, 12);
-		Phone.press(Phone.UP);
-		Phone.press(Phone.FIRE);
-		Phone.waitFor(35, 3000);
-		Phone.press(Phone.FIRE);
-		Phone.waitFor(37, 3000);
-	}
-
-	/** Keeps the screens the game goes through, in order. */
-	private static void recordScreens() {
-		Thread recorder = new Thread() {
-			public void run() {
-				for (int last = -1;; Phone.sleep(2)) {
-					if (Game.screen != last) {
-						screens.add(last = Game.screen);
-					}
-				}
-			}
-		};
-		recorder.setDaemon(true);
-		recorder.start();
-	}
-
-	/** The screens from a mark on, leaving out the box openings (2, 3) and the top-prize reaction (32). */
-	private static List<Integer> screensSince(int mark) {
-		List<Integer> seen = new ArrayList<Integer>();
-		for (int screen : screens.subList(mark, screens.size())) {
-			if (screen != 2 && screen != 3 && screen != 32 && (seen.isEmpty() || seen.get(seen.size() - 1) != screen)) {
-				seen.add(screen);
-			}
-		}
-		return seen;
-	}
-
-	/** Main menu, Play, single game, standard edition, the first profile slot, then the host's intro up to the boxes. */
-	private static void startSingleGame() {
-		Phone.start();
-		Phone.press(Phone.FIRE);
-		Phone.press(Phone.RIGHT);
-		assertEquals(1, Menu.selectedOption);
-		Phone.press(Phone.FIRE);
-		Phone.waitFor(84, 3000);
-		Phone.press(Phone.FIRE);
-		Phone.waitFor(81, 3000);
-		Phone.press(Phone.FIRE);
-		Phone.waitFor(21, 5000);
-		Phone.pressUntil(Phone.FIRE, 0, 10);
-	}
-
-	/** Opens boxes with the keys until the round's summary (18): right or left to a closed box, fire to open it and to turn its pages. */
-	private static void playRound() {
-		long end = System.currentTimeMillis() + 60000;
-		while (Game.screen != 18) {
-			assertTrue("round ends; on screen " + Game.screen, System.currentTimeMillis() < end);
-			if (Game.ticks < 2 || Game.screen == 1) {
-				Phone.sleep(20);
-			} else if (Game.screen != 0) {
-				Phone.press(Phone.FIRE);
-			} else if (canOpen(Fonts.cursor) && !Fonts.showBoard) {
-				Phone.press(Phone.FIRE);
-			} else {
-				boolean right = false;
-				for (int position = Fonts.cursor + 1; position < 22; position++) {
-					right |= canOpen(position);
-				}
-				Phone.press(right ? Phone.RIGHT : Phone.LEFT);
-			}
-		}
-		Phone.waitFor(18, 3000);
-	}
-
-	private static boolean canOpen(int position) {
-		boolean[] opened = (boolean[]) Phone.field(Fonts.class, "valueOpened");
-		return !opened[Fonts.boxContents[position]] && position != Phone.intField(Fonts.class, "playerBox");
+		assertEquals(end, Play.screensSince(mark));
 	}
 }
