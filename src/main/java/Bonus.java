@@ -401,7 +401,9 @@ public final class Bonus {
 		}
 		// tick grows every paintIntro and is only reset when the menu commits, which is what starts
 		// the two-frame change above.
-		tick++;
+		if (tick < Short.MAX_VALUE) {
+			tick++;
+		}
 	}
 
 	public static void updateChoice() {
@@ -526,7 +528,9 @@ public final class Bonus {
 				break;
 		}
 		// animStep counts paintIntro calls and restarts whenever a choice is made.
-		animStep++;
+		if (animStep < Short.MAX_VALUE) {
+			animStep++;
+		}
 	}
 
 	public static void updateMain() {

@@ -449,6 +449,8 @@ public final class Fonts {
 	 * empty slots never count as high.
 	 */
 	private static int[] recentValues;
+	/** The contestant fillPlaceholders puts in slot 4. */
+	private static DisplayString otherContestant;
 	private static int recentIndex;
 	/**
 	 * Counts of top (17 and up), high (11 and up) and low (up to 10) values opened since the last
@@ -766,6 +768,7 @@ public final class Fonts {
 		revealText12 = Texts.pick(Texts.reveal12);
 		revealText13 = Texts.pick(Texts.reveal13);
 		revealText14 = Texts.pick(Texts.reveal14);
+		valueOpened = new boolean[22];
 		// When every value from 16 to 21 is already opened, the text for value 15 is drawn again
 		// until the pick is no longer entry 0 (text 286), which keeps that entry out of this case.
 		if (valueOpened[16] && valueOpened[17] && valueOpened[18] && valueOpened[19] && valueOpened[20]
@@ -1532,9 +1535,9 @@ public final class Fonts {
 					}
 					if (finalStep == 6) {
 						finalStep = 0;
-						// Scoring happens only on the player's turn and uses bankOffer. If the
-						// payout beat the other option (deal above the box value, or no deal with
-						// the box at least the offer), mood drops 3 and stats[2] rises. Otherwise
+						// Scoring happens only on the player's turn. If the payout beat the other
+						// option (deal above the box value, or no deal with the box at least the
+						// best offer), mood drops 3 and stats[2] rises. Otherwise
 						// mood rises 5 and stats[7] rises.
 						if (playerTurn) {
 							if (dealAccepted) {
@@ -1549,7 +1552,7 @@ public final class Fonts {
 										stats[7]++;
 									}
 								}
-							} else if (bankOffer > boxValues[playerValue]) {
+							} else if (bestOffer > boxValues[playerValue]) {
 								bankerMood += 5;
 								if (storyMode || bankerMode) {
 									stats[7]++;
@@ -1959,7 +1962,7 @@ public final class Fonts {
 					// exactly one high value, or no high value at all without a deal.
 					if (countTopOpened() <= 3 && noTopRecent()) {
 						summaryLowText = Texts.pick(Texts.summaryNoTop);
-					} else if (countTopOpened() <= 3 && oneHighRecent() && noTopRecent()) {
+					} else if (countTopOpened() <= 3 && oneHighRecent()) {
 						summaryLowText = Texts.pick(Texts.summaryOneHigh);
 					} else if (!dealAccepted && noHighRecent()) {
 						summaryLowText = Texts.pick(Texts.summaryNoHighCpu);
@@ -3134,7 +3137,7 @@ public final class Fonts {
 								if (bankOffer > expected) {
 									stats[11] += 10;
 								} else if (bankOffer < expected) {
-									stats[11] -= 10;
+									stats[11] = (byte) Math.max(stats[11] - 10, Byte.MIN_VALUE);
 								}
 								if (stats[11] > 97) {
 									stats[11] = 97;
@@ -4063,7 +4066,7 @@ public final class Fonts {
 								introStep = 3;
 								break;
 							case 3:
-								introStep = 4;
+								intro = introText3;
 								break;
 							case 4:
 								intro = introText4;
@@ -4372,8 +4375,8 @@ public final class Fonts {
 								// opened.
 								if (!valueOpened[boxContents[chatPartner]] && !revealShown) {
 									SpriteCache.drawSprite(83, Coordinates.rowX + scrollX, 95, 0, 0);
-									SpriteCache.drawSprite(32 + boxNumbers[cursor - 1] - 1,
-											Coordinates.rowX + scrollX - SpriteCache.spriteInfo[5][3], 95, 0, 0);
+									SpriteCache.drawSprite(32 + boxNumbers[chatPartner] - 1,
+											Coordinates.rowX + scrollX, 95, 0, 0);
 								}
 								DisplayString reply = chatReplyText;
 								SpriteCache.text((short) 651);
@@ -5205,6 +5208,10 @@ public final class Fonts {
 	 */
 	private static void markOpened() {
 		System.gc();
+		// A value already marked is not kept in the ring again.
+		if (valueOpened[boxContents[cursor]]) {
+			return;
+		}
 		recentValues[recentIndex] = boxContents[cursor];
 		if (round > 1) {
 			recentIndex = (recentIndex + 1) % 3;
@@ -5551,9 +5558,12 @@ public final class Fonts {
 			origin = new DisplayString(Menu.firstName);
 		}
 		DisplayString otherName;
-		// Slot 4 holds another random contestant, drawn again until it differs from opponentName
-		// and cut at the first occurrence of text 652.
-		while ((otherName = SpriteCache.text(Texts.names[Menu.characterTable[KeyInput.random(21)][0]])).compareTo(opponentName) == 0) {}
+		// Slot 4 holds another random contestant, drawn once and again only while it equals
+		// opponentName, and cut at the first occurrence of text 652.
+		while (otherContestant == null || otherContestant.compareTo(opponentName) == 0) {
+			otherContestant = SpriteCache.text(Texts.names[Menu.characterTable[KeyInput.random(21)][0]]);
+		}
+		otherName = otherContestant;
 		int space;
 		if ((space = otherName.indexOf(SpriteCache.text((short) 652), 0)) != -1) {
 			otherName = otherName.substring(0, space);

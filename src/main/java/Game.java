@@ -137,7 +137,7 @@ public final class Game implements Runnable
 			{
 				// Creating a capture player serves as a probe: any exception clears the flag, so
 				// the system property alone never marks the camera available.
-				Manager.createPlayer("capture://video");
+				Manager.createPlayer("capture://video").close();
 			}
 			catch (Exception e)
 			{
@@ -225,6 +225,7 @@ public final class Game implements Runnable
 				}
 				catch (Exception e)
 				{
+					e.printStackTrace();
 				}
 				// serviceRepaints blocks until the pending paint completes, so each frame's paint
 				// finishes before the next update.
@@ -288,7 +289,7 @@ public final class Game implements Runnable
 		// While paused, the loop skips updates and repaints but keeps advancing its timing.
 		paused = true;
 		long l = System.currentTimeMillis();
-		while (System.currentTimeMillis() - l >= 1500L)
+		while (System.currentTimeMillis() - l < 1500L)
 			try
 			{
 				Thread.sleep(150L);

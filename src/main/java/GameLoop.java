@@ -134,7 +134,7 @@ public final class GameLoop implements Runnable
 
       try
       {
-        Manager.createPlayer("capture://video");
+        Manager.createPlayer("capture://video").close();
       }
       catch (Exception e)
       {
@@ -237,6 +237,7 @@ public final class GameLoop implements Runnable
         }
         catch (Exception e)
         {
+          e.printStackTrace();
         }
 
         frameCount += 1;

@@ -164,8 +164,8 @@ public final class GameScreen
      */
     private static byte[] loadResource(final String s) {
         byte[] array = null;
+        InputStream stream = null;
         try {
-            final InputStream stream;
             if ((stream = GameScreen.midlet.getClass().getResourceAsStream(s)) != null) {
                 int read = stream.read(GameScreen.readBuffer);
                 int offset = 0;
@@ -179,6 +179,15 @@ public final class GameScreen
             }
         }
         catch (IOException ex) {
+        }
+        finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                }
+                catch (IOException ex) {
+                }
+            }
         }
         return array;
     }
@@ -331,7 +340,7 @@ public final class GameScreen
                                 break;
                             }
                             case 2: {
-                                if (GameScreen.subOption < 0) {
+                                if (--GameScreen.subOption < 0) {
                                     GameScreen.subOption = GameData.optionGroups.length - 1;
                                 }
                                 break;
@@ -354,7 +363,7 @@ public final class GameScreen
                                 break;
                             }
                             case 2: {
-                                if (GameScreen.subOption >= GameData.optionGroups.length) {
+                                if (++GameScreen.subOption >= GameData.optionGroups.length) {
                                     GameScreen.subOption = 0;
                                 }
                                 break;

@@ -127,7 +127,7 @@ public final class GameThread implements Runnable
 			try
 			{
 
-				Manager.createPlayer("capture://video");
+				Manager.createPlayer("capture://video").close();
 			}
 			catch (Exception e)
 			{
@@ -263,6 +263,7 @@ public final class GameThread implements Runnable
 					}
 					catch (Exception e)
 					{
+						e.printStackTrace();
 					}
 					ms_iFrameNo += 1;
 

@@ -449,7 +449,7 @@ public final class IdPicker {
 		while (true) {
 			int n = random.nextInt();
 			if (n < 0) {
-				n = -n;
+				n &= Integer.MAX_VALUE;
 			}
 			final int n2;
 			// A slot counts as used while its stored value exceeds 726. This keeps marked values

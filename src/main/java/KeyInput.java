@@ -181,7 +181,7 @@ public final class KeyInput extends Canvas {
 	public final void pointerPressed(int x, int y) {
 		System.out.println("Posx =" + x + "," + "Posy =" + y);
 
-		if ((x >= 147) && (x <= 169) && (y >= 280) && (y <= 262)) {
+		if ((x >= 147) && (x <= 169) && (y >= 262) && (y <= 280)) {
 			keyPressed(48);
 		}
 		else if ((x >= 4) && (x <= 45) && (y >= 264) && (y <= 277)) {
@@ -242,7 +242,7 @@ public final class KeyInput extends Canvas {
 	 * it started in leaves the pressed bit set until isPressed or clearKeys clears it.
 	 */
 	public final void pointerReleased(int x, int y) {
-		if ((x >= 147) && (x <= 169) && (y >= 280) && (y <= 262)) {
+		if ((x >= 147) && (x <= 169) && (y >= 262) && (y <= 280)) {
 			keyReleased(48);
 		}
 		else if ((x >= 4) && (x <= 45) && (y >= 264) && (y <= 277)) {
@@ -275,13 +275,13 @@ public final class KeyInput extends Canvas {
 		else if ((x >= 178) && (x <= 198) && (y >= 261) && (y <= 278)) {
 			keyReleased(-1);
 		}
-		else if ((x >= 180) && (x <= 197) && (y >= 264) && (y <= 280)) {
+		else if ((x >= 180) && (x <= 200) && (y >= 300) && (y <= 319)) {
 			keyReleased(-2);
 		}
 		else if ((x >= 156) && (x <= 175) && (y >= 280) && (y <= 318)) {
 			keyReleased(-3);
 		}
-		else if ((x >= 203) && (x <= 220) && (y >= 280) && (y <= 318)) {
+		else if ((x >= 200) && (x <= 220) && (y >= 280) && (y <= 318)) {
 			keyReleased(-4);
 		}
 		else if ((x >= 179) && (x <= 198) && (y >= 280) && (y <= 318)) {

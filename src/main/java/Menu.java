@@ -37,6 +37,10 @@ public final class Menu {
 
         } catch (IOException ignored) {
         }
+        try {
+            rawStream.close();
+        } catch (Exception ignored) {
+        }
 
         return rawData;
     }
@@ -902,7 +906,7 @@ public final class Menu {
                         Game.gameType = 3;
                     }
                     if (Game.gameType == 3 && !Game.hasC) {
-                        Game.gameType = 0;
+                        Game.gameType--;
                     }
                     if (Game.gameType == 2 && !Game.hasB) {
                         Game.gameType--;

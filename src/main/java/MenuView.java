@@ -785,6 +785,7 @@ public final class MenuView {
         reveal3000 = Texts.pick(Texts.reveal3000Lines);
         reveal5000 = Texts.pick(Texts.reveal5000Lines);
         reveal10k = Texts.pick(Texts.reveal10kLines);
+        prizeOpened = new boolean[22];
         // With all top prizes gone, one of the lines is skipped
         if (prizeOpened[16] && prizeOpened[17] && prizeOpened[18] && prizeOpened[19] && prizeOpened[20]
                 && prizeOpened[21]) {
@@ -1639,7 +1640,7 @@ public final class MenuView {
                         finalStep = 0;
                         // For a human player the final result moves the banker's mood and the
                         // saved stats. A deal above the case value, or a kept case worth at least
-                        // the offer, lowers mood by 3 and counts in stats[2]. The opposite raises
+                        // bestOffer, lowers mood by 3 and counts in stats[2]. The opposite raises
                         // mood by 5 and counts in stats[7]. Keeping prize 21 also counts in
                         // stats[6].
                         if (humanPlayer) {
@@ -1655,7 +1656,7 @@ public final class MenuView {
                                         stats[7]++;
                                     }
                                 }
-                            } else if (offer > prizeValues[ownPrize]) {
+                            } else if (bestOffer > prizeValues[ownPrize]) {
                                 bankerMood += 5;
                                 if (careerMode || bankerMode) {
                                     stats[7]++;
@@ -1753,9 +1754,9 @@ public final class MenuView {
                 if (modelFor[openedPrize] == Ui.characterIndex % 21 && !bankerMode && !luckyShown) {
                     Engine.setState(28);
                 }
-                // At tick 20 the prize is recorded once more; past tick 20 the counts are updated
+                // At tick 20 an unrecorded prize is recorded; past tick 20 the counts are updated
                 // and the round is checked.
-                if (++revealTicks == 20) {
+                if (++revealTicks == 20 && !prizeOpened[openedPrize]) {
                     markOpened();
                 }
                 if (revealTicks > 20) {
@@ -3348,7 +3349,7 @@ public final class MenuView {
                                 if (offer > expected) {
                                     stats[11] += 10;
                                 } else if (offer < expected) {
-                                    stats[11] -= 10;
+                                    stats[11] = (byte) Math.max(stats[11] - 10, Byte.MIN_VALUE);
                                 }
                                 if (stats[11] > 97) {
                                     stats[11] = 97;
@@ -5221,7 +5222,7 @@ public final class MenuView {
                     graphics.fillRect(0, 0, 176, 204);
                     TextBlock amount;
                     // The keypad highlights the key of the last digit of the formatted amount. For
-                    // up to three characters it takes the second-to-last character, otherwise the
+                    // pence-only amounts it takes the second-to-last character, otherwise the
                     // last, and while digitFlash lasts it draws key sprite 260 + digit for 1..9 or
                     // 270 for 0.
                     int digits = (amount = formatMoney(guessInput, false)).length();
@@ -5229,7 +5230,7 @@ public final class MenuView {
                     Assets.drawSprite(260, Layout.keypadX, 82, 0, 0);
                     Assets.drawText(1, amount, 115, 107, 10);
                     String lastDigit;
-                    if (digits <= 3) {
+                    if (guessInput < 100) {
                         lastDigit = amount.substring(amount.length() - 2, amount.length() - 1).toString();
                     } else {
                         lastDigit = amount.substring(amount.length() - 1, amount.length()).toString();

@@ -637,6 +637,7 @@ public final class SpriteCache
                     if (is != null) 
                     {
                         is.read(initBuff, 0, initBuff.length);
+                        is.close();
 
                         int chunkIndex = -1;
 
@@ -882,6 +883,7 @@ public final class SpriteCache
             
             imageSizes[resourceIndex][0] = (short)((Image) newImage).getWidth();
             imageSizes[resourceIndex][1] = (short)((Image) newImage).getHeight();
+            is.close();
         } catch (Exception e) 
         {
             try { 

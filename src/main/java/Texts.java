@@ -47,7 +47,7 @@ public final class Texts
 		do {
 			int n2 = rng.nextInt();
 			if (n2 < 0) {
-				n2 = -n2;
+				n2 &= Integer.MAX_VALUE;
 			}
 			// Reduces the draw to an index into the set, e.g. 17 with 3 entries gives index 2.
 			number = n2 % candidates.length;

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/* Browsing the two rows of boxes, the board view at the row boundary, and opening a box: lid, commentary, prize board. */
+/* A single game's start by way of the profile card, browsing the two rows of boxes, the board view at the row boundary, and opening a box: lid, commentary, prize board. */
 public class BoxBrowseTest {
 	@Test
 	public void browseRowsAndOpenABox() {
 		Phone.start();
+		java.util.List<Integer> seen = Play.watchScreens();
 		Play.startSingleGame(0);
+		// the host's intro shows the player's profile card on the way to the boxes
+		assertEquals(java.util.Arrays.asList(62, 84, 81, 21, 17, 21, 0), seen);
 		assertTrue(Fonts.playerTurn);
 		assertEquals(1, Phone.intField(Fonts.class, "round"));
 		assertEquals(0, Fonts.cursor);

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.util.Arrays;
 
@@ -26,7 +27,16 @@ public class OfferMenuTest {
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
 		Phone.waitFor(29, 3000);
-		Phone.press(Phone.FIRE, 2);
+		Phone.press(Phone.FIRE);
+		// page 1 draws the partner's closed box, wherever the cursor was left
+		Fonts.cursor = 0;
+		boolean[] opened = (boolean[]) Phone.field(Fonts.class, "valueOpened");
+		for (int p = 1; opened[Fonts.boxContents[Fonts.chatPartner]] || Fonts.chatPartner == Menu.caseIndex; p++) {
+			Fonts.chatPartner = p;
+		}
+		assertFalse((Boolean) Phone.field(Fonts.class, "revealShown"));
+		Fonts.render(javax.microedition.lcdui.Image.createImage(128, 160).getGraphics());
+		Phone.press(Phone.FIRE);
 		assertEquals(29, Game.screen);
 		Phone.press(Phone.FIRE);
 		Phone.waitFor(36, 3000);

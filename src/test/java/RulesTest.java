@@ -173,4 +173,22 @@ public class RulesTest {
 		Phone.waitFor(62, 5000);
 		assertEquals(66, Game.previousState);
 	}
+
+	@Test
+	public void touchKeysPressAndRelease() throws Exception {
+		set(Game.class, "paused", true); // the loop takes no key meanwhile
+		Phone.sleep(200);
+		try {
+			KeyInput.midlet.pointerPressed(158, 270); // the 0 key
+			assertTrue(KeyInput.isPressed((byte) 9, false));
+			KeyInput.midlet.pointerReleased(158, 270);
+			assertFalse(KeyInput.isPressed((byte) 9, false));
+			KeyInput.midlet.pointerPressed(190, 310); // down, low on the pad
+			assertTrue(KeyInput.isPressed((byte) 1, false));
+			KeyInput.midlet.pointerReleased(190, 310);
+			assertFalse(KeyInput.isPressed((byte) 1, false));
+		} finally {
+			set(Game.class, "paused", false);
+		}
+	}
 }
