@@ -6,7 +6,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/* Banker mode: after the contestant's first round the player, as the banker, types the offer (53): digits add up, '#' clears, fire confirms; the offer (33, 9) is the sum typed, the contestant turns a tiny one down (37, 45), and the next offer lists it among the earlier offers. */
+/* Banker mode: the spin picks the contestant and shows their card; after the contestant's first round the player, as the banker, types the offer (53): digits add up, '#' clears, fire confirms; the offer (33, 9) is the sum typed, the contestant turns a tiny one down (37, 45), and the next offer lists it among the earlier offers. */
 public class BankerModeOfferTest {
 	@Test
 	public void bankerTypesTheOffers() {
@@ -20,8 +20,15 @@ public class BankerModeOfferTest {
 		Phone.press(Phone.FIRE);
 		Phone.waitFor(21, 5000);
 		int mark = Play.screens.size() - 1;
-		for (int page = 0; page < 10 && Game.screen == 21; page++) {
-			Phone.press(Phone.FIRE);
+		// the intro, the spin for who plays (22) and the contestant's card (17), then the intro's last pages
+		long end = System.currentTimeMillis() + 30000;
+		while (Game.screen == 21 || Game.screen == 22 || Game.screen == 17) {
+			assertTrue("the intro ends; on screen " + Game.screen, System.currentTimeMillis() < end);
+			if (Game.screen != 22 || Phone.intField(Fonts.class, "frameTimer") > 200) {
+				Phone.press(Phone.FIRE);
+			} else {
+				Phone.sleep(20);
+			}
 		}
 		assertFalse(Fonts.playerTurn);
 		typeNextOffer(1, 2);
@@ -55,7 +62,7 @@ public class BankerModeOfferTest {
 		assertEquals(5000, ((int[]) Phone.field(Fonts.class, "offerHistory"))[0]);
 		Phone.press(Phone.FIRE);
 		Phone.waitFor(35, 3000);
-		assertEquals(Arrays.asList(21, 0, 6, 18, 51, 52, 53, 33, 9, 39, 35, 37, 45, 0, 6, 18, 51, 52, 53, 33, 9, 39, 35),
+		assertEquals(Arrays.asList(21, 22, 17, 21, 0, 6, 18, 51, 52, 53, 33, 9, 39, 35, 37, 45, 0, 6, 18, 51, 52, 53, 33, 9, 39, 35),
 				Play.screensSince(mark));
 	}
 
