@@ -74,7 +74,7 @@ public class SwapTest {
 			Phone.press(Phone.FIRE);
 		}
 		Phone.waitFor(54, 3000);
-		mood += Phone.intField(Fonts.class, "bankOffer") > prize ? 5 : -3;
+		mood += Phone.intField(Fonts.class, "bestOffer") > prize ? 5 : -3;
 		assertEquals(Math.max(0, Math.min(100, mood)), Fonts.bankerMood);
 		Phone.press(Phone.FIRE);
 		Phone.waitFor(62, 5000);
