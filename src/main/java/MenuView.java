@@ -1754,9 +1754,9 @@ public final class MenuView {
                 if (modelFor[openedPrize] == Ui.characterIndex % 21 && !bankerMode && !luckyShown) {
                     Engine.setState(28);
                 }
-                // At tick 20 an unrecorded prize is recorded; past tick 20 the counts are updated
+                // At tick 20 markOpened finds the prize already kept; past tick 20 the counts are updated
                 // and the round is checked.
-                if (++revealTicks == 20 && !prizeOpened[openedPrize]) {
+                if (++revealTicks == 20) {
                     markOpened();
                 }
                 if (revealTicks > 20) {
@@ -5589,6 +5589,10 @@ public final class MenuView {
      */
     private static void markOpened() {
         System.gc();
+        // A prize already marked is not kept in the ring again.
+        if (prizeOpened[caseOrder[cursor]]) {
+            return;
+        }
         recentOpens[recentIndex] = caseOrder[cursor];
         // In round 2 recentIndex runs 0, 1, 2, 0. An index of 3 or 4 left over from round 1 writes
         // once more there before folding back into 0..2.
