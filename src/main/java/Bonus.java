@@ -52,13 +52,13 @@ public final class Bonus {
 			case 1:
 				if (Menu.firePressed())
 					phase++;
-				else if (Menu.isUpPressed())
+				else if (Menu.leftPressed())
 					cursor--;
-				else if (Menu.isDownPressed())
+				else if (Menu.rightPressed())
 					cursor++;
 
 				// The cursor wraps across twelve slots, matching the twelve sprites 302 to 313
-				// drawn by drawSelector, so up from 0 lands on 11.
+				// drawn by drawSelector, so left from 0 lands on 11.
 				if (cursor < 0)
 					cursor = 11;
 
@@ -148,8 +148,8 @@ public final class Bonus {
 				if (Menu.firePressed()) {
 					tick = 0;
 					menuPhase++;
-				} else if (Menu.isUpPressed() || Menu.isDownPressed()) {
-					// With optionCount 2 both up and down simply toggle between the two options.
+				} else if (Menu.leftPressed() || Menu.rightPressed()) {
+					// With optionCount 2 both left and right simply toggle between the two options.
 					optionIndex = (optionIndex + 1) % optionCount;
 				}
 				break;

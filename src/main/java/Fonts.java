@@ -1128,7 +1128,7 @@ public final class Fonts {
 					// still hold a selectable box, moving the cursor to 10. The next left press
 					// closes the board and leaves the cursor at 10. With no such box the board is
 					// skipped.
-					if (Menu.isUpPressed()) {
+					if (Menu.leftPressed()) {
 						if (showBoard && cursor == 11) {
 							cursor--;
 							showBoard = false;
@@ -1174,7 +1174,7 @@ public final class Fonts {
 					}
 					// The right press mirrors the left one, checking positions 11 to 21 for the
 					// board view.
-					if (Menu.isDownPressed()) {
+					if (Menu.rightPressed()) {
 						if (showBoard && cursor == 11) {
 							showBoard = false;
 							Game.setState(0);
@@ -2821,7 +2821,7 @@ public final class Fonts {
 						Game.setState(5);
 						swapChoice = false;
 					}
-					if (!Menu.isUpPressed() && !Menu.isDownPressed()) {
+					if (!Menu.leftPressed() && !Menu.rightPressed()) {
 						break;
 					}
 					swapChoice = !swapChoice;
@@ -2919,14 +2919,14 @@ public final class Fonts {
 					Game.setState(7);
 				}
 				// Help pages wrap around in both directions.
-				if (Menu.isDownPressed()) {
+				if (Menu.rightPressed()) {
 					if (helpPage < Texts.helpPages.length - 1) {
 						helpPage++;
 					} else {
 						helpPage = 0;
 					}
 				}
-				if (Menu.isUpPressed()) {
+				if (Menu.leftPressed()) {
 					if (helpPage > 0) {
 						helpPage--;
 						break;

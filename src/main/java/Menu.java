@@ -119,10 +119,10 @@ public final class Menu {
                         }
                     }
                 }
-                // In subState 0 up/down moves across the six menu items (0..5); item 2 is always
+                // In subState 0 left/right moves across the six menu items (0..5); item 2 is always
                 // skipped, and item 1 is skipped unless menuWrap is set.
                 if (subState == 0) {
-                    if (isUpPressed()) {
+                    if (leftPressed()) {
                         menuItem--;
                         if (menuItem == 2) {
                             menuItem--;
@@ -131,7 +131,7 @@ public final class Menu {
                             menuItem--;
                         }
                     }
-                    if (isDownPressed()) {
+                    if (rightPressed()) {
                         menuItem++;
                         if (menuItem == 1 && !menuWrap) {
                             menuItem++;
@@ -165,7 +165,7 @@ public final class Menu {
                             Game.setState(90);
                             break;
                     }
-                    if (isUpPressed()) {
+                    if (leftPressed()) {
                         switch (menuItem) {
                             case 0:
                                 selectedOption--;
@@ -185,7 +185,7 @@ public final class Menu {
                                 break;
                         }
                     }
-                    if (isDownPressed()) {
+                    if (rightPressed()) {
                         switch (menuItem) {
                             case 0:
                                 selectedOption++;
@@ -355,15 +355,15 @@ public final class Menu {
                     infoIndex = 0;
                     Game.setState(62);
                 }
-                // Up and down wrap at both ends of aboutTexts.
-                if (isDownPressed()) {
+                // Left and right wrap at both ends of aboutTexts.
+                if (rightPressed()) {
                     if (infoIndex < Texts.aboutTexts.length - 1) {
                         infoIndex++;
                     } else {
                         infoIndex = 0;
                     }
                 }
-                if (isUpPressed()) {
+                if (leftPressed()) {
                     if (infoIndex > 0) {
                         infoIndex--;
                     } else {
@@ -382,14 +382,14 @@ public final class Menu {
                         Game.setState(62);
                     }
                 }
-                if (isDownPressed()) {
+                if (rightPressed()) {
                     if (tipIndex < Texts.helpPages.length - 1) {
                         tipIndex++;
                     } else {
                         tipIndex = 0;
                     }
                 }
-                if (isUpPressed()) {
+                if (leftPressed()) {
                     if (tipIndex > 0) {
                         tipIndex--;
                     } else {
@@ -414,7 +414,7 @@ public final class Menu {
                     panelOffset -= panelOffset / 3 + 1;
                 }
                 if (choosingCharacter) {
-                    if (isDownPressed()) {
+                    if (rightPressed()) {
                         caseIndex++;
                         carouselX = 128;
                         // Twenty-two characters, indices 0..21, wrap in both directions.
@@ -423,7 +423,7 @@ public final class Menu {
                         }
                         Game.playTrack(Game.screen);
                     }
-                    if (isUpPressed()) {
+                    if (leftPressed()) {
                         caseIndex--;
                         carouselX = 128;
                         if (caseIndex < 0) {
@@ -455,11 +455,11 @@ public final class Menu {
                         Game.setState(83);
                     }
                 }
-                // There are only two options, so up and down both just flip the choice.
-                if (isUpPressed()) {
+                // There are only two options, so left and right both just flip the choice.
+                if (leftPressed()) {
                     yesSelected = !yesSelected;
                 }
-                if (isDownPressed()) {
+                if (rightPressed()) {
                     yesSelected = !yesSelected;
                 }
                 if (firePressed()) {
@@ -498,7 +498,7 @@ public final class Menu {
                 }
                 switch (inputStage) {
                     case 0:
-                        if (isDownPressed()) {
+                        if (rightPressed()) {
                             caseIndex++;
                             carouselX = 128;
                             if (caseIndex > i - 1) {
@@ -506,7 +506,7 @@ public final class Menu {
                             }
                             Game.playTrack(Game.screen);
                         }
-                        if (isUpPressed()) {
+                        if (leftPressed()) {
                             caseIndex--;
                             carouselX = 128;
                             if (caseIndex < 0) {
@@ -579,7 +579,7 @@ public final class Menu {
                             } else {
                                 firstLetter = 22 + (firstLetter - 22 + 1) % 4;
                             }
-                        } else if (isDownPressed() || KeyInput.isPressed((byte) 9, true) || KeyInput.isPressed((byte) 14, true)) {
+                        } else if (rightPressed() || KeyInput.isPressed((byte) 9, true) || KeyInput.isPressed((byte) 14, true)) {
                             if (firstName == null) {
                                 firstName = alphabetB[firstLetter];
                                 firstNameWidth = 12;
@@ -591,7 +591,7 @@ public final class Menu {
                                     firstNameWidth += 8;
                                 }
                             }
-                        } else if (isUpPressed()) {
+                        } else if (leftPressed()) {
                             if (firstName.length() <= 1) {
                                 firstName = SpriteCache.text((short) 651).toString();
                                 firstNameWidth = 0;
@@ -664,7 +664,7 @@ public final class Menu {
                             } else {
                                 lastNameLetter = 22 + (lastNameLetter - 22 + 1) % 4;
                             }
-                        } else if (isDownPressed() || KeyInput.isPressed((byte) 9, true) || KeyInput.isPressed((byte) 14, true)) {
+                        } else if (rightPressed() || KeyInput.isPressed((byte) 9, true) || KeyInput.isPressed((byte) 14, true)) {
                             if (lastName == null) {
                                 lastName = alphabetC[lastNameLetter];
                                 lastNameWidth = 12;
@@ -674,7 +674,7 @@ public final class Menu {
                                     lastNameWidth += 8;
                                 }
                             }
-                        } else if (isUpPressed()) {
+                        } else if (leftPressed()) {
                             if (lastName.length() <= 1) {
                                 lastName = SpriteCache.text((short) 651).toString();
                                 lastNameWidth = 0;
@@ -738,7 +738,7 @@ public final class Menu {
                                 inputStage++;
                                 Fonts.advance();
                             }
-                        } else if (isUpPressed()) {
+                        } else if (leftPressed()) {
                             if (numberText.length() <= 1) {
                                 numberText = SpriteCache.text((short) 651).toString();
                                 numberWidth = 0;
@@ -855,7 +855,7 @@ public final class Menu {
                 if (backPressed()) {
                     Game.setState(81);
                 }
-                if (isUpPressed() || isDownPressed()) {
+                if (leftPressed() || rightPressed()) {
                     if (screenMode == 0) {
                         screenMode = 1;
                     } else if (screenMode == 1) {
@@ -2020,7 +2020,7 @@ public final class Menu {
             } else {
                 letterIndex = 22 + (letterIndex - 22 + 1) % 4;
             }
-        } else if (isDownPressed() || KeyInput.isPressed((byte) 9, true) || KeyInput.isPressed((byte) 14, true)) {
+        } else if (rightPressed() || KeyInput.isPressed((byte) 9, true) || KeyInput.isPressed((byte) 14, true)) {
             if (inputText == null) {
                 inputText = alphabetA[letterIndex];
                 textOffset = 12;
@@ -2030,7 +2030,7 @@ public final class Menu {
                     textOffset += 8;
                 }
             }
-        } else if (isUpPressed()) {
+        } else if (leftPressed()) {
             if (inputText.length() <= 1) {
                 inputText = SpriteCache.text((short) 651).toString();
                 textOffset = 0;
@@ -2091,7 +2091,7 @@ public final class Menu {
         }
     }
 
-    public static boolean isUpPressed() {
+    public static boolean leftPressed() {
         if (SpriteCache.showProgress) {
             return false;
         } else if (KeyInput.isPressed((byte) 2, true)) {
@@ -2103,7 +2103,7 @@ public final class Menu {
         }
     }
 
-    public static boolean isDownPressed() {
+    public static boolean rightPressed() {
         if (SpriteCache.showProgress) {
             return false;
         } else if (KeyInput.isPressed((byte) 3, true)) {
