@@ -36,13 +36,13 @@ public final class Bonus {
 	 * Advances the intro/choice/result steps of this screen one input at a time; phase 0 shows
 	 * text pages, phase 1 moves the cursor, phase 2 waits for confirmation.
 	 */
-	public static void updateIntro() {
+	public static void updateChristmas() {
 		switch (phase) {
 			case 0:
 				if (Menu.firePressed())
 					if (subStep == 1) {
 						index++;
-						if (index >= Texts.codeSet22.length) {
+						if (index >= Texts.christmasPages.length) {
 							phase++;
 							index = 0;
 						}
@@ -83,15 +83,15 @@ public final class Bonus {
 	}
 
 	/**
-	 * Carousel step: pages through codeSet23, waits for a pick on the last page, blinks the pick
+	 * Carousel step: pages through boxPickPages, waits for a pick on the last page, blinks the pick
 	 * for about 14 ticks, then shows the result.
 	 */
-	public static void updateOpen() {
+	public static void updateBoxPick() {
 		switch (selectPhase) {
 			case 0:
 				// Keys 10 to 12 are only read on the last text page, so a pick cannot be made
 				// before all pages are read.
-				if (itemIndex == Texts.codeSet23.length - 1) {
+				if (itemIndex == Texts.boxPickPages.length - 1) {
 					if (KeyInput.isPressed((byte) 10, false) || KeyInput.isPressed((byte) 11, false) || KeyInput.isPressed((byte) 12, false)) {
 						selectPhase++;
 						timer = 0;
@@ -135,7 +135,7 @@ public final class Bonus {
 		}
 	}
 
-	public static void updateResult() {
+	public static void updateHalloween() {
 		switch (menuPhase) {
 			case 0:
 				if (Menu.firePressed())
@@ -188,7 +188,7 @@ public final class Bonus {
 		}
 	}
 
-	public static void paintIntro(Graphics graphics) {
+	public static void paintChristmas(Graphics graphics) {
 		SpriteCache.fillScreen(0x1f011d);
 		switch (phase) {
 			case 0:
@@ -199,10 +199,10 @@ public final class Bonus {
 
 				switch (subStep) {
 					case 0:
-						label = Fonts.sharedText1;
+						label = Fonts.christmasIntroText;
 						break;
 					case 1:
-						label = SpriteCache.text(Texts.codeSet22[index]);
+						label = SpriteCache.text(Texts.christmasPages[index]);
 						break;
 				}
 
@@ -222,9 +222,9 @@ public final class Bonus {
 				DisplayString text;
 
 				if (doubled)
-					text = Fonts.sharedText2;
+					text = Fonts.christmasDoubledText;
 				else
-					text = Fonts.sharedText3;
+					text = Fonts.christmasNotDoubledText;
 
 				Fonts.drawBubble(graphics, 0, 2);
 				label = Fonts.fillPlaceholders(text);
@@ -244,7 +244,7 @@ public final class Bonus {
 			SpriteCache.drawSprite(32 + i, x, 120, 0, 0);
 		}
 
-		DisplayString label = SpriteCache.text(Texts.codeSet23[itemIndex]);
+		DisplayString label = SpriteCache.text(Texts.boxPickPages[itemIndex]);
 		Fonts.drawBubble(graphics, 0, 2);
 		DisplayString wrapped = Fonts.fillPlaceholders(label);
 		DisplayString[] currentLine = {wrapped};
@@ -256,7 +256,7 @@ public final class Bonus {
 		}
 	}
 
-	public static void paintOpen(Graphics graphics) {
+	public static void paintBoxPick(Graphics graphics) {
 		SpriteCache.fillScreen(0x1f011d);
 		switch (selectPhase) {
 			case 0:
@@ -275,9 +275,9 @@ public final class Bonus {
 			case 2:
 				short[] codes;
 				if (Game.gameType == 1) {
-					codes = Texts.codeSet19;
+					codes = Texts.boxPickChristmas;
 				} else {
-					codes = Texts.codeSet18;
+					codes = Texts.boxPickHalloween;
 				}
 				DisplayString label = Fonts.fillPlaceholders(SpriteCache.text(codes[pick]));
 
@@ -289,7 +289,7 @@ public final class Bonus {
 				}
 
 				Fonts.drawOpenBox(graphics, boxNumber + 1, fadeStep);
-				// fadeStep advances per paintIntro and is clamped at 4, so after the fifth frame the
+				// fadeStep advances per paint and is clamped at 4, so after the fifth frame the
 				// extra sprite 317 stays shown.
 				fadeStep++;
 				if (fadeStep > 4) {
@@ -298,7 +298,7 @@ public final class Bonus {
 				}
 
 				// The prompt appears together with the moment select starts being accepted in
-				// updateOpen.
+				// updateBoxPick.
 				if (timer > 30) {
 					Game.drawSoftKeys(116, -1);
 				}
@@ -310,7 +310,7 @@ public final class Bonus {
 	 * Builds the two-option art; the chosen option gets sprite 293/294 or 299/300 by on state and
 	 * its frame steps once after the first tick.
 	 */
-	private static void drawMenu(int option, boolean on) {
+	private static void drawHalloween(int option, boolean on) {
 		SpriteCache.drawSprite(288, Coordinates.originX, Coordinates.originY, 0, 0);
 		SpriteCache.drawSprite(289, Coordinates.originX, Coordinates.originY, 0, 0);
 
@@ -343,23 +343,23 @@ public final class Bonus {
 		}
 	}
 
-	public static void paintResult(Graphics graphics) {
+	public static void paintHalloween(Graphics graphics) {
 		SpriteCache.fillScreen(0x1f011d);
 
 		switch (menuPhase) {
 			case 0:
-				drawMenu(-1, false);
+				drawHalloween(-1, false);
 
 				DisplayString label = new DisplayString("");
 				switch (menuStep) {
 					case 0:
-						label = Fonts.sharedText4;
+						label = Fonts.halloweenIntroText;
 						break;
 					case 1:
-						label = SpriteCache.text(Texts.codeSet15[0]);
+						label = SpriteCache.text(Texts.halloweenPages[0]);
 						break;
 					case 2:
-						label = SpriteCache.text(Texts.codeSet15[1]);
+						label = SpriteCache.text(Texts.halloweenPages[1]);
 						break;
 				}
 
@@ -370,7 +370,7 @@ public final class Bonus {
 				Game.drawSoftKeys(113, -1);
 				break;
 			case 1:
-				drawMenu(-1, false);
+				drawHalloween(-1, false);
 
 				Menu.drawArrowPair(graphics,
 						Coordinates.originX - SpriteCache.spriteInfo[289][5],
@@ -383,14 +383,14 @@ public final class Bonus {
 				Game.drawSoftKeys(113, -1);
 				break;
 			case 2:
-				drawMenu(optionIndex, doubled);
+				drawHalloween(optionIndex, doubled);
 
 				DisplayString text;
 
 				if (doubled)
-					text = Fonts.sharedText5;
+					text = Fonts.halloweenDoubledText;
 				else
-					text = Fonts.sharedText6;
+					text = Fonts.halloweenNotDoubledText;
 
 				Fonts.drawBubble(graphics, 0, 2);
 				label = Fonts.fillPlaceholders(text);
@@ -399,14 +399,14 @@ public final class Bonus {
 				Game.drawSoftKeys(113, -1);
 				break;
 		}
-		// tick grows every paintIntro and is only reset when the menu commits, which is what starts
+		// tick grows every paint and is only reset when the menu commits, which is what starts
 		// the two-frame change above.
 		if (tick < Short.MAX_VALUE) {
 			tick++;
 		}
 	}
 
-	public static void updateChoice() {
+	public static void updateEaster() {
 		switch (confirmPhase) {
 			case 0:
 				// The first select press only moves to the question page; keys 10 to 12 then
@@ -449,7 +449,7 @@ public final class Bonus {
 		}
 	}
 
-	private static void drawConfirm(int option, boolean on) {
+	private static void drawEaster(int option, boolean on) {
 		SpriteCache.drawSprite(272, Coordinates.originX, Coordinates.originY, 0, 0);
 
 		if (option != 0) {
@@ -487,21 +487,21 @@ public final class Bonus {
 		}
 	}
 
-	public static void paintChoice(Graphics graphics) {
+	public static void paintEaster(Graphics graphics) {
 		SpriteCache.fillScreen(0x1f011d);
 
 		switch (confirmPhase) {
 			case 0:
-				drawConfirm(-1, false);
+				drawEaster(-1, false);
 
 				DisplayString label = new DisplayString("");
 				switch (holdCount) {
 					case 0:
-						label = Fonts.sharedText7;
+						label = Fonts.easterIntroText;
 						Game.drawSoftKeys(113, -1);
 						break;
 					case 1:
-						label = SpriteCache.text(Texts.codeSet26[0]);
+						label = SpriteCache.text(Texts.easterQuestion[0]);
 						break;
 				}
 
@@ -511,14 +511,14 @@ public final class Bonus {
 				SpriteCache.drawParagraph(graphics, new short[]{0}, currentLine, 8, 7, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
 				break;
 			case 1:
-				drawConfirm(choice, doubled);
+				drawEaster(choice, doubled);
 
 				DisplayString text;
 
 				if (doubled)
-					text = Fonts.sharedText8;
+					text = Fonts.easterDoubledText;
 				else
-					text = Fonts.sharedText9;
+					text = Fonts.easterNotDoubledText;
 
 				Fonts.drawBubble(graphics, 0, 2);
 				label = Fonts.fillPlaceholders(text);
@@ -527,16 +527,16 @@ public final class Bonus {
 				Game.drawSoftKeys(116, -1);
 				break;
 		}
-		// animStep counts paintIntro calls and restarts whenever a choice is made.
+		// animStep counts paints and restarts whenever a choice is made.
 		if (animStep < Short.MAX_VALUE) {
 			animStep++;
 		}
 	}
 
-	public static void updateMain() {
-		// Result text is re-picked each update on level 0 unless coming from screen 7.
+	public static void updateIntro() {
+		// Result text is re-picked on the first update of the screen unless coming from screen 7.
 		if (Game.ticks == 0 && Game.previousState != 7) {
-			Fonts.resultText = Texts.pick(Texts.codeSet11);
+			Fonts.resultText = Texts.pick(Texts.bonusIntro);
 		}
 
 		// Modes other than 1, 2 and 3 never leave this screen.
@@ -551,8 +551,7 @@ public final class Bonus {
 		}
 	}
 
-	public static void paintMain(Graphics graphics) {
-		// Input lock is set on every paintIntro of the result.
+	public static void paintIntro(Graphics graphics) {
 		Menu.drawBackground(true);
 		DisplayString[] currentLine = {Fonts.fillPlaceholders(Fonts.resultText)};
 		short[] lineCodes = {0};

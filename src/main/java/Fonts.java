@@ -1,6 +1,6 @@
 /*
  * Runs the box-opening game show as one static state machine. update() advances the screen chosen
- * by Game.screen once per frame, reading keys through Menu and Tools, and render() draws the same
+ * by Game.screen once per frame, reading keys through Menu and KeyInput, and render() draws the same
  * state, in a few places also moving the game forward. Both methods share all data through static
  * fields: boxContents maps the 22 positions to value indices, while valueOpened, holderOf,
  * boxValues and valueWeights are indexed by value. advance and resetGame must run before play,
@@ -300,15 +300,15 @@ public final class Fonts {
 	private static DisplayString dealRevealText19;
 	private static DisplayString dealRevealText20;
 	private static DisplayString dealRevealText21;
-	static DisplayString sharedText1;
-	static DisplayString sharedText2;
-	static DisplayString sharedText3;
-	static DisplayString sharedText4;
-	static DisplayString sharedText5;
-	static DisplayString sharedText6;
-	static DisplayString sharedText7;
-	static DisplayString sharedText8;
-	static DisplayString sharedText9;
+	static DisplayString christmasIntroText;
+	static DisplayString christmasDoubledText;
+	static DisplayString christmasNotDoubledText;
+	static DisplayString halloweenIntroText;
+	static DisplayString halloweenDoubledText;
+	static DisplayString halloweenNotDoubledText;
+	static DisplayString easterIntroText;
+	static DisplayString easterDoubledText;
+	static DisplayString easterNotDoubledText;
 	static DisplayString sharedText10;
 	private static DisplayString wonText;
 	private static DisplayString lostText;
@@ -800,15 +800,15 @@ public final class Fonts {
 		dealRevealText19 = Texts.pick(Texts.dealReveal19);
 		dealRevealText20 = Texts.pick(Texts.dealReveal20);
 		dealRevealText21 = Texts.pick(Texts.dealReveal21);
-		sharedText1 = Texts.pick(Texts.shared1);
-		sharedText2 = Texts.pick(Texts.shared2);
-		sharedText3 = Texts.pick(Texts.shared3);
-		sharedText4 = Texts.pick(Texts.shared4);
-		sharedText5 = Texts.pick(Texts.shared5);
-		sharedText6 = Texts.pick(Texts.shared6);
-		sharedText7 = Texts.pick(Texts.shared7);
-		sharedText8 = Texts.pick(Texts.shared8);
-		sharedText9 = Texts.pick(Texts.shared9);
+		christmasIntroText = Texts.pick(Texts.christmasIntro);
+		christmasDoubledText = Texts.pick(Texts.christmasDoubled);
+		christmasNotDoubledText = Texts.pick(Texts.christmasNotDoubled);
+		halloweenIntroText = Texts.pick(Texts.halloweenIntro);
+		halloweenDoubledText = Texts.pick(Texts.halloweenDoubled);
+		halloweenNotDoubledText = Texts.pick(Texts.halloweenNotDoubled);
+		easterIntroText = Texts.pick(Texts.easterIntro);
+		easterDoubledText = Texts.pick(Texts.easterDoubled);
+		easterNotDoubledText = Texts.pick(Texts.easterNotDoubled);
 		topValueStep = 0;
 		highOpened = 0;
 		lowOpened = 0;
@@ -1501,7 +1501,7 @@ public final class Fonts {
 				}
 				break;
 			case 4:
-				Bonus.updateChoice();
+				Bonus.updateEaster();
 				break;
 			case 5:
 				// More than one box still to open means the deal came early. Play goes through the
@@ -1807,7 +1807,7 @@ public final class Fonts {
 				}
 				break;
 			case 10:
-				Bonus.updateMain();
+				Bonus.updateIntro();
 				break;
 			case 15:
 				{
@@ -3204,13 +3204,13 @@ public final class Fonts {
 				}
 				break;
 			case 56:
-				Bonus.updateIntro();
+				Bonus.updateChristmas();
 				break;
 			case 57:
-				Bonus.updateOpen();
+				Bonus.updateBoxPick();
 				break;
 			case 58:
-				Bonus.updateResult();
+				Bonus.updateHalloween();
 				break;
 			default:
 				break;
@@ -3542,7 +3542,7 @@ public final class Fonts {
 				Game.drawSoftKeys(-1, 117);
 				return;
 			case 4:
-				Bonus.paintChoice(graphics);
+				Bonus.paintEaster(graphics);
 				return;
 			case 5:
 				if (finalActive) {
@@ -3777,7 +3777,7 @@ public final class Fonts {
 				}
 				return;
 			case 10:
-				Bonus.paintMain(graphics);
+				Bonus.paintIntro(graphics);
 				return;
 			case 15:
 				// Chooses the page array the same way update does, so story mode shows
@@ -5004,13 +5004,13 @@ public final class Fonts {
 				Game.drawSoftKeys(113, -1);
 				return;
 			case 56:
-				Bonus.paintIntro(graphics);
+				Bonus.paintChristmas(graphics);
 				return;
 			case 57:
-				Bonus.paintOpen(graphics);
+				Bonus.paintBoxPick(graphics);
 				return;
 			case 58:
-				Bonus.paintResult(graphics);
+				Bonus.paintHalloween(graphics);
 				return;
 			default:
 				return;

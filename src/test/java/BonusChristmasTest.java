@@ -8,7 +8,7 @@ public class BonusChristmasTest {
 	public void bonusRunsAndCounts() {
 		boolean doubled = Play.startBonusAtFiveBoxes(1);
 		Phone.waitFor(56, 3000);
-		Phone.press(Phone.FIRE, 1 + Texts.codeSet22.length); // the intro pages
+		Phone.press(Phone.FIRE, 1 + Texts.christmasPages.length); // the intro pages
 		assertEquals(1, Bonus.phase);
 		Phone.press(Phone.LEFT); // from the first slot round to the last
 		assertEquals(11, Bonus.cursor);

@@ -240,7 +240,7 @@ final class Play {
 	/** Screen 57: reads its pages, picks a box with a digit key, waits for the result and leaves it. */
 	static void pickBox(int digit) {
 		Phone.waitFor(57, 3000);
-		while (Bonus.itemIndex < Texts.codeSet23.length - 1) {
+		while (Bonus.itemIndex < Texts.boxPickPages.length - 1) {
 			Phone.press(Phone.FIRE);
 		}
 		Phone.digit(digit);
