@@ -17,7 +17,6 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
-import javax.microedition.midlet.MIDlet;
 
 public final class Game implements Runnable
 {
@@ -86,8 +85,6 @@ public final class Game implements Runnable
 	{
 		// Resource names, not used here
 		String languageResource = "/lng";
-		String languageResource2 = languageResource;
-		String languageResource3 = languageResource;
 		String charsResource = "/chars";
 		String noelResource = "/noel";
 		String bankResource = "/bank";
@@ -121,7 +118,7 @@ public final class Game implements Runnable
 			if ((calendar.get(2) >= 10) && (calendar.get(5) >= 26))
 				hasC = true;
 		cameraAvailable = false;
-		cameraProperty = ((MIDlet)DealOrNoDeal.instance).getAppProperty("Camera");
+		cameraProperty = DealOrNoDeal.instance.getAppProperty("Camera");
 		if (cameraProperty != null)
 			if (cameraProperty.equals("on"))
 			{
@@ -258,7 +255,7 @@ public final class Game implements Runnable
 			lastTickTime += tickDelta * frameMillis;
 		}
 		DealOrNoDeal.instance.destroyApp(true);
-		((MIDlet)DealOrNoDeal.instance).notifyDestroyed();
+		DealOrNoDeal.instance.notifyDestroyed();
 		DealOrNoDeal.runner = null;
 		DealOrNoDeal.runner = null;
 	}

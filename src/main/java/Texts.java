@@ -38,50 +38,45 @@ public final class Texts
 		}
 		// The arrays are changed in place, so the marks persist between calls and are shared by
 		// every caller that passes the same public array.
-		final short[] candidates = codes;
 		// Records only the indices sampled during this call; an index never drawn stays false even
 		// if its entry is already marked.
 		final boolean[] used = new boolean[codes.length];
 		int number;
 		boolean allUsed;
 		do {
-			int n2 = rng.nextInt();
-			if (n2 < 0) {
-				n2 &= Integer.MAX_VALUE;
+			int draw = rng.nextInt();
+			if (draw < 0) {
+				draw &= Integer.MAX_VALUE;
 			}
 			// Reduces the draw to an index into the set, e.g. 17 with 3 entries gives index 2.
-			number = n2 % candidates.length;
+			number = draw % codes.length;
 			// An entry counts as taken when its value is above 726, which is how the +726 mark
 			// below is read back.
-			used[number] = (candidates[number] > 726);
-			final boolean[] usedFlags = used;
+			used[number] = (codes[number] > 726);
 			// The loop ends once every index has been sampled and found marked; until then it
 			// keeps drawing as long as the drawn entry is marked.
 			allUsed = true;
-			for (int i = 0; i < usedFlags.length; ++i) {
-				if (!usedFlags[i]) {
+			for (int i = 0; i < used.length; ++i) {
+				if (!used[i]) {
 					allUsed = false;
 					break;
 				}
 			}
 		} while (!allUsed && used[number]);
-		// Reaching here with a marked index means all entries were marked, so -1 sends control to
-		// the reset path.
-		final int intValue = !used[number] ? number : -1;
-		if (intValue != -1) {
-			final short short1;
+		// Reaching here with a marked index means all entries were marked, which goes on to the
+		// reset below.
+		if (!used[number]) {
+			final short code = codes[number];
 			// Returns the unmarked value but stores it plus 726, e.g. 408 becomes 1134, so later
 			// calls skip it until the next reset.
-			final int n3 = (short1 = codes[intValue]) + 726;
-			codes[intValue] = (short)n3;
-			Texts.lastPicked = intValue;
-			return SpriteCache.text(short1);
+			codes[number] = (short) (code + 726);
+			Texts.lastPicked = number;
+			return SpriteCache.text(code);
 		}
 		// Every entry is marked at this point, so subtracting 726 from each restores the whole set
 		// before picking again.
-		final short[] resetCodes = codes;
-		for (int j = 0; j < resetCodes.length; ++j) {
-			resetCodes[j] -= (short)726;
+		for (int j = 0; j < codes.length; ++j) {
+			codes[j] -= 726;
 		}
 		// Recursion depth stays at one level in the normal case, because after the reset at least
 		// one entry is unmarked.
@@ -142,8 +137,8 @@ public final class Texts
 	public static final short[] bankerNoDealLost = { 399, 400 };
 	public static final short[] bankerNoDealWon = { 403, 404 };
 	/**
-	 * Repeated values are separate entries, so a code listed more than once is picked that many
-	 * times per cycle and is more likely to come up early.
+	 * The title of each page of helpPages, at the same index; pages under one title repeat its
+	 * code, and 1111 stands for the 'Other Information' title.
 	 */
 	public static final short[] helpTitles = { 457, 457, 460, 460, 460, 460, 460, 460, 460, 468, 468, 468, 472, 472, 472, 472, 477, 477, 477, 481, 483, 483, 486, 486, 489, 489, 492, 494, 496, 1111 };
 	public static final short[] helpPages = { 458, 459, 461, 462, 463, 464, 465, 466, 467, 469, 470, 471, 473, 474, 475, 476, 478, 479, 480, 482, 484, 485, 487, 488, 490, 491, 493, 495, 497, 498 };
