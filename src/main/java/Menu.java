@@ -997,46 +997,46 @@ public final class Menu {
                     SpriteCache.drawSprite(79, menuX, 110, 0, 0);
                     switch (menuItem) {
                         case 0: {
-                            DisplayString displayString1 = SpriteCache.text(Texts.modeLabels[selectedOption]);
-                            DisplayString[] aobj = {
-                                    displayString1
+                            DisplayString label = SpriteCache.text(Texts.modeLabels[selectedOption]);
+                            DisplayString[] lines = {
+                                    label
                             };
-                            short[] aword0 = {
+                            short[] lineIds = {
                                     0
                             };
-                            SpriteCache.drawParagraph(g, aword0, aobj, 64, 78, 54, 1, 0, SpriteCache.lineHeights[0] - 4, 3);
+                            SpriteCache.drawParagraph(g, lineIds, lines, 64, 78, 54, 1, 0, SpriteCache.lineHeights[0] - 4, 3);
                             i = 114;
                             drawVerticalArrows(g);
                             break;
                         }
 
                         case 2: {
-                            DisplayString displayString2;
+                            DisplayString label;
                             if (subIndex == 0) {
-                                displayString2 = SpriteCache.text(Texts.vibrationMenu[bIndex]);
+                                label = SpriteCache.text(Texts.vibrationMenu[bIndex]);
                             } else {
-                                displayString2 = SpriteCache.text(Texts.soundMenu[dIndex]);
+                                label = SpriteCache.text(Texts.soundMenu[dIndex]);
                             }
-                            DisplayString[] aobj1 = {
-                                    displayString2
+                            DisplayString[] lines = {
+                                    label
                             };
-                            short[] aword1 = {
+                            short[] lineIds = {
                                     0
                             };
-                            SpriteCache.drawParagraph(g, aword1, aobj1, 64, 78, 54, 1, 0, SpriteCache.lineHeights[0] - 4, 3);
+                            SpriteCache.drawParagraph(g, lineIds, lines, 64, 78, 54, 1, 0, SpriteCache.lineHeights[0] - 4, 3);
                             i = 114;
                             break;
                         }
 
                         case 5: {
-                            DisplayString label2 = toggle ? SpriteCache.text((short) 668) : SpriteCache.text((short) 669);
-                            DisplayString[] aobj2 = {
-                                    label2
+                            DisplayString label = toggle ? SpriteCache.text((short) 668) : SpriteCache.text((short) 669);
+                            DisplayString[] lines = {
+                                    label
                             };
-                            short[] aword2 = {
+                            short[] lineIds = {
                                     0
                             };
-                            SpriteCache.drawParagraph(g, aword2, aobj2, 64, 78, 54, 1, 0, SpriteCache.lineHeights[0] - 4, 3);
+                            SpriteCache.drawParagraph(g, lineIds, lines, 64, 78, 54, 1, 0, SpriteCache.lineHeights[0] - 4, 3);
                             i = 114;
                             drawVerticalArrows(g);
                             break;
@@ -1049,15 +1049,15 @@ public final class Menu {
             }
             case 64: {
                 drawBackground(false);
-                DisplayString displayString = SpriteCache.text((short) 722);
+                DisplayString text = SpriteCache.text((short) 722);
                 Fonts.drawBubble(g, 0, 2);
-                DisplayString[] aobj = {
-                        displayString
+                DisplayString[] lines = {
+                        text
                 };
-                short[] aword = {
+                short[] lineIds = {
                         0
                 };
-                SpriteCache.drawParagraph(g, aword, aobj, 8, 7, 90, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
+                SpriteCache.drawParagraph(g, lineIds, lines, 8, 7, 90, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
                 Fonts.drawMenuItem(g, 133, 2, SpriteCache.text((short) 669), 128 - Math.min(labelWidthC, Game.menuTicks * 10), 53, 0, 0);
                 Fonts.drawMenuItem(g, 133, 2, SpriteCache.text((short) 668), 128 - Math.min(labelWidthC, Game.menuTicks * 10), 76, 0, 0);
                 // Places the arrow on the first row (y 53) or second row (y 76) from the
@@ -1068,15 +1068,15 @@ public final class Menu {
             }
             case 65: {
                 drawBackground(false);
-                DisplayString displayString4 = SpriteCache.text((short) 723);
+                DisplayString text = SpriteCache.text((short) 723);
                 Fonts.drawBubble(g, 0, 2);
-                DisplayString[] aobj5 = {
-                        displayString4
+                DisplayString[] lines = {
+                        text
                 };
-                short[] aword5 = {
+                short[] lineIds = {
                         0
                 };
-                SpriteCache.drawParagraph(g, aword5, aobj5, 8, 7, 90, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
+                SpriteCache.drawParagraph(g, lineIds, lines, 8, 7, 90, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
                 Fonts.drawMenuItem(g, 133, 2, SpriteCache.text((short) 669), 128 - Math.min(labelWidthC, Game.menuTicks * 10), 53, 0, 0);
                 Fonts.drawMenuItem(g, 133, 2, SpriteCache.text((short) 668), 128 - Math.min(labelWidthC, Game.menuTicks * 10), 76, 0, 0);
                 drawCursor(g, 128 - Math.min(labelWidthC, Game.menuTicks * 10), 30 + 23 * ((loadMode ? 1 : 0) + 1) + (SpriteCache.spriteInfo[133][4] >> 1));
@@ -1087,23 +1087,23 @@ public final class Menu {
                 g.setColor(328965);
                 g.fillRect(0, 0, 128, 160);
                 SpriteCache.fillScreen(2031901);
-                DisplayString displayString24 = infoIndex == 0 ? SpriteCache.textAt(499) : SpriteCache.textAt(501);
-                DisplayString displayString25 = SpriteCache.text(Texts.aboutTexts[infoIndex]);
-                DisplayString displayString26 = new DisplayString(DealOrNoDeal.instance.getAppProperty("MIDlet-Version"));
-                displayString25 = displayString25.format(new DisplayString[] { displayString26 });
-                SpriteCache.drawLabel(0, displayString24, 64, 10, 33);
-                DisplayString[] aobj12 = {
-                        displayString25
+                DisplayString title = infoIndex == 0 ? SpriteCache.textAt(499) : SpriteCache.textAt(501);
+                DisplayString text = SpriteCache.text(Texts.aboutTexts[infoIndex]);
+                DisplayString version = new DisplayString(DealOrNoDeal.instance.getAppProperty("MIDlet-Version"));
+                text = text.format(new DisplayString[] { version });
+                SpriteCache.drawLabel(0, title, 64, 10, 33);
+                DisplayString[] lines = {
+                        text
                 };
-                short aword12[] = {
+                short lineIds[] = {
                         0
                 };
-                SpriteCache.drawParagraph(g, aword12, aobj12, 64, 80, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 3);
+                SpriteCache.drawParagraph(g, lineIds, lines, 64, 80, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 3);
                 // Pre-sizes the page counter string, e.g. "1" and "5" for page 1 of 5, to the
                 // exact length of its four parts.
-                DisplayString displayString27 = new DisplayString(SpriteCache.text((short) 623).length() + String.valueOf(infoIndex + 1).length() + SpriteCache.text((short) 624).length() + String.valueOf(Texts.aboutTexts.length).length(), SpriteCache.textAt(652).getFormat());
-                displayString27.append(SpriteCache.text((short) 623)).append(String.valueOf(infoIndex + 1)).append(SpriteCache.text((short) 624)).append(String.valueOf(Texts.aboutTexts.length));
-                SpriteCache.drawLabel(0, displayString27, 64, 142, 33);
+                DisplayString pageNumber = new DisplayString(SpriteCache.text((short) 623).length() + String.valueOf(infoIndex + 1).length() + SpriteCache.text((short) 624).length() + String.valueOf(Texts.aboutTexts.length).length(), SpriteCache.textAt(652).getFormat());
+                pageNumber.append(SpriteCache.text((short) 623)).append(String.valueOf(infoIndex + 1)).append(SpriteCache.text((short) 624)).append(String.valueOf(Texts.aboutTexts.length));
+                SpriteCache.drawLabel(0, pageNumber, 64, 142, 33);
                 drawSideArrows(g);
                 Game.drawSoftKeys(-1, 114);
                 break;
@@ -1113,19 +1113,19 @@ public final class Menu {
                 g.fillRect(0, 0, 128, 160);
                 SpriteCache.fillScreen(2031901);
                 // Title id 1111 is shown as a fixed string instead of a label.
-                DisplayString displayString5 = Texts.helpTitles[tipIndex] == 1111 ? new DisplayString("Other Information") : SpriteCache.text(Texts.helpTitles[tipIndex]);
-                DisplayString displayString6 = SpriteCache.text(Texts.helpPages[tipIndex]);
-                SpriteCache.drawLabel(0, displayString5, 64, 10, 33);
-                DisplayString[] aobj13 = {
-                        displayString6
+                DisplayString label = Texts.helpTitles[tipIndex] == 1111 ? new DisplayString("Other Information") : SpriteCache.text(Texts.helpTitles[tipIndex]);
+                DisplayString text = SpriteCache.text(Texts.helpPages[tipIndex]);
+                SpriteCache.drawLabel(0, label, 64, 10, 33);
+                DisplayString[] lines = {
+                        text
                 };
-                short aword13[] = {
+                short lineIds[] = {
                         0
                 };
-                SpriteCache.drawParagraph(g, aword13, aobj13, 8, 80, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 2);
-                displayString5 = new DisplayString(SpriteCache.text((short) 623).length() + String.valueOf(tipIndex + 1).length() + SpriteCache.text((short) 624).length() + String.valueOf(Texts.helpPages.length).length(), SpriteCache.textAt(652).getFormat());
-                displayString5.append(SpriteCache.text((short) 623)).append(String.valueOf(tipIndex + 1)).append(SpriteCache.text((short) 624)).append(String.valueOf(Texts.helpPages.length));
-                SpriteCache.drawLabel(0, displayString5, 64, 142, 33);
+                SpriteCache.drawParagraph(g, lineIds, lines, 8, 80, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 2);
+                label = new DisplayString(SpriteCache.text((short) 623).length() + String.valueOf(tipIndex + 1).length() + SpriteCache.text((short) 624).length() + String.valueOf(Texts.helpPages.length).length(), SpriteCache.textAt(652).getFormat());
+                label.append(SpriteCache.text((short) 623)).append(String.valueOf(tipIndex + 1)).append(SpriteCache.text((short) 624)).append(String.valueOf(Texts.helpPages.length));
+                SpriteCache.drawLabel(0, label, 64, 142, 33);
                 drawSideArrows(g);
                 Game.drawSoftKeys(-1, 114);
                 break;
@@ -1151,9 +1151,9 @@ public final class Menu {
                     Game.drawSoftKeys(113, 114);
                 }
                 if (Game.gameType == 0) {
-                    String s3 = SpriteCache.text(Texts.names[characterTable[caseIndex][0]]).toString().toUpperCase();
-                    DisplayString displayString7 = new DisplayString(s3);
-                    SpriteCache.drawLabel(1, displayString7, 64, 130, 3);
+                    String nameText = SpriteCache.text(Texts.names[characterTable[caseIndex][0]]).toString().toUpperCase();
+                    DisplayString name = new DisplayString(nameText);
+                    SpriteCache.drawLabel(1, name, 64, 130, 3);
                 }
                 SpriteCache.drawLabel(0, SpriteCache.text((short) 641), 68, 50, 6);
                 SpriteCache.drawLabel(0, SpriteCache.text(Texts.origins[characterTable[caseIndex][0]]), 68, 60, 6);
@@ -1162,27 +1162,27 @@ public final class Menu {
                 if (!choosingCharacter) {
                     g.setColor(0);
                     g.fillRect(0, 0, 128, 160);
-                    DisplayString displayString12 = SpriteCache.text((short) 671);
+                    DisplayString prompt = SpriteCache.text((short) 671);
                     Fonts.drawBubble(g, 0, 3);
-                    DisplayString[] aobj4 = {
-                            displayString12
+                    DisplayString[] lines = {
+                            prompt
                     };
-                    short[] aword4 = {
+                    short[] lineIds = {
                             0
                     };
-                    SpriteCache.drawParagraph(g, aword4, aobj4, 8, 7, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
+                    SpriteCache.drawParagraph(g, lineIds, lines, 8, 7, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
                     Fonts.bubbleSize = 0;
                     Fonts.drawBubble(g, 60, 3);
                     SpriteCache.drawLabel(1, SpriteCache.text((short) 625), 64, 74, 3);
                     if (inputText != null) {
-                        DisplayString displayString3 = new DisplayString(new StringBuffer().append(inputText).append(alphabetA[letterIndex]).toString());
-                        SpriteCache.drawLabel(1, displayString3, 64, 87, 3);
+                        DisplayString entry = new DisplayString(new StringBuffer().append(inputText).append(alphabetA[letterIndex]).toString());
+                        SpriteCache.drawLabel(1, entry, 64, 87, 3);
                     }
                     // The cursor sits half the text width right of centre, i.e. just after the
                     // centred text plus its pending letter.
                     textOffset = SpriteCache.textWidth(1, new StringBuffer().append(inputText).append(alphabetA[letterIndex]).toString(), 0) / 2;
-                    DisplayString displayString13 = new DisplayString("_");
-                    SpriteCache.drawLabel(1, displayString13, 64 + textOffset, 90, 3);
+                    DisplayString caret = new DisplayString("_");
+                    SpriteCache.drawLabel(1, caret, 64 + textOffset, 90, 3);
                     SpriteCache.drawLabel(1, SpriteCache.text((short) 630), 0, 155, 2);
                 }
                 Game.drawSoftKeys(-1, 114);
@@ -1191,16 +1191,16 @@ public final class Menu {
             case 80:
                 if (continuePromptVisible) {
                     drawBackground(g);
-                    DisplayString displayString8 = SpriteCache.text((short) 670);
-                    displayString8 = Fonts.fillPlaceholders(displayString8);
+                    DisplayString confirmText = SpriteCache.text((short) 670);
+                    confirmText = Fonts.fillPlaceholders(confirmText);
                     Fonts.drawBubble(g, 0, 2);
-                    DisplayString[] aobj6 = {
-                            displayString8
+                    DisplayString[] confirmLines = {
+                            confirmText
                     };
-                    short[] aword6 = {
+                    short[] confirmLineIds = {
                             0
                     };
-                    SpriteCache.drawParagraph(g, aword6, aobj6, 8, 7, 90, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
+                    SpriteCache.drawParagraph(g, confirmLineIds, confirmLines, 8, 7, 90, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
                     g.setColor(0xFFFFFF);
                     // The highlight sprite swaps sides with the selection; the blinking bar shows
                     // on 5 of every 8 frames.
@@ -1233,15 +1233,15 @@ public final class Menu {
                 break;
             case 82: {
                 drawBackground(g);
-                DisplayString displayString5 = SpriteCache.text((short) 646);
+                DisplayString text = SpriteCache.text((short) 646);
                 Fonts.drawBubble(g, 0, 2);
-                DisplayString[] aobj9 = {
-                        displayString5
+                DisplayString[] lines = {
+                        text
                 };
-                short[] aword9 = {
+                short[] lineIds = {
                         0
                 };
-                SpriteCache.drawParagraph(g, aword9, aobj9, 8, 7, 90, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
+                SpriteCache.drawParagraph(g, lineIds, lines, 8, 7, 90, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
                 g.setColor(0xFFFFFF);
                 if (screenMode == 0) {
                     SpriteCache.drawSprite(324, 96, 110, 0, 0);
@@ -1270,31 +1270,31 @@ public final class Menu {
             case 83:
                 if (showing) {
                     Fonts.drawStudio();
-                    DisplayString displayString5 = SpriteCache.text(Texts.introTexts[listIndex]);
-                    DisplayString[] aobj10 = {
-                            displayString5
+                    DisplayString introText = SpriteCache.text(Texts.introTexts[listIndex]);
+                    DisplayString[] introLines = {
+                            introText
                     };
-                    short[] aword10 = {
+                    short[] introLineIds = {
                             0
                     };
                     Fonts.bubbleSize = 3;
                     Fonts.drawBubble(g, 0, 2);
-                    SpriteCache.drawParagraph(g, aword10, aobj10, 8, 7, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
+                    SpriteCache.drawParagraph(g, introLineIds, introLines, 8, 7, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
                     Game.drawSoftKeys(116, 117);
                 }
                 break;
             case 84: {
                 int i = 1;
                 drawBackground(g);
-                DisplayString displayString9 = SpriteCache.text((short) 42);
+                DisplayString text = SpriteCache.text((short) 42);
                 Fonts.drawBubble(g, 0, 2);
-                DisplayString[] aobj11 = {
-                        displayString9
+                DisplayString[] lines = {
+                        text
                 };
-                short[] aword11 = {
+                short[] lineIds = {
                         0
                 };
-                SpriteCache.drawParagraph(g, aword11, aobj11, 8, 7, 90, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
+                SpriteCache.drawParagraph(g, lineIds, lines, 8, 7, 90, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
                 Fonts.drawMenuItem(g, 133, 3, SpriteCache.text(Texts.tabLabels[0]), 128 - Math.min(labelWidthB, Game.menuTicks * 10), 53, 0, 0);
                 i++;
                 if (Game.hasA) {
@@ -1348,9 +1348,9 @@ public final class Menu {
                     Game.drawSoftKeys(113, 114);
                 }
                 if (Game.gameType == 0) {
-                    String s1 = SpriteCache.text(Texts.names[characterTable[caseIndex][0]]).toString().toUpperCase();
-                    DisplayString displayString10 = new DisplayString(s1);
-                    SpriteCache.drawLabel(1, displayString10, 64, 130, 3);
+                    String nameText = SpriteCache.text(Texts.names[characterTable[caseIndex][0]]).toString().toUpperCase();
+                    DisplayString name = new DisplayString(nameText);
+                    SpriteCache.drawLabel(1, name, 64, 130, 3);
                 }
                 SpriteCache.drawLabel(0, SpriteCache.text((short) 641), 68, 50, 6);
                 SpriteCache.drawLabel(0, SpriteCache.text(Texts.origins[characterTable[caseIndex][0]]), 68, 60, 6);
@@ -1360,102 +1360,102 @@ public final class Menu {
                     case 1: {
                         g.setColor(0);
                         g.fillRect(0, 0, 128, 160);
-                        DisplayString displayString14 = SpriteCache.text((short) 671);
+                        DisplayString prompt = SpriteCache.text((short) 671);
                         Fonts.drawBubble(g, 0, 3);
-                        DisplayString[] aobj3 = {
-                                displayString14
+                        DisplayString[] lines = {
+                                prompt
                         };
-                        short[] aword3 = {
+                        short[] lineIds = {
                                 0
                         };
-                        SpriteCache.drawParagraph(g, aword3, aobj3, 8, 7, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
+                        SpriteCache.drawParagraph(g, lineIds, lines, 8, 7, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
                         Fonts.bubbleSize = 0;
                         Fonts.drawBubble(g, 60, 80510);
                         SpriteCache.drawLabel(1, SpriteCache.text((short) 625), 64, 72, 3);
                         if (inputText != null) {
-                            DisplayString displayString15 = new DisplayString(new StringBuffer().append(inputText).append(alphabetA[letterIndex]).toString());
-                            SpriteCache.drawLabel(1, displayString15, 64, 85, 3);
+                            DisplayString entry = new DisplayString(new StringBuffer().append(inputText).append(alphabetA[letterIndex]).toString());
+                            SpriteCache.drawLabel(1, entry, 64, 85, 3);
                         }
                         textOffset = SpriteCache.textWidth(1, new StringBuffer().append(inputText).append(alphabetA[letterIndex]).toString(), 0) / 2;
-                        DisplayString displayString16 = new DisplayString("_");
-                        SpriteCache.drawLabel(1, displayString16, 64 + textOffset, 86, 3);
+                        DisplayString caret = new DisplayString("_");
+                        SpriteCache.drawLabel(1, caret, 64 + textOffset, 86, 3);
                         SpriteCache.drawLabel(1, SpriteCache.text((short) 630), 0, 150, 2);
                         break;
                     }
                     case 2: {
                         g.setColor(0);
                         g.fillRect(0, 0, 128, 160);
-                        DisplayString displayString17 = SpriteCache.text((short) 672);
+                        DisplayString prompt = SpriteCache.text((short) 672);
                         Fonts.drawBubble(g, 0, 3);
-                        DisplayString[] aobj7 = {
-                                displayString17
+                        DisplayString[] lines = {
+                                prompt
                         };
-                        short[] aword7 = {
+                        short[] lineIds = {
                                 0
                         };
-                        SpriteCache.drawParagraph(g, aword7, aobj7, 8, 7, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
+                        SpriteCache.drawParagraph(g, lineIds, lines, 8, 7, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
                         Fonts.bubbleSize = 0;
                         Fonts.drawBubble(g, 60, 3);
                         SpriteCache.drawLabel(1, SpriteCache.text((short) 626), 64, 72, 3);
                         if (firstName != null) {
-                            DisplayString displayString18 = new DisplayString(new StringBuffer().append(firstName).append(alphabetB[firstLetter]).toString());
-                            SpriteCache.drawLabel(1, displayString18, 64, 85, 3);
+                            DisplayString entry = new DisplayString(new StringBuffer().append(firstName).append(alphabetB[firstLetter]).toString());
+                            SpriteCache.drawLabel(1, entry, 64, 85, 3);
                         }
                         firstNameWidth = SpriteCache.textWidth(1, new StringBuffer().append(firstName).append(alphabetB[firstLetter]).toString(), 0) / 2;
-                        DisplayString displayString19 = new DisplayString("_");
-                        SpriteCache.drawLabel(1, displayString19, 64 + firstNameWidth, 86, 3);
+                        DisplayString caret = new DisplayString("_");
+                        SpriteCache.drawLabel(1, caret, 64 + firstNameWidth, 86, 3);
                         SpriteCache.drawLabel(1, SpriteCache.text((short) 630), 0, 150, 2);
                         break;
                     }
                     case 3: {
                         g.setColor(0);
                         g.fillRect(0, 0, 128, 160);
-                        DisplayString displayString20 = SpriteCache.text((short) 673);
+                        DisplayString prompt = SpriteCache.text((short) 673);
                         Fonts.drawBubble(g, 0, 3);
-                        DisplayString[] aobj8 = {
-                                displayString20
+                        DisplayString[] lines = {
+                                prompt
                         };
-                        short[] aword8 = {
+                        short[] lineIds = {
                                 0
                         };
-                        SpriteCache.drawParagraph(g, aword8, aobj8, 8, 7, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
+                        SpriteCache.drawParagraph(g, lineIds, lines, 8, 7, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
                         Fonts.bubbleSize = 0;
                         Fonts.drawBubble(g, 60, 3);
                         SpriteCache.drawLabel(1, SpriteCache.text((short) 627), 64, 72, 3);
                         if (lastName != null) {
-                            DisplayString displayString21 = new DisplayString(new StringBuffer().append(lastName).append(alphabetC[lastNameLetter]).toString());
-                            SpriteCache.drawLabel(1, displayString21, 64, 85, 3);
+                            DisplayString entry = new DisplayString(new StringBuffer().append(lastName).append(alphabetC[lastNameLetter]).toString());
+                            SpriteCache.drawLabel(1, entry, 64, 85, 3);
                         }
                         lastNameWidth = SpriteCache.textWidth(1, new StringBuffer().append(lastName).append(alphabetC[lastNameLetter]).toString(), 0) / 2;
-                        DisplayString displayString22 = new DisplayString("_");
-                        SpriteCache.drawLabel(1, displayString22, 64 + lastNameWidth, 86, 3);
+                        DisplayString caret = new DisplayString("_");
+                        SpriteCache.drawLabel(1, caret, 64 + lastNameWidth, 86, 3);
                         SpriteCache.drawLabel(1, SpriteCache.text((short) 630), 0, 150, 2);
                         break;
                     }
                     case 4: {
                         g.setColor(0);
                         g.fillRect(0, 0, 128, 160);
-                        DisplayString displayString23 = SpriteCache.text((short) 674);
+                        DisplayString prompt = SpriteCache.text((short) 674);
                         Fonts.drawBubble(g, 0, 3);
-                        DisplayString[] aobj2 = {
-                                displayString23
+                        DisplayString[] lines = {
+                                prompt
                         };
-                        short[] aword2 = {
+                        short[] lineIds = {
                                 0
                         };
-                        SpriteCache.drawParagraph(g, aword2, aobj2, 8, 7, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
+                        SpriteCache.drawParagraph(g, lineIds, lines, 8, 7, 112, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
                         Fonts.bubbleSize = 0;
                         Fonts.drawBubble(g, 60, 3);
                         String s = SpriteCache.text((short) 629).toString();
-                        DisplayString displayString11 = new DisplayString(s);
-                        SpriteCache.drawLabel(1, displayString11, 64, 72, 3);
-                        DisplayString displayString28 = new DisplayString(numberText);
+                        DisplayString label = new DisplayString(s);
+                        SpriteCache.drawLabel(1, label, 64, 72, 3);
+                        DisplayString entry = new DisplayString(numberText);
                         if (numberText != null) {
-                            SpriteCache.drawLabel(1, displayString28, 64, 85, 3);
+                            SpriteCache.drawLabel(1, entry, 64, 85, 3);
                         }
                         numberWidth = SpriteCache.textWidth(1, new StringBuffer().append(numberText).append(digitText).toString(), 0) / 2;
-                        DisplayString displayString29 = new DisplayString("_");
-                        SpriteCache.drawLabel(1, displayString29, 64 + numberWidth, 86, 3);
+                        DisplayString caret = new DisplayString("_");
+                        SpriteCache.drawLabel(1, caret, 64 + numberWidth, 86, 3);
                         SpriteCache.drawLabel(1, SpriteCache.text((short) 630), 0, 150, 2);
                         break;
                     }
@@ -1474,8 +1474,8 @@ public final class Menu {
                 SpriteCache.drawLabel(0, SpriteCache.text((short) 642), 68, 80, 6);
                 SpriteCache.drawLabel(0, lastNameLabel, 68, 90, 6);
                 String s = inputText.toUpperCase();
-                DisplayString displayString31 = new DisplayString(s);
-                SpriteCache.drawLabel(1, displayString31, 64, 130, 3);
+                DisplayString name = new DisplayString(s);
+                SpriteCache.drawLabel(1, name, 64, 130, 3);
                 Game.drawSoftKeys(116, -1);
                 break;
             }
@@ -1939,13 +1939,13 @@ public final class Menu {
         }
 
         Fonts.drawBubble(g, 0, 2);
-        DisplayString[] aobj = {
+        DisplayString[] lines = {
                 menuLabel
         };
-        short[] aword = {
+        short[] lineIds = {
                 0
         };
-        SpriteCache.drawParagraph(g, aword, aobj, 8, 7, 90, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
+        SpriteCache.drawParagraph(g, lineIds, lines, 8, 7, 90, 0, 1, SpriteCache.lineHeights[0] - 4, 16);
 
         for (int i = 0; i < 3; i++) {
             DisplayString nameLabel;
