@@ -855,7 +855,7 @@ public final class SpriteCache
 
         try 
         {
-            is = DealOrNoDeal.fonts.getClass().getResourceAsStream(resourcePaths[resourceIndex]);
+            is = DealOrNoDeal.instance.getClass().getResourceAsStream(resourcePaths[resourceIndex]);
             
             // Image creation is tried up to 3 times, with a garbage collection after each null
             // result. If it still fails, getWidth throws, the sizes are left unset, and null is
