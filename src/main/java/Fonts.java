@@ -1081,7 +1081,7 @@ public final class Fonts {
 				// Loads the row's sprites only on a fresh entry: not after a scroll step from
 				// state 1, and not in banker mode 2.
 				if (Game.menuTicks == 0 && Game.previousState != 1 && Menu.selectedOption != 2) {
-					Game.playTrack(0);
+					Game.loadGroup(0);
 				}
 				if (selectedItem != -1) {
 					selectedItem = -1;
@@ -1132,7 +1132,7 @@ public final class Fonts {
 						if (showBoard && cursor == 11) {
 							cursor--;
 							showBoard = false;
-							Game.playTrack(0);
+							Game.loadGroup(0);
 							Game.setState(0);
 							break;
 						}
@@ -1168,7 +1168,7 @@ public final class Fonts {
 								cursor--;
 							}
 							if (cursor == 10) {
-								Game.playTrack(0);
+								Game.loadGroup(0);
 							}
 						}
 					}
@@ -1183,7 +1183,7 @@ public final class Fonts {
 						if (showBoard && cursor == 10) {
 							cursor++;
 							showBoard = false;
-							Game.playTrack(0);
+							Game.loadGroup(0);
 							Game.setState(0);
 							break;
 						}
@@ -1210,7 +1210,7 @@ public final class Fonts {
 								cursor++;
 							}
 							if (cursor == 11) {
-								Game.playTrack(0);
+								Game.loadGroup(0);
 							}
 						}
 					}
@@ -2034,13 +2034,13 @@ public final class Fonts {
 				if (Menu.selectedOption == 2 && introStep == 0) {
 					contestantId = KeyInput.random(21);
 				}
-				// Non-story modes start at step 3, and the track is replayed only if the state's
-				// track changed.
+				// Non-story modes start at step 3, and the sprite group is reloaded only if the state's
+				// group changed.
 				if (!storyMode && introStep == 0) {
-					int track = Game.trackFor(Game.screen);
+					int group = Game.groupFor(Game.screen);
 					introStep = 3;
-					if (track != Game.trackFor(Game.screen)) {
-						Game.playTrack(Game.screen);
+					if (group != Game.groupFor(Game.screen)) {
+						Game.loadGroup(Game.screen);
 					}
 				}
 				// At step 3 in round 0, a random position becomes the box of whoever plays, and
@@ -2061,7 +2061,7 @@ public final class Fonts {
 				}
 				// Fire advances the dialogue; quick mode skips step 8.
 				if (Menu.firePressed()) {
-					int trackBefore = Game.trackFor(Game.screen);
+					int groupBefore = Game.groupFor(Game.screen);
 					overlayTimer = 0;
 					introFrames = 0;
 					introStep++;
@@ -2135,11 +2135,11 @@ public final class Fonts {
 							Game.setState(0);
 						}
 					}
-					// Plays the new state's track when it differs, except when going from track 2
-					// to track 3 while staying in state 21.
-					int trackAfter = Game.trackFor(Game.screen);
-					if (trackBefore != trackAfter && (trackBefore != 2 || trackAfter != 3 || Game.screen != 21)) {
-						Game.playTrack(Game.screen);
+					// Loads the new state's group when it differs, except when going from group 2
+					// to group 3 while staying in state 21.
+					int groupAfter = Game.groupFor(Game.screen);
+					if (groupBefore != groupAfter && (groupBefore != 2 || groupAfter != 3 || Game.screen != 21)) {
+						Game.loadGroup(Game.screen);
 					}
 				}
 				break;
@@ -2344,10 +2344,10 @@ public final class Fonts {
 				// Three pages. The last one re-picks the chat texts and partner for the next chat,
 				// then returns to the chat menu (36).
 				if (Menu.firePressed()) {
-					int track = Game.trackFor(Game.screen);
+					int group = Game.groupFor(Game.screen);
 					chatStep++;
-					if (track != Game.trackFor(Game.screen)) {
-						Game.playTrack(Game.screen);
+					if (group != Game.groupFor(Game.screen)) {
+						Game.loadGroup(Game.screen);
 					}
 					if (chatStep == 3) {
 						chatActive = false;
@@ -2711,7 +2711,7 @@ public final class Fonts {
 				// and partner are re-picked.
 				if (Menu.firePressed()) {
 					chatStep++;
-					Game.playTrack(Game.screen);
+					Game.loadGroup(Game.screen);
 					if (chatStep == 5) {
 						if (chatAnswer) {
 							bankerMood++;
@@ -3085,7 +3085,7 @@ public final class Fonts {
 						}
 						if (KeyInput.isPressed((byte) 5, true)) {
 							offerPaused = true;
-							Game.playTrack(Game.screen);
+							Game.loadGroup(Game.screen);
 						}
 						int previousOffer = enteredOffer;
 						KeyInput.isPressed((byte) 5, true);
@@ -3175,7 +3175,7 @@ public final class Fonts {
 					KeyInput.isPressed((byte) 5, true);
 					if (Menu.backPressed()) {
 						offerPaused = false;
-						Game.playTrack(Game.screen);
+						Game.loadGroup(Game.screen);
 					}
 					break;
 				}

@@ -2,9 +2,9 @@
  * Runs the game's main loop on its own thread and decides what each frame updates and paints. The
  * constructor loads the loading-bar image, probes the camera, and creates KeyInput. run() then
  * ticks at a fixed frame period. On each tick it applies any queued screen change, sends the
- * update to GameController for screens 59 and above or to Fonts for lower ones, and repaints
+ * update to Menu for screens 59 and above or to Fonts for lower ones, and repaints
  * synchronously. setState only queues a target. changeScreen applies it and calls
- * playTrack to swap sprite groups when the trackFor result changes. paint shows a
+ * loadGroup to swap sprite groups when the groupFor result changes. paint shows a
  * progress bar while sprites load, blanks the first frames after a request, and otherwise
  * delegates drawing.
  */
@@ -21,7 +21,7 @@ import javax.microedition.media.Manager;
 public final class Game implements Runnable
 {
 	/**
-	 * Picks the extra preloads playTrack runs for categories 1 and 3; the values 1, 2 and 3 are
+	 * Picks the extra preloads loadGroup runs for categories 1 and 3; the values 1, 2 and 3 are
 	 * tested.
 	 */
 	static int						gameType			= 0;
@@ -29,7 +29,7 @@ public final class Game implements Runnable
 	static boolean					hasB		= true;
 	static boolean					hasC		= true;
 	/**
-	 * Active screen; 59 and above routes both updates and painting to GameController, and lower
+	 * Active screen; 59 and above routes both updates and painting to Menu, and lower
 	 * values route them to Fonts.
 	 */
 	static int						screen;
@@ -158,7 +158,7 @@ public final class Game implements Runnable
 
 	/**
 	 * The first call makes the canvas current; later calls resume, which undoes the pause set by
-	 * showTransition.
+	 * pauseGame.
 	 */
 	public static void showGameCanvas()
 	{
@@ -262,10 +262,10 @@ public final class Game implements Runnable
 
 	/**
 	 * Screen 73 is left as it is. Screens below 59, other than 8 and the listed set, switch to 7.
-	 * Screens 59 and above, and screen 8, end the GameController and switch to 92. Both paths then
+	 * Screens 59 and above, and screen 8, set Menu.refreshPending and switch to 92. Both paths then
 	 * pause the loop until resume or showGameCanvas.
 	 */
-	static void showTransition()
+	static void pauseGame()
 	{
 		if (screen == 73)
 			return;
@@ -329,7 +329,7 @@ public final class Game implements Runnable
 	}
 
 	// Resource group needed by a screen
-	static int trackFor(int screen)
+	static int groupFor(int screen)
 	{
 		switch (screen)
 		{
@@ -433,7 +433,7 @@ public final class Game implements Runnable
 				return 8;
 			case 88:
 				return 12;
-			// Category 5 has no case in playTrack, so only the release and reload of marked
+			// Category 5 has no case in loadGroup, so only the release and reload of marked
 			// sprites happen.
 			default:
 				return 5;
@@ -443,14 +443,14 @@ public final class Game implements Runnable
 	static void changeScreen(int screen)
 	{
 		int i = Game.screen;
-		int j = trackFor(screen);
-		int k = trackFor(i);
+		int j = groupFor(screen);
+		int k = groupFor(i);
 		// This reloads when the group changes or the target is 39, unless the target is 0, 88 or
 		// 33 or the previous screen is 53. Leaving 92 overrides those exceptions: going from 92
 		// (group 0) to 0 (group 1) reloads.
 		if (((j != k) || (screen == 39))
 				&& ((screen != 0) && (screen != 88) && (screen != 33) && (i != 53) || (i == 92)))
-			playTrack(screen);
+			loadGroup(screen);
 		try
 		{
 			System.gc();
@@ -568,7 +568,7 @@ public final class Game implements Runnable
 	}
 
 	// Reloads the sprites of the resource group a screen needs
-	static void playTrack(int screen)
+	static void loadGroup(int screen)
 	{
 		// Releases sprites left unmarked and clears the marks; the preload calls below run before
 		// reloadMarked at the end.
@@ -584,7 +584,7 @@ public final class Game implements Runnable
 		}
 		// Runs for every category before the category-specific preloads.
 		Menu.preloadAmounts();
-		int category = trackFor(screen);
+		int category = groupFor(screen);
 		// Set only around the preloads of categories 2, 3, 4, 7 and 8, and reset before
 		// reloadMarked, which therefore always sees false.
 		SpriteCache.progressSkipped = false;

@@ -314,7 +314,7 @@ public final class KeyInput extends Canvas {
 	 * Hiding the canvas pauses the game, and showing it again resumes it.
 	 */
 	protected final void hideNotify() {
-		Game.showTransition();
+		Game.pauseGame();
 	}
 
 	protected final void showNotify() {

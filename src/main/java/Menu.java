@@ -399,7 +399,7 @@ public final class Menu {
                 break;
             case 70:
                 if (Game.menuTicks == 0) {
-                    Game.playTrack(Game.screen);
+                    Game.loadGroup(Game.screen);
                 }
                 frameCount++;
                 if (titleOffset > 0) {
@@ -421,7 +421,7 @@ public final class Menu {
                         if (caseIndex > 21) {
                             caseIndex = 0;
                         }
-                        Game.playTrack(Game.screen);
+                        Game.loadGroup(Game.screen);
                     }
                     if (leftPressed()) {
                         caseIndex--;
@@ -429,7 +429,7 @@ public final class Menu {
                         if (caseIndex < 0) {
                             caseIndex = 21;
                         }
-                        Game.playTrack(Game.screen);
+                        Game.loadGroup(Game.screen);
                     } else if (firePressed()) {
                         choosingCharacter = false;
                         inputText = SpriteCache.text((short) 651).toString();
@@ -475,7 +475,7 @@ public final class Menu {
                 break;
             case 88:
                 if (Game.menuTicks == 0) {
-                    Game.playTrack(Game.screen);
+                    Game.loadGroup(Game.screen);
                 }
                 frameCount++;
                 if (titleOffset > 0) {
@@ -504,7 +504,7 @@ public final class Menu {
                             if (caseIndex > i - 1) {
                                 caseIndex = 0;
                             }
-                            Game.playTrack(Game.screen);
+                            Game.loadGroup(Game.screen);
                         }
                         if (leftPressed()) {
                             caseIndex--;
@@ -512,7 +512,7 @@ public final class Menu {
                             if (caseIndex < 0) {
                                 caseIndex = (byte) (i - 1);
                             }
-                            Game.playTrack(Game.screen);
+                            Game.loadGroup(Game.screen);
                         } else if (firePressed()) {
                             inputText = SpriteCache.text((short) 651).toString();
                             choosingCharacter = false;

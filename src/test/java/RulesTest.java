@@ -153,18 +153,18 @@ public class RulesTest {
 	@Test
 	public void screenChangeAndScreenGroups() {
 		Fonts.introStep = 1;
-		assertEquals(2, Game.trackFor(21));
+		assertEquals(2, Game.groupFor(21));
 		Fonts.introStep = 3;
-		assertEquals(3, Game.trackFor(21));
+		assertEquals(3, Game.groupFor(21));
 		Fonts.chatStep = 1;
-		assertEquals(4, Game.trackFor(39));
+		assertEquals(4, Game.groupFor(39));
 		Fonts.chatStep = 3;
-		assertEquals(1, Game.trackFor(39));
+		assertEquals(1, Game.groupFor(39));
 		Fonts.offerPaused = true;
-		assertEquals(4, Game.trackFor(53));
+		assertEquals(4, Game.groupFor(53));
 		Fonts.offerPaused = false;
-		assertEquals(2, Game.trackFor(53));
-		assertNotEquals(Game.trackFor(62), Game.trackFor(66));
+		assertEquals(2, Game.groupFor(53));
+		assertNotEquals(Game.groupFor(62), Game.groupFor(66));
 		Game.setState(66);
 		Phone.waitFor(66, 5000);
 		assertEquals(62, Game.previousState);
