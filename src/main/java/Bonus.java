@@ -30,7 +30,7 @@ public final class Bonus {
 	private static short confirmPhase = 0;
 	private static short animStep = 0;
 	private static int choice = 0;
-	private static short holdCount = 0;
+	private static short easterPage = 0;
 
 	/**
 	 * Advances the intro/choice/result steps of this screen one input at a time; phase 0 shows
@@ -411,25 +411,25 @@ public final class Bonus {
 			case 0:
 				// The first select press only moves to the question page; keys 10 to 12 then
 				// choose, and all three paths reset the same state.
-				if (holdCount == 1) {
+				if (easterPage == 1) {
 					if (KeyInput.isPressed((byte) 10, true)) {
 						confirmPhase++;
-						holdCount = 0;
+						easterPage = 0;
 						animStep = 0;
 						choice = 0;
 					} else if (KeyInput.isPressed((byte) 11, true)) {
 						confirmPhase++;
-						holdCount = 0;
+						easterPage = 0;
 						animStep = 0;
 						choice = 1;
 					} else if (KeyInput.isPressed((byte) 12, true)) {
 						confirmPhase++;
-						holdCount = 0;
+						easterPage = 0;
 						animStep = 0;
 						choice = 2;
 					}
 				} else if (Menu.firePressed())
-					holdCount++;
+					easterPage++;
 				break;
 			case 1:
 				if (Menu.firePressed()) {
@@ -495,7 +495,7 @@ public final class Bonus {
 				drawEaster(-1, false);
 
 				DisplayString label = new DisplayString("");
-				switch (holdCount) {
+				switch (easterPage) {
 					case 0:
 						label = Fonts.easterIntroText;
 						Game.drawSoftKeys(113, -1);

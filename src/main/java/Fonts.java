@@ -309,7 +309,7 @@ public final class Fonts {
 	static DisplayString easterIntroText;
 	static DisplayString easterDoubledText;
 	static DisplayString easterNotDoubledText;
-	static DisplayString sharedText10;
+	static DisplayString emptyText;
 	private static DisplayString wonText;
 	private static DisplayString lostText;
 	private static DisplayString introText4;
@@ -569,7 +569,7 @@ public final class Fonts {
 		new DisplayString("");
 		new DisplayString("");
 		new DisplayString("");
-		sharedText10 = new DisplayString("");
+		emptyText = new DisplayString("");
 		wonText = new DisplayString("");
 		lostText = new DisplayString("");
 		introText5 = SpriteCache.textAt(60);
@@ -1461,7 +1461,7 @@ public final class Fonts {
 				openStage = 1;
 				textZoom = 64;
 				bubbleSize = 22;
-				if (!Board.isClosed((int) (byte) openedValue) && Menu.firePressed()) {
+				if (!Board.isClosed(openedValue) && Menu.firePressed()) {
 					lightMode = 0;
 					if (finalReached) {
 						Game.setState(5);
@@ -2971,10 +2971,10 @@ public final class Fonts {
 					Game.setState(48);
 					switch (optionCursor) {
 						case 0:
-							Menu.dealOn = true;
+							Menu.vibrationOn = true;
 							break;
 						case 1:
-							Menu.dealOn = false;
+							Menu.vibrationOn = false;
 							break;
 						default:
 							break;
@@ -2986,7 +2986,7 @@ public final class Fonts {
 				}
 				// On entry the cursor shows the current setting: 0 for on, 1 for off.
 				if (Game.menuTicks == 0) {
-					if (Menu.dealOn) {
+					if (Menu.vibrationOn) {
 						optionCursor = 0;
 					} else {
 						optionCursor = 1;
@@ -3004,12 +3004,12 @@ public final class Fonts {
 					Game.setState(48);
 					switch (optionCursor) {
 						case 0:
-							Menu.noDealOn = true;
+							Menu.soundOn = true;
 							optionCursor = 0;
 							break;
 						case 1:
 							optionCursor = 0;
-							Menu.noDealOn = false;
+							Menu.soundOn = false;
 							break;
 						default:
 							break;
@@ -3022,7 +3022,7 @@ public final class Fonts {
 					Game.setState(48);
 				}
 				if (Game.menuTicks == 0) {
-					if (Menu.noDealOn) {
+					if (Menu.soundOn) {
 						optionCursor = 0;
 					} else {
 						optionCursor = 1;
@@ -3535,7 +3535,7 @@ public final class Fonts {
 			case 3:
 				if (frameTimer > 0) {
 					Board.draw(graphics);
-					if (!Board.isClosed((int) (byte) openedValue)) {
+					if (!Board.isClosed(openedValue)) {
 						Game.drawSoftKeys(113, -1);
 					}
 				}

@@ -299,12 +299,12 @@ public final class KeyInput extends Canvas {
 	}
 
 	/**
-	 * Tests a key and, when control is true, clears it in the same step. key is a bit index (4 for
+	 * Tests a key and, when consume is true, clears it in the same step. key is a bit index (4 for
 	 * fire, 14 for '5'), so a held key gives true once and then false until it is pressed again.
 	 */
-	static boolean isPressed(byte key, boolean control) {
+	static boolean isPressed(byte key, boolean consume) {
 		if ((keyState & 1 << key) != 0) {
-			if (control) keyState ^= 1 << key;
+			if (consume) keyState ^= 1 << key;
 			return true;
 		}
 		return false;

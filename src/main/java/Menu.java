@@ -104,9 +104,9 @@ public final class Menu {
                     Fonts.inSubMenu = false;
                     subIndex = -1;
                 }
-                // bIndex and dIndex mirror the two booleans: index 0 means on, index 1 means off.
-                bIndex = dealOn ? 0 : 1;
-                dIndex = noDealOn ? 0 : 1;
+                // vibrationIndex and soundIndex mirror the two settings: 0 means on, 1 means off.
+                vibrationIndex = vibrationOn ? 0 : 1;
+                soundIndex = soundOn ? 0 : 1;
                 // subState 1 is a transition step that lasts one tick, moving to 2 (open) or back
                 // to 0 when backing out.
                 if (subState >= 1 && subState < 2) {
@@ -218,24 +218,24 @@ public final class Menu {
                                 // subIndex 0 cycles the first setting; any other value cycles the
                                 // second setting and flushes the store.
                                 if (subIndex == 0) {
-                                    bIndex++;
+                                    vibrationIndex++;
                                     // Assumes the label array has at least two entries; with more,
-                                    // indices past 1 leave dealOn unchanged.
-                                    bIndex %= Texts.vibrationMenu.length;
-                                    if (bIndex == 0) {
-                                        dealOn = true;
-                                    } else if (bIndex == 1) {
-                                        dealOn = false;
+                                    // indices past 1 leave vibrationOn unchanged.
+                                    vibrationIndex %= Texts.vibrationMenu.length;
+                                    if (vibrationIndex == 0) {
+                                        vibrationOn = true;
+                                    } else if (vibrationIndex == 1) {
+                                        vibrationOn = false;
                                     }
                                 } else {
-                                    dIndex++;
-                                    dIndex %= Texts.soundMenu.length;
-                                    switch (dIndex) {
+                                    soundIndex++;
+                                    soundIndex %= Texts.soundMenu.length;
+                                    switch (soundIndex) {
                                         case 0:
-                                            noDealOn = true;
+                                            soundOn = true;
                                             break;
                                         case 1:
-                                            noDealOn = false;
+                                            soundOn = false;
                                             break;
                                     }
                                     SaveStore.saveSettings();
@@ -1013,9 +1013,9 @@ public final class Menu {
                         case 2: {
                             DisplayString label;
                             if (subIndex == 0) {
-                                label = SpriteCache.text(Texts.vibrationMenu[bIndex]);
+                                label = SpriteCache.text(Texts.vibrationMenu[vibrationIndex]);
                             } else {
-                                label = SpriteCache.text(Texts.soundMenu[dIndex]);
+                                label = SpriteCache.text(Texts.soundMenu[soundIndex]);
                             }
                             DisplayString[] lines = {
                                     label
@@ -2275,8 +2275,8 @@ public final class Menu {
     private static int menuIcons[] = { 206, 207, 208, 204, 209, 203 };
     private static int subIndex = 0;
     private static int frameCount = 0;
-    public static boolean dealOn = false;
-    public static boolean noDealOn = true;
+    public static boolean vibrationOn = false;
+    public static boolean soundOn = true;
     private static int infoIndex = 0;
     private static int tipIndex = 0;
     private static boolean yesSelected = true;
@@ -2301,8 +2301,8 @@ public final class Menu {
     private static boolean showing = false;
     private static int counter = 0;
     static int selectedOption = 0;
-    private static int bIndex = 0;
-    private static int dIndex = 0;
+    private static int vibrationIndex = 0;
+    private static int soundIndex = 0;
     private static boolean toggle = false;
     private static boolean onPauseScreen = false;
     private static int lastScreen = 62;

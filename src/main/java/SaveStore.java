@@ -10,7 +10,7 @@
  * - DOND2STATS0..2: the 12 bytes of Fonts.stats, then Fonts.bankerMood as a big-endian int.
  * - DOND2GAME0..2: the game last dealt, Fonts.boxContents then Fonts.holderOf, one byte each.
  * One store is shared by all slots:
- * - DOND2SET: two bytes, 1 or 0: Menu.noDealOn (the sound) and Menu.dealOn (the vibration).
+ * - DOND2SET: two bytes, 1 or 0: Menu.soundOn and Menu.vibrationOn.
  * Every record-store error is caught here: a save that fails is lost, and a load that fails gives
  * the default.
  */
@@ -30,8 +30,8 @@ public final class SaveStore {
 	static void open() {
 		byte[] data = read("DOND2SET");
 		if (data != null && data.length >= 2) {
-			Menu.noDealOn = data[0] != 0;
-			Menu.dealOn = data[1] != 0;
+			Menu.soundOn = data[0] != 0;
+			Menu.vibrationOn = data[1] != 0;
 		}
 		commit();
 	}
@@ -135,10 +135,10 @@ public final class SaveStore {
 	}
 
 	/**
-	 * Writes both settings, Menu.noDealOn and Menu.dealOn, for all slots.
+	 * Writes both settings, Menu.soundOn and Menu.vibrationOn, for all slots.
 	 */
 	static void saveSettings() {
-		write("DOND2SET", new byte[] {(byte) (Menu.noDealOn ? 1 : 0), (byte) (Menu.dealOn ? 1 : 0)});
+		write("DOND2SET", new byte[] {(byte) (Menu.soundOn ? 1 : 0), (byte) (Menu.vibrationOn ? 1 : 0)});
 	}
 
 	/**

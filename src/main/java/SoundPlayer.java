@@ -2,7 +2,7 @@
  * Plays the game's music through javax.microedition.media, one MIDI track at a time, chosen by
  * id, the id being an index into FILES. Menu.start plays the track in currentSound once the game
  * has loaded; Game stops it while the phone pauses the game and plays it again on resume. play
- * records every request in currentSound and currentLoop, even while sound is off (Menu.noDealOn
+ * records every request in currentSound and currentLoop, even while sound is off (Menu.soundOn
  * false) or no player can be made. Asking again for the track that is already playing leaves it
  * playing. Nothing here throws: a phone or an emulator without audio simply stays silent.
  */
@@ -40,11 +40,11 @@ public final class SoundPlayer
 		currentLoop = loop;
 		try
 		{
-			if (Menu.noDealOn && (player != null) && (playerSound == sound)
+			if (Menu.soundOn && (player != null) && (playerSound == sound)
 					&& (player.getState() == Player.STARTED))
 				return;
 			stop();
-			if ((!Menu.noDealOn) || (sound < 0) || (sound >= FILES.length)
+			if ((!Menu.soundOn) || (sound < 0) || (sound >= FILES.length)
 					|| (FILES[sound] == null))
 				return;
 			InputStream stream = SoundPlayer.class.getResourceAsStream(FILES[sound]);
