@@ -986,7 +986,7 @@ public final class Fonts {
 	}
 
 	/**
-	 * Begins a game from the menu. In story mode (gameMode 0) it first saves the player's profile
+	 * Begins a game from the menu. In story mode (Menu.selectedOption 0) it first saves the player's profile
 	 * through SaveStore. It then clears per-game state, works out who plays from Menu.selectedOption, and
 	 * enters the tutorial for quick mode 3 or the intro (state 21) otherwise.
 	 */

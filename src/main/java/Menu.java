@@ -1498,11 +1498,10 @@ public final class Menu {
      */
     public static void start() {
         SaveStore.open();
-        DealOrNoDeal app;
-        midlet = app = DealOrNoDeal.instance;
+        midlet = DealOrNoDeal.instance;
         FontEngine.setTarget(SpriteCache.graphics);
         try {
-            FontEngine.setTarget(app);
+            FontEngine.setTarget(midlet);
             if (!isResourceLoaded) {
                 FontEngine.setTarget(midlet);
                 // The header must be parsed before the font count can be read from it.
@@ -1557,7 +1556,7 @@ public final class Menu {
         }
         splashTime = System.currentTimeMillis();
         resumeFlag = true;
-        // resumeFlag is always false when the condition below runs, so the compression 4 clause
+        // resumeFlag is always false when the condition below runs, so the menuCursor 4 clause
         // never holds.
         resumeFlag = false;
         if (!Fonts.inSubMenu || Fonts.menuCursor == 4 && resumeFlag || Fonts.menuCursor == 3) {
@@ -1707,11 +1706,11 @@ public final class Menu {
         if (caseIndex >= 0) {
             // These lookups run whenever caseIndex is non-negative; Fonts.chatPartner and the maps must
             // already hold valid indices.
-            SpriteCache.markIndex(SpriteCache.codesA[Fonts.holderOf[Fonts.boxContents[Fonts.chatPartner]]]);
-            SpriteCache.markIndex(SpriteCache.codesA[caseIndex]);
+            SpriteCache.markIndex(SpriteCache.portraitImages[Fonts.holderOf[Fonts.boxContents[Fonts.chatPartner]]]);
+            SpriteCache.markIndex(SpriteCache.portraitImages[caseIndex]);
         }
         if (Fonts.contestantId >= 0) {
-            SpriteCache.markIndex(SpriteCache.codesA[Fonts.contestantId]);
+            SpriteCache.markIndex(SpriteCache.portraitImages[Fonts.contestantId]);
         }
     }
 
@@ -1839,45 +1838,45 @@ public final class Menu {
             }
         }
         SpriteCache.markIndex(58);
-        // Loads the eleven cards of whichever half contains saveMark, indices 0..10 or 11..21.
+        // Loads the eleven cards of whichever half contains Fonts.cursor, indices 0..10 or 11..21.
         if ((Game.screen == 2) || (Game.screen == 1) || (Game.screen == 0)) {
             if (Fonts.cursor <= 10) {
                 for (int i = 0; i <= 10; i++) {
-                    SpriteCache.markIndex(SpriteCache.codesA[Fonts.holderOf[Fonts.boxContents[i]]]);
+                    SpriteCache.markIndex(SpriteCache.portraitImages[Fonts.holderOf[Fonts.boxContents[i]]]);
                 }
             } else {
                 for (int i = 11; i <= 21; i++) {
-                    SpriteCache.markIndex(SpriteCache.codesA[Fonts.holderOf[Fonts.boxContents[i]]]);
+                    SpriteCache.markIndex(SpriteCache.portraitImages[Fonts.holderOf[Fonts.boxContents[i]]]);
                 }
             }
         } else {
             if ((Game.screen != 39) && (Game.screen != 29)) {
                 if (caseIndex >= 0) {
-                    SpriteCache.markIndex(SpriteCache.codesA[Fonts.holderOf[Fonts.boxContents[Fonts.chatPartner]]]);
-                    SpriteCache.markIndex(SpriteCache.codesA[caseIndex]);
+                    SpriteCache.markIndex(SpriteCache.portraitImages[Fonts.holderOf[Fonts.boxContents[Fonts.chatPartner]]]);
+                    SpriteCache.markIndex(SpriteCache.portraitImages[caseIndex]);
                 }
 
                 if (Fonts.contestantId >= 0) {
-                    SpriteCache.markIndex(SpriteCache.codesA[Fonts.contestantId]);
+                    SpriteCache.markIndex(SpriteCache.portraitImages[Fonts.contestantId]);
                 }
 
-                // Loads the card at saveMark and its neighbours, clamped to 0..21 at both ends.
+                // Loads the card at Fonts.cursor and its neighbours, clamped to 0..21 at both ends.
                 if (Fonts.cursor == 0) {
-                    SpriteCache.markIndex(SpriteCache.codesA[Fonts.holderOf[Fonts.boxContents[Fonts.cursor]]]);
-                    SpriteCache.markIndex(SpriteCache.codesA[Fonts.holderOf[Fonts.boxContents[Fonts.cursor + 1]]]);
+                    SpriteCache.markIndex(SpriteCache.portraitImages[Fonts.holderOf[Fonts.boxContents[Fonts.cursor]]]);
+                    SpriteCache.markIndex(SpriteCache.portraitImages[Fonts.holderOf[Fonts.boxContents[Fonts.cursor + 1]]]);
                 } else if (Fonts.cursor == 21) {
-                    SpriteCache.markIndex(SpriteCache.codesA[Fonts.holderOf[Fonts.boxContents[Fonts.cursor]]]);
-                    SpriteCache.markIndex(SpriteCache.codesA[Fonts.holderOf[Fonts.boxContents[Fonts.cursor - 1]]]);
+                    SpriteCache.markIndex(SpriteCache.portraitImages[Fonts.holderOf[Fonts.boxContents[Fonts.cursor]]]);
+                    SpriteCache.markIndex(SpriteCache.portraitImages[Fonts.holderOf[Fonts.boxContents[Fonts.cursor - 1]]]);
                 } else if ((Fonts.cursor > 0) && (Fonts.cursor < 21)) {
-                    SpriteCache.markIndex(SpriteCache.codesA[Fonts.holderOf[Fonts.boxContents[Fonts.cursor]]]);
-                    SpriteCache.markIndex(SpriteCache.codesA[Fonts.holderOf[Fonts.boxContents[Fonts.cursor - 1]]]);
-                    SpriteCache.markIndex(SpriteCache.codesA[Fonts.holderOf[Fonts.boxContents[Fonts.cursor + 1]]]);
+                    SpriteCache.markIndex(SpriteCache.portraitImages[Fonts.holderOf[Fonts.boxContents[Fonts.cursor]]]);
+                    SpriteCache.markIndex(SpriteCache.portraitImages[Fonts.holderOf[Fonts.boxContents[Fonts.cursor - 1]]]);
+                    SpriteCache.markIndex(SpriteCache.portraitImages[Fonts.holderOf[Fonts.boxContents[Fonts.cursor + 1]]]);
                 }
             } else {
-                SpriteCache.markIndex(SpriteCache.codesA[Fonts.holderOf[Fonts.boxContents[Fonts.chatPartner]]]);
-                SpriteCache.markIndex(SpriteCache.codesA[caseIndex]);
+                SpriteCache.markIndex(SpriteCache.portraitImages[Fonts.holderOf[Fonts.boxContents[Fonts.chatPartner]]]);
+                SpriteCache.markIndex(SpriteCache.portraitImages[caseIndex]);
                 if (Fonts.contestantId >= 0) {
-                    SpriteCache.markIndex(SpriteCache.codesA[Fonts.contestantId]);
+                    SpriteCache.markIndex(SpriteCache.portraitImages[Fonts.contestantId]);
                 }
             }
         }

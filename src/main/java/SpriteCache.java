@@ -46,7 +46,7 @@ public final class SpriteCache
 
     // Image resource paths, indexed by image id
     private static String[] resourcePaths = {"/BOARD.png", "/MAIN.png", "/SCENE.png", "/TEXT.png", "/BIG_N.png", "/SMALL_N.png", "/PRIZES.png", "/BIG_BOX.png", null, "/SMALL_BOX.png", "/BOARD_P.png", "/E_250K.png", "/SPLASH.png", "/SOFTKEYS.png", "/OFFER.png", "/INTRO.png", "/NOEL.png", "/BOARD_250.png", "/menuelem.png", "/CLAUDE.png", "/KATIE.png", "/WALTER.png", "/MAIN_T.png", "/SILVIA.png", "/Y_ARR.png", "/BILL.png", "/FADIL.png", "/DAVE.png", "/SHARON.png", "/MARY.png", "/CALC.png", "/JULIE.png", "/SIMON.png", "/JOHN.png", "/PETE.png", "/BRIDGET.png", "/ZOE.png", "/SALLY.png", "/IAN.png", "/MARK.png", "/MIKE.png", "/CONSTANCE.png", "/SARAH.png", "/RIYA.png", "/NOEL_A.png", null, "/INTRO_N.png", "/P_BOX.png", "/EAST.png", "/HALL.png", "/CHRI.png", "/SB_SEAL.png", "/TRIP.png", "/B_GAMBLE.png", "/BANKER_SEAL.png", "/TYPHON.png", "/EA.png", "/ENDEMOL.png", "/CIRCLE.png", "/small_p.png"};
-    final static int[] codesA = {19, 20, 21, 23, 25, 26, 27, 28, 29, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43};
+    final static int[] portraitImages = {19, 20, 21, 23, 25, 26, 27, 28, 29, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43};
 
     final static int[] holderSprites = {192, 193, 194, 210, 213, 214, 215, 216, 217, 231, 232, 233, 234, 235, 236, 237, 238, 239, 240, 241, 242, 243};
 

@@ -84,6 +84,6 @@ public class BoxBrowseTest {
 	private static void assertRowLoaded() {
 		Object[][] images = (Object[][]) Phone.field(SpriteCache.class, "imageCache");
 		assertNotNull("the boxes", images[9]);
-		assertNotNull("the holder", images[SpriteCache.codesA[Fonts.holderOf[Fonts.boxContents[Fonts.cursor]]]]);
+		assertNotNull("the holder", images[SpriteCache.portraitImages[Fonts.holderOf[Fonts.boxContents[Fonts.cursor]]]]);
 	}
 }
