@@ -140,7 +140,7 @@ public final class Menu {
                             menuItem++;
                         }
                     }
-                    // Wraps around in both directions, e.g. pressing up from 0 gives -1, which
+                    // Wraps around in both directions, e.g. pressing left from 0 gives -1, which
                     // becomes 5.
                     if (menuItem <= -1) {
                         menuItem = 5;
@@ -174,7 +174,7 @@ public final class Menu {
                                 }
                                 break;
                             case 2:
-                                // Only resets a negative index; up never decrements subIndex here,
+                                // Only resets a negative index; left never decrements subIndex here,
                                 // so it only moves when it is out of range.
                                 if (subIndex < 0) {
                                     subIndex = Texts.settingNames.length - 1;
@@ -194,7 +194,7 @@ public final class Menu {
                                 }
                                 break;
                             case 2:
-                                // Only wraps an out-of-range index; down never increments subIndex
+                                // Only wraps an out-of-range index; right never increments subIndex
                                 // here.
                                 if (subIndex >= Texts.settingNames.length) {
                                     subIndex = 0;
