@@ -82,7 +82,7 @@ public final class KeyInput extends Canvas {
 		// On every screen except 92, the raw code goes to the active screen before the bit set
 		// changes.
 		if (Game.screen != 92) {
-			Menu.menu.onKey(c);
+			Menu.moreGames.onKey(c);
 		}
 
 		int gameCode = 0;

@@ -161,7 +161,7 @@ public final class Menu {
                         case 1:
                             subState = 0;
                             FontEngine.select(3);
-                            menu.reset();
+                            moreGames.reset();
                             Game.setState(90);
                             break;
                     }
@@ -926,8 +926,8 @@ public final class Menu {
                 }
                 break;
             case 90:
-                if (menu.isRunning()) {
-                    menu.tick();
+                if (moreGames.isRunning()) {
+                    moreGames.tick();
                 } else {
                     Game.setState(62);
                 }
@@ -1481,7 +1481,7 @@ public final class Menu {
             }
             case 90:
                 FontEngine.render(g);
-                menu.render(g);
+                moreGames.render(g);
                 break;
             case 92:
                 drawBackground(g);
@@ -1537,17 +1537,17 @@ public final class Menu {
                 // small font.
                 fonts[4] = FontEngine.load(fontImages[4]);
                 byte[] bMoreGames = loadResource("/moregames");
-                menu.load(bMoreGames);
+                moreGames.load(bMoreGames);
                 Object[] fontsForMoreGames = new Object[5];
                 fontsForMoreGames[0] = fonts[3];
                 fontsForMoreGames[2] = fonts[4];
                 fontsForMoreGames[3] = fonts[3];
                 fontsForMoreGames[4] = fonts[3];
                 fontsForMoreGames[1] = fonts[3];
-                menu.setItems(fontsForMoreGames);
+                moreGames.setItems(fontsForMoreGames);
                 isResourceLoaded = true;
             }
-            if (menu.isAvailable()) {
+            if (moreGames.isAvailable()) {
                 menuWrap = true;
             } else {
                 menuWrap = false;
@@ -2223,7 +2223,7 @@ public final class Menu {
         drawHolders(SpriteCache.spriteInfo[5][3]);
     }
 
-    public static final BaseCanvas menu = new ImageLoader();
+    public static final BaseCanvas moreGames = new ImageLoader();
     static final short[][] characterTable = {{0, 24, 19, 20, 21, 22, 0}, {1, 24, 19, 20, 21, 22, 1}, {2, 24, 19, 20, 21, 22, 0},
             {3, 24, 19, 20, 21, 22, 1}, {4, 24, 19, 20, 21, 22, 0}, {5, 24, 19, 20, 21, 22, 0},
             {6, 24, 19, 20, 21, 22, 0}, {7, 24, 19, 20, 21, 22, 1}, {8, 24, 19, 20, 21, 22, 1},

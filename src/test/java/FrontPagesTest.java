@@ -43,7 +43,7 @@ public class FrontPagesTest {
 
 		openRow(1);
 		Phone.waitFor(90, 20000);
-		assertTrue(Menu.menu.isRunning());
+		assertTrue(Menu.moreGames.isRunning());
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.SOFT_RIGHT);
 		Phone.waitFor(62, 20000);
