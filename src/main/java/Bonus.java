@@ -12,22 +12,22 @@ public final class Bonus {
 	private static short optionCount = 2;
 
 	static short itemIndex = 0;
-	static short selectPhase = 0;
+	static short boxPickPhase = 0;
 
 	static short boxNumber = 0;
 	static int pick = 0;
 
 	private static short fadeStep = 0;
 
-	static short menuPhase = 0;
-	static short menuStep = 0;
+	static short halloweenPhase = 0;
+	static short halloweenPage = 0;
 
 	private static short tick = 0;
 	static int optionIndex = 0;
 
 	static boolean loading = false;
 
-	private static short confirmPhase = 0;
+	private static short easterPhase = 0;
 	private static short animStep = 0;
 	private static int choice = 0;
 	private static short easterPage = 0;
@@ -87,13 +87,13 @@ public final class Bonus {
 	 * for about 14 ticks, then shows the result.
 	 */
 	public static void updateBoxPick() {
-		switch (selectPhase) {
+		switch (boxPickPhase) {
 			case 0:
 				// Keys 10 to 12 are only read on the last text page, so a pick cannot be made
 				// before all pages are read.
 				if (itemIndex == Texts.boxPickPages.length - 1) {
 					if (KeyInput.isPressed((byte) 10, false) || KeyInput.isPressed((byte) 11, false) || KeyInput.isPressed((byte) 12, false)) {
-						selectPhase++;
+						boxPickPhase++;
 						timer = 0;
 					}
 
@@ -117,7 +117,7 @@ public final class Bonus {
 					timer = 0;
 					// fadeStep restarts so the result count animates from its first frame.
 					fadeStep = 0;
-					selectPhase++;
+					boxPickPhase++;
 				}
 				break;
 			case 2:
@@ -126,7 +126,7 @@ public final class Bonus {
 				// the result at once.
 				if (timer > 30 && Menu.firePressed()) {
 					timer = 0;
-					selectPhase = 0;
+					boxPickPhase = 0;
 					boxNumber = 0;
 					itemIndex = 0;
 					Game.setState(18);
@@ -136,18 +136,18 @@ public final class Bonus {
 	}
 
 	public static void updateHalloween() {
-		switch (menuPhase) {
+		switch (halloweenPhase) {
 			case 0:
 				if (Menu.firePressed())
-					if (menuStep == 2)
-						menuPhase++;
+					if (halloweenPage == 2)
+						halloweenPhase++;
 					else
-						menuStep++;
+						halloweenPage++;
 				break;
 			case 1:
 				if (Menu.firePressed()) {
 					tick = 0;
-					menuPhase++;
+					halloweenPhase++;
 				} else if (Menu.leftPressed() || Menu.rightPressed()) {
 					// With optionCount 2 both left and right simply toggle between the two options.
 					optionIndex = (optionIndex + 1) % optionCount;
@@ -155,8 +155,8 @@ public final class Bonus {
 				break;
 			case 2:
 				if (Menu.firePressed()) {
-					menuPhase = 0;
-					menuStep = 0;
+					halloweenPhase = 0;
+					halloweenPage = 0;
 					optionIndex = 0;
 					if (doubled) {
 						Game.setState(57);
@@ -258,7 +258,7 @@ public final class Bonus {
 
 	public static void paintBoxPick(Graphics graphics) {
 		SpriteCache.fillScreen(0x1f011d);
-		switch (selectPhase) {
+		switch (boxPickPhase) {
 			case 0:
 				drawCarousel(graphics);
 				break;
@@ -346,12 +346,12 @@ public final class Bonus {
 	public static void paintHalloween(Graphics graphics) {
 		SpriteCache.fillScreen(0x1f011d);
 
-		switch (menuPhase) {
+		switch (halloweenPhase) {
 			case 0:
 				drawHalloween(-1, false);
 
 				DisplayString label = new DisplayString("");
-				switch (menuStep) {
+				switch (halloweenPage) {
 					case 0:
 						label = Fonts.halloweenIntroText;
 						break;
@@ -399,7 +399,7 @@ public final class Bonus {
 				Game.drawSoftKeys(113, -1);
 				break;
 		}
-		// tick grows every paint and is only reset when the menu commits, which is what starts
+		// tick grows every paint and is only reset when the choice is made, which is what starts
 		// the two-frame change above.
 		if (tick < Short.MAX_VALUE) {
 			tick++;
@@ -407,23 +407,23 @@ public final class Bonus {
 	}
 
 	public static void updateEaster() {
-		switch (confirmPhase) {
+		switch (easterPhase) {
 			case 0:
 				// The first select press only moves to the question page; keys 10 to 12 then
 				// choose, and all three paths reset the same state.
 				if (easterPage == 1) {
 					if (KeyInput.isPressed((byte) 10, true)) {
-						confirmPhase++;
+						easterPhase++;
 						easterPage = 0;
 						animStep = 0;
 						choice = 0;
 					} else if (KeyInput.isPressed((byte) 11, true)) {
-						confirmPhase++;
+						easterPhase++;
 						easterPage = 0;
 						animStep = 0;
 						choice = 1;
 					} else if (KeyInput.isPressed((byte) 12, true)) {
-						confirmPhase++;
+						easterPhase++;
 						easterPage = 0;
 						animStep = 0;
 						choice = 2;
@@ -434,7 +434,7 @@ public final class Bonus {
 			case 1:
 				if (Menu.firePressed()) {
 					animStep = 0;
-					confirmPhase = 0;
+					easterPhase = 0;
 					choice = 0;
 					// loading is true only while Fonts.updateOffer runs.
 					loading = true;
@@ -490,7 +490,7 @@ public final class Bonus {
 	public static void paintEaster(Graphics graphics) {
 		SpriteCache.fillScreen(0x1f011d);
 
-		switch (confirmPhase) {
+		switch (easterPhase) {
 			case 0:
 				drawEaster(-1, false);
 

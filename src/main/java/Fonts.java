@@ -824,11 +824,11 @@ public final class Fonts {
 		Bonus.index = 0;
 		Bonus.cursor = 0;
 		Bonus.itemIndex = 0;
-		Bonus.selectPhase = 0;
+		Bonus.boxPickPhase = 0;
 		Bonus.doubled = KeyInput.random(2) == 0;
 		Bonus.pick = KeyInput.random(3);
-		Bonus.menuPhase = 0;
-		Bonus.menuStep = 0;
+		Bonus.halloweenPhase = 0;
+		Bonus.halloweenPage = 0;
 		Bonus.optionIndex = 0;
 		tutorialPage = 0;
 		tutorialFrames = 0;

@@ -9,11 +9,11 @@ public class BonusHalloweenTest {
 		boolean doubled = Play.startBonusAtFiveBoxes(3);
 		Phone.waitFor(58, 3000);
 		Phone.press(Phone.FIRE, 3); // the three pages of the question
-		assertEquals(1, Bonus.menuPhase);
+		assertEquals(1, Bonus.halloweenPhase);
 		Phone.press(Phone.RIGHT); // the other way
 		assertEquals(1, Bonus.optionIndex);
 		Phone.press(Phone.FIRE);
-		assertEquals(2, Bonus.menuPhase); // the outcome
+		assertEquals(2, Bonus.halloweenPhase); // the outcome
 		Phone.press(Phone.FIRE);
 		if (doubled) {
 			Play.pickBox(2);

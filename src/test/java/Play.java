@@ -247,7 +247,7 @@ final class Play {
 		assertEquals(digit - 1, Bonus.boxNumber);
 		Phone.waitUntil("the result taking keys", new Phone.Condition() {
 			public boolean holds() {
-				return Bonus.selectPhase == 2 && Phone.intField(Bonus.class, "timer") > 30;
+				return Bonus.boxPickPhase == 2 && Phone.intField(Bonus.class, "timer") > 30;
 			}
 		}, 5000);
 		Phone.press(Phone.FIRE);
