@@ -74,7 +74,8 @@ final class Play {
 	/** The screens from a mark on, leaving out the box openings (2, 3), the top-prize reaction (32) and the screens given. */
 	static List<Integer> screensSince(int mark, int... leftOut) {
 		List<Integer> seen = new ArrayList<Integer>();
-		for (int screen : screens.subList(mark, screens.size())) {
+		List<Integer> recorded = new ArrayList<Integer>(screens); // a copy, as the recorder goes on adding
+		for (int screen : recorded.subList(mark, recorded.size())) {
 			boolean out = screen == 2 || screen == 3 || screen == 32;
 			for (int other : leftOut) {
 				out |= screen == other;
