@@ -74,6 +74,9 @@ final class Play {
 	/** The screens from a mark on, leaving out the box openings (2, 3), the top-prize reaction (32) and the screens given. */
 	static List<Integer> screensSince(int mark, int... leftOut) {
 		List<Integer> seen = new ArrayList<Integer>();
+		for (int wait = 0; wait < 50 && screens.get(screens.size() - 1) != Game.screen; wait++) {
+			Phone.sleep(2); // lets the recorder catch up with the current screen
+		}
 		List<Integer> recorded = new ArrayList<Integer>(screens); // a copy, as the recorder goes on adding
 		for (int screen : recorded.subList(mark, recorded.size())) {
 			boolean out = screen == 2 || screen == 3 || screen == 32;
