@@ -36,10 +36,13 @@ public final class Menu {
             }
 
         } catch (IOException ignored) {
-        }
-        try {
-            rawStream.close();
-        } catch (Exception ignored) {
+        } finally {
+            if (rawStream != null) {
+                try {
+                    rawStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return rawData;
