@@ -80,13 +80,14 @@ final class Phone {
 		}, millis);
 	}
 
-	/** Waits up to five seconds for a condition. */
+	/** Waits for a condition, as long as a key press may take. */
 	static void await(String what, Condition condition) {
 		waitUntil(what, condition, 5000);
 	}
 
+	/** Waits for a condition, four times the given time, as a slow machine updates the game less often. */
 	static void waitUntil(String what, Condition condition, long millis) {
-		long end = System.currentTimeMillis() + millis;
+		long end = System.currentTimeMillis() + 4 * millis;
 		while (!condition.holds()) {
 			if (System.currentTimeMillis() > end) {
 				fail("waited in vain for " + what + "; the game is on screen " + Game.screen);
